@@ -1,0 +1,17 @@
+package com.selnenia.suu.ui.cli;
+
+import com.selnenia.suu.cm.CMException;
+import com.selnenia.suu.util.SULogger;
+
+import java.util.Hashtable;
+
+public class PreProcessor extends CLICmd {
+	private String message = null;
+	private String key = null;
+
+	@Override
+	public int execute(Hashtable hashData) throws CMException {
+		SULogger.log(4, PreProcessor.class.getName() + ".execute()");
+		return 0; // success
+	}
+}

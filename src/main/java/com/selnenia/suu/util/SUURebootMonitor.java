@@ -1,0 +1,8 @@
+package com.selnenia.suu.util;
+
+/**
+ * Package-private and empty; it declares no fields or methods.
+ */
+class SUURebootMonitor
+{
+}
