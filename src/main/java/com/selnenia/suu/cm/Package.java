@@ -93,7 +93,7 @@ public class Package {
             i = l.iterator();
             while (i.hasNext()) {
                 brand = (Node) i.next();
-                supportedSys.add(SUUSystem.parseSystem(brand));
+                supportedSys.addAll(SUUSystem.parseSystemForPackage(brand));
             }
         }
     }

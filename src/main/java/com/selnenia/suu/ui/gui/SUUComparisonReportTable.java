@@ -98,7 +98,7 @@ public class SUUComparisonReportTable extends SUUTable
         {
             // Take the release notes column and render it a different way
             SUUTableModel model_ = (SUUTableModel) getModel();
-            SUUTableRow tableRow_ = model_.getRowAtIndex( row_ );
+            Row tableRow_ = model_.getRowAtIndex( row_ );
             // Column 10 holds the link target and column 3 holds the visible text. The value must
             // be a String or null, or the cast throws.
             String usageColumnValue_ = (String) tableRow_.getValueAt( 10 );
@@ -350,7 +350,7 @@ public class SUUComparisonReportTable extends SUUTable
     {
 
         SUUTableModel model_ = (SUUTableModel) getModel();
-        SUUTableRow tableRow_ = model_.getRowAtIndex( row_ );
+        Row tableRow_ = model_.getRowAtIndex( row_ );
         // Choose the foreground and background of the component to be an odd
         // row color or an even row color
         boolean enabled_ = tableRow_.isEnabled();

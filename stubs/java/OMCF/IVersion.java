@@ -1,0 +1,14 @@
+// Stand-in for the absent OMCF console framework, written from the project's callers:
+// version data a plug-in hands to the console.
+package OMCF;
+
+public interface IVersion
+{
+    String getProductName();
+
+    String getVersion();
+
+    String getVersionDate();
+
+    String getVersionShort();
+}

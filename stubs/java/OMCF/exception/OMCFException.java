@@ -1,0 +1,11 @@
+// Stand-in for the absent OMCF console framework, written from the project's callers:
+// checked exception of the console's tree control.
+package OMCF.exception;
+
+public class OMCFException extends Exception
+{
+    public OMCFException(String message)
+    {
+        super(message);
+    }
+}
