@@ -43,7 +43,7 @@ public class SUURun
         File log = File.createTempFile( "suu", ".out" );
         Process p = new ProcessBuilder( cmd ).directory( home ).redirectErrorStream( true )
             .redirectOutput( log ).redirectInput( new File( "/dev/null" ) ).start();
-        if ( !p.waitFor( 10, TimeUnit.MINUTES ) )
+        if ( !p.waitFor( 3, TimeUnit.MINUTES ) )
         {
             p.destroyForcibly();
             throw new IllegalStateException( "suu " + cmd + " did not end" );
@@ -67,6 +67,27 @@ public class SUURun
             }
         }
         return to.toFile();
+    }
+
+    /**
+     * A fresh home whose repository holds the test files of src/test/resources/repo and whose
+     * simulated server has the system id and devices given, each "componentID type version".
+     */
+    public static File testHome( String systemId, String... devices ) throws Exception
+    {
+        File home = copyHome();
+        for ( File f : new File( SUURun.class.getResource( "/repo" ).toURI() ).listFiles() )
+            Files.copy( f.toPath(), new File( home, "repository/" + f.getName() ).toPath(), StandardCopyOption.REPLACE_EXISTING );
+        StringBuilder xml = new StringBuilder( "<Server systemID=\"" + systemId + "\"><OperatingSystem osCode=\"LIN\""
+            + " osVendor=\"OSV\" majorVersion=\"9\" minorVersion=\"0\" display=\"Linux\"/>" );
+        for ( String d : devices )
+        {
+            String[] f = d.split( " " );
+            xml.append( "<Device componentID=\"" + f[0] + "\" display=\"D" + f[0] + "\" componentType=\"" + f[1]
+                + "\" version=\"" + f[2] + "\" application=\"A" + f[0] + "\"/>" );
+        }
+        Files.write( new File( home, "server/server.xml" ).toPath(), xml.append( "</Server>" ).toString().getBytes( StandardCharsets.UTF_8 ) );
+        return home;
     }
 
     public String toString()

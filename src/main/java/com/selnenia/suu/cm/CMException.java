@@ -21,9 +21,7 @@ public class CMException extends Exception
      */
     public CMException(String message, Exception cause)
     {
-        super(message);
-        // The cause is kept only here and not passed to super, so getCause() returns null unless
-        // initCause is called.
+        super(message, cause);
         hiddenException = cause;
     }
 

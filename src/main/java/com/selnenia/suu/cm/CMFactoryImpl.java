@@ -441,12 +441,12 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
         String hardWareBundle = null;
 
-        // Holds the software bundles computed for the last hardware bundle in createSystemBundles.
-        // The id of its first entry is passed as the hardware override.
-        List applicableBundles = applicableSoftwareBundles;
+        // The applicable group holds its hardware bundle first, then its software bundles. The id
+        // of the first software bundle is passed as the hardware override.
+        List applicableBundles = bundle.getBundles();
        
-        if (applicableBundles.size() > 0) {
-            hardWareBundle = ((BundleIfc) applicableBundles.get(0)).getBundleId();
+        if (applicableBundles.size() > 1) {
+            hardWareBundle = ((BundleIfc) applicableBundles.get(1)).getBundleId();
         }
 
         report = getComReport(catalogPath, bundleId, hardWareBundle);

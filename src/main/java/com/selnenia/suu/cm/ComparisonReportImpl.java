@@ -228,11 +228,12 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                 return filteredComparison;
             }
 
-            // The loop stops once the first entry has been taken or the baseline reaches its
-            // package version.
+            // The loop stops once the first entry has been taken, the baseline reaches its
+            // package version, or no remaining entry applies to the baseline.
             while (orderedComaprisons.contains(comp)
                     && comp.getPkgVersion().compareTo(baseversion) != 0) {
 
+                int remaining = orderedComaprisons.size();
                 Iterator<Comparison> compIterator = orderedComaprisons
                         .iterator();
 
@@ -255,6 +256,9 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                         baseversion = comp1.getPkgVersion();
                         break;
                     }
+                }
+                if (orderedComaprisons.size() == remaining) {
+                    break;
                 }
             }
         }

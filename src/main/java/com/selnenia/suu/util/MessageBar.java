@@ -148,8 +148,6 @@ public class MessageBar {
 	        }
 	        diff = 0;
 
-	        position++;
-
 	        try {
 	            Thread.sleep(100);
 	        } catch (java.lang.InterruptedException e) {
