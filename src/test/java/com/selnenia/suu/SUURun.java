@@ -45,7 +45,10 @@ public class SUURun
             .redirectOutput( log ).redirectInput( new File( "/dev/null" ) ).start();
         if ( !p.waitFor( 3, TimeUnit.MINUTES ) )
         {
-            p.destroyForcibly();
+            // a terminated run releases its lock file in its shutdown hook; a killed one cannot
+            p.destroy();
+            if ( !p.waitFor( 20, TimeUnit.SECONDS ) )
+                p.destroyForcibly();
             throw new IllegalStateException( "suu " + cmd + " did not end" );
         }
         String out = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );

@@ -136,11 +136,12 @@ public class SUUMain implements SUUCommandIfc{
     */
     private static boolean isUpdateOperation(String[] args) {
 
-        // -nc is not counted here, so -nc alone does not trigger the licence check in main().
         for (int x=0; x<args.length; x++) {
 
             if (args[x].equalsIgnoreCase("-u") ||
-                args[x].equalsIgnoreCase("-update")) {
+                args[x].equalsIgnoreCase("-update") ||
+                args[x].equalsIgnoreCase("-nc") ||
+                args[x].equalsIgnoreCase("-nocoreq")) {
 
                 return true;
 
@@ -375,7 +376,7 @@ public class SUUMain implements SUUCommandIfc{
                 System.exit(5);
             }
             
-            // Only -u, -e and -n trigger the licence check.
+            // Only -u, -e, -n and -nc trigger the licence check.
             if( isUpdateOperation(args) && !SUUPersonality.isUpdateLicensed() ) {
                 System.out.println(cliProperties.getString("cmd.licenseflag"));
                 System.exit(5);

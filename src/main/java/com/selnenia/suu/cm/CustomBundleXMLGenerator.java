@@ -402,8 +402,8 @@ public class CustomBundleXMLGenerator
 private static void appendNodesFromComparisons(List<Comparison> comparisons)
 {
 	 // Adds dependency paths to the type lists, using the same reboot rule as generateXSL. The
-	 // base package is added only when no dependency needs a reboot. Only upper-case type codes
-	 // match here, plus "Application" for the APAC group.
+	 // base package is added only when no dependency needs a reboot. The type codes match here,
+	 // and so do the display names Driver, Firmware and Application.
 	 Iterator iter = comparisons.iterator();
    	 while(iter.hasNext())
        {
@@ -435,12 +435,12 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
            			if(!biosNodes.contains(hardDependency.getDependencyPackagePath()))
            				biosNodes.add(hardDependency.getDependencyPackagePath());
     			}
-    			else if(compType.equals(NN_DRVR_C))
+    			else if(compType.equals(NN_DRVR_C) || compType.equals("Driver"))
     			{
     				if(!driverNodes.contains(hardDependency.getDependencyPackagePath()))
     					driverNodes.add(hardDependency.getDependencyPackagePath());
     			}
-    			else if(compType.equals(NN_FRMW_C))
+    			else if(compType.equals(NN_FRMW_C) || compType.equals("Firmware"))
     			{
     				if(!firmwareNodes.contains(hardDependency.getDependencyPackagePath()))
     					firmwareNodes.add(hardDependency.getDependencyPackagePath());
@@ -467,12 +467,12 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
                 	if(!biosNodes.contains(softDependency.getSoftDependencyPackagePath()))
                 		biosNodes.add(softDependency.getSoftDependencyPackagePath());
     			}
-    			else if(compType.equals(NN_DRVR_C))
+    			else if(compType.equals(NN_DRVR_C) || compType.equals("Driver"))
     			{
     				if(!driverNodes.contains(softDependency.getSoftDependencyPackagePath()))
     					driverNodes.add(softDependency.getSoftDependencyPackagePath());
     			}
-    			else if(compType.equals(NN_FRMW_C))
+    			else if(compType.equals(NN_FRMW_C) || compType.equals("Firmware"))
     			{
     				if(!firmwareNodes.contains(softDependency.getSoftDependencyPackagePath()))
     					firmwareNodes.add(softDependency.getSoftDependencyPackagePath());
@@ -496,11 +496,11 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
             		if(!biosNodes.contains(comparison.getPkgPath()))
             			biosNodes.add(comparison.getPkgPath());
             	}
-            	else if(compType.equals(NN_DRVR_C))
+            	else if(compType.equals(NN_DRVR_C) || compType.equals("Driver"))
             	{
             		driverNodes.add(comparison.getPkgPath());
             	}
-            	else if(compType.equals(NN_FRMW_C))
+            	else if(compType.equals(NN_FRMW_C) || compType.equals("Firmware"))
             	{
             		firmwareNodes.add(comparison.getPkgPath());
             	}
