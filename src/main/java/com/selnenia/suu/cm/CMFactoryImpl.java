@@ -140,6 +140,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
     public void clearInventoryCache() {
         m_errorCondition = false;
         inventoryStr = null;
+        inventory = null;
     }
 
     /**
@@ -486,8 +487,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             SULogger.log(4, CMFactoryImpl.class.getName() + ".getInventory()");
 
             try {
-                // The parsed inventory is built only once. clearInventoryCache resets only
-                // inventoryStr, so this object keeps being reused afterwards.
+                // The parsed inventory is built once, and again after clearInventoryCache.
                 if (inventory == null) {
                     String invStr = getInventoryStr();
                     StringReader sr = new StringReader(invStr);

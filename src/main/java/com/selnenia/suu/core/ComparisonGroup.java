@@ -162,7 +162,8 @@ public class ComparisonGroup extends Comparison {
 
     @Override
     public Version getDeviceVersion() {
-        return compLatest.getDeviceVersion();
+        // Set after an update by updateFinalStatus; until then the latest child's.
+        return deviceVersion != null ? deviceVersion : compLatest.getDeviceVersion();
     }
 
     @Override

@@ -88,6 +88,7 @@ public class SUChartSubPanel extends JPanel
     private static int m_progressCounter = 0;
     private Thread m_inventoryThread = null;
     private Thread m_checkProgressThread = null;
+    private Thread m_sysInitThread = null;
     /**
      * Static and shared across instances. Once set, nothing in this class resets it, so later
      * progress loops stop at once.
@@ -119,7 +120,7 @@ public class SUChartSubPanel extends JPanel
         // Show the progress card (or the non-admin message) before the background work starts, so
         // the panel never appears empty.
         displayInProgress();
-        Thread sysInitThread = new Thread() {
+        Thread sysInitThread = m_sysInitThread = new Thread() {
             public void run()
             {
                 sysInit();
@@ -578,6 +579,16 @@ public class SUChartSubPanel extends JPanel
         if (!cmFactoryObject.isValid() && !cmFactoryObject.isErrorPresent())
         {
             displayInProgress();
+            // The inventory was cleared (after an update) and none is being collected: collect it
+            // again, then show the new report in a new report panel.
+            if (!m_sysInitThread.isAlive())
+            {
+                reportPanel = new SUUComparsionReportPanel();
+                m_cardLayout.add(INVENTORY, reportPanel);
+                m_sysInitThread = new Thread(this::sysInit, "sysInit");
+                m_sysInitThread.start();
+                new JoinThread(m_sysInitThread).start();
+            }
         }
         if (noComponents)
         {

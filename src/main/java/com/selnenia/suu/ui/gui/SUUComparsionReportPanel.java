@@ -351,6 +351,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			throws CMException {
 		totalList.clear();
 		totalList.addAll(list);
+		exportCompList.clear();
 		exportCompList.addAll(list);
 
 		if (!bundleProcessor.isServerPrerequisite())
@@ -385,7 +386,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			for (Comparison comparison : compList) {
 				Device currentDevice = comparison.getDevice();
 				for (Comparison software : failedSoftwareComponents) {
-					Device softwareDevice = comparison.getDevice();
+					Device softwareDevice = software.getDevice();
 					if (comparison.getComponentType().equals(
 							software.getComponentType())
 							&& comparison.getDeviceDisplay()
@@ -411,7 +412,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			for (Comparison comparison : compList) {
 				Device currentDevice = comparison.getDevice();
 				for (Comparison software : failedHardwareComponents) {
-					Device softwareDevice = comparison.getDevice();
+					Device softwareDevice = software.getDevice();
 					if (comparison.getComponentType().equals(
 							software.getComponentType())
 							&& comparison.getDeviceDisplay()
@@ -430,7 +431,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			for (Comparison comparison : compList) {
 				Device currentDevice = comparison.getDevice();
 				for (Comparison software : allFailedComponents) {
-					Device softwareDevice = comparison.getDevice();
+					Device softwareDevice = software.getDevice();
 					if (comparison.getComponentType().equals(
 							software.getComponentType())
 							&& comparison.getDeviceDisplay()
