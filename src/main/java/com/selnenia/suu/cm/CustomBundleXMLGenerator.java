@@ -498,15 +498,18 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
             	}
             	else if(compType.equals(NN_DRVR_C) || compType.equals("Driver"))
             	{
-            		driverNodes.add(comparison.getPkgPath());
+            		if(!driverNodes.contains(comparison.getPkgPath()))
+            			driverNodes.add(comparison.getPkgPath());
             	}
             	else if(compType.equals(NN_FRMW_C) || compType.equals("Firmware"))
             	{
-            		firmwareNodes.add(comparison.getPkgPath());
+            		if(!firmwareNodes.contains(comparison.getPkgPath()))
+            			firmwareNodes.add(comparison.getPkgPath());
             	}
             	else if(compType.equals(NN_APAC_C) || compType.equals("Application"))
             	{
-            		apacNodes.add(comparison.getPkgPath());
+            		if(!apacNodes.contains(comparison.getPkgPath()))
+            			apacNodes.add(comparison.getPkgPath());
             	}
            	}
            }   	                                           
