@@ -11,20 +11,21 @@ import OMCF.OMCFPlugin;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
-import java.awt.Desktop;
 import java.awt.Font;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -32,6 +33,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
@@ -187,9 +189,15 @@ public class OMCF_ConsoleContainer extends JFrame implements IConsole
         }
         try
         {
-            Desktop.getDesktop().browse(new URI(page.toString()));
+            JEditorPane pane = new JEditorPane(new URL(page.toString()));
+            pane.setEditable(false);
+            JDialog dialog = new JDialog(this, "Help");
+            dialog.add(new JScrollPane(pane));
+            dialog.setSize(640, 480);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
         }
-        catch (Exception | LinkageError e)
+        catch (IOException e)
         {
             JOptionPane.showMessageDialog(this, "Cannot open the help page:\n" + page, "Help",
                 JOptionPane.WARNING_MESSAGE);
