@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -60,6 +61,16 @@ public class SUURun
     public static File copyHome() throws IOException
     {
         Path to = Files.createTempDirectory( "suuhome" );
+        Runtime.getRuntime().addShutdownHook( new Thread( () -> {
+            try ( Stream<Path> all = Files.walk( to ) )
+            {
+                all.sorted( Comparator.reverseOrder() ).forEach( p -> p.toFile().delete() );
+            }
+            catch ( IOException e )
+            {
+                // left for the system's temporary folder clean-up
+            }
+        } ) );
         try ( Stream<Path> all = Files.walk( HOME.toPath() ) )
         {
             for ( Path p : (Iterable<Path>) all::iterator )
