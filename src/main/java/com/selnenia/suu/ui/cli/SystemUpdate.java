@@ -249,7 +249,7 @@ public class SystemUpdate extends CLICmd {
             if (rval == 7) {
                 rval = SystemUpdate.CONTINUE_ON_FAILURE ;
             } else {
-                rval = SystemUpdate.CONTINUE_ON_FAILURE ;
+                rval = SystemUpdate.FAILURE_REQUIRES_REBOOT ;
             }
         } else {
             SULogger.log(3, SystemUpdate.class.getName()

@@ -104,7 +104,7 @@ public class UpdateTest
     @Test
     public void applicatorExitCodesMapToProcessExitCodes() throws Exception
     {
-        int[][] codes = { { 4, 1 }, { 5, 3 }, { 6, 255 }, { 8, 7 } };
+        int[][] codes = { { 4, 1 }, { 5, 3 }, { 6, 255 }, { 8, 8 } };
         for ( int[] c : codes )
         {
             File home = server();
