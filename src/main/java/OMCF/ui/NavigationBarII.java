@@ -874,6 +874,12 @@ public class NavigationBarII extends JPanel implements INavigationBar,
     if (left != null) left.setRightNavButton(right);
     if (right != null) right.setLeftNavButton(left);
 
+    // A removed active button hands the activation to a neighbour, or to none.
+    if (button == m_lastActivatedButton) {
+      deactivate(button);
+      m_lastActivatedButton = (left != null) ? left : right;
+    }
+
     activate(m_lastActivatedButton);
     m_manager.validate();
 
