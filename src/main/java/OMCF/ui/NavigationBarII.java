@@ -129,6 +129,7 @@ public class NavigationBarII extends JPanel implements INavigationBar,
 
   private NavigationBarButton m_sdcurve;
   private StatusPanel m_statusPanel	= new StatusPanel();
+  private ShowStatus m_showStatus	= new ShowStatus(true);
 
   private boolean m_hoverEnabled = true;
 
@@ -346,6 +347,20 @@ public class NavigationBarII extends JPanel implements INavigationBar,
   public void setSkin(Skin skin) {
     Font font = skin.getFont("Skin.NavigationBar.labelFont");
 
+    // The colours come from the skin given, not the one used at construction.
+    m_background = skin.getColorFromResource("Skin.NavigationBar.background");
+    m_background2 = skin.getColorFromResource("Skin.NavigationBar.background2");
+    m_backgroundButton =
+      skin.getColorFromResource("Skin.NavigationBar.backgroundButton");
+    m_foregroundButton =
+      skin.getColorFromResource("Skin.NavigationBar.foregroundButton");
+    m_backgroundSelected =
+      skin.getColorFromResource("Skin.NavigationBar.backgroundSelected");
+    m_backgroundServer =
+      skin.getColorFromResource("Skin.NavigationBar.backgroundServer");
+    m_foreground =
+      skin.getColorFromResource("Skin.NavigationBar.foreground");
+
     setBackground(m_background);
 
     m_panelLeftTop.setBackground(m_background);
@@ -356,8 +371,10 @@ public class NavigationBarII extends JPanel implements INavigationBar,
     m_statusPanel.setBackground(m_background);
     m_statusPanel.setForeground(m_foreground);
     m_statusPanel.setFont(m_statusPanelFont);
-    // Version dialog only on a press with Alt and Ctrl held; see ShowStatus.
-    m_statusPanel.addMouseListener(new ShowStatus(true));
+    // Version dialog only on a press with Alt and Ctrl held; see ShowStatus. Added once however
+    // often the skin is set.
+    m_statusPanel.removeMouseListener(m_showStatus);
+    m_statusPanel.addMouseListener(m_showStatus);
 
     m_panelRightMiddle.setBackground(m_background);
 
