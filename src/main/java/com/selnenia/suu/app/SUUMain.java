@@ -292,9 +292,9 @@ public class SUUMain implements SUUCommandIfc{
         cmdSeq.addCommand(new PrintVersion());
         cmdSeq.addCommand(new InitializeLogging());
         cmdSeq.addCommand(new PreProcessor());
-        // The main body runs when -p or -h is given, or when no other instance is running;
+        // The main body runs when -p, -iprog or -h is given, or when no other instance is running;
         // otherwise all.otherInstance is printed. PostProcessor runs in either case.
-        cmdSeq.addCommand(new OrCommand(new ArgTerm(new SUUCmd[] {SUUCmd.PROGRESS, SUUCmd.HELP},true),
+        cmdSeq.addCommand(new OrCommand(new ArgTerm(new SUUCmd[] {SUUCmd.PROGRESS, SUUCmd.INVCOL_PROGRESS, SUUCmd.HELP},true),
                             new IsNoInstance(),
                             no_processes,
                             new MessageCmd("all.otherInstance")));
