@@ -66,6 +66,7 @@ public class ConcurrencyManager{
         // second instance fails at once.
         m_lock = m_channel.tryLock();
         if (m_lock == null) {
+            m_channel.close();
             throw new Exception("Only one instance can be run at a time");
         } else {
             // Setting the immutable flag runs an external chattr command, which needs root; main()
