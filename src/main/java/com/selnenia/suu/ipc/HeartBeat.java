@@ -1,7 +1,7 @@
 package com.selnenia.suu.ipc;
 
 /**
- * Prints the message about once a second while stop is false.
+ * Prints the message about once a second until the thread is interrupted.
  */
 public class HeartBeat extends Thread {
     private String message = "";
@@ -22,6 +22,8 @@ public class HeartBeat extends Thread {
                 sleep(1000);
             } catch (Exception e) {
                 System.out.println("beartbeat exception: " + e.getMessage());
+                // an interrupt ends the heartbeat
+                stop = true;
             }
         }
         

@@ -36,6 +36,11 @@ public class IPCClient {
             close();
         } catch (Exception e) {
             //ignore
+            try {
+                close();
+            } catch (Exception ignore) {
+                // not open
+            }
         }
        return rval;
     }

@@ -43,7 +43,13 @@ public class IPCServerThread extends Thread {
             socket.close();
         } catch (IOException e) {
             //ignore
-        }  
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                //ignore
+            }
+        }
     }
 
 }
