@@ -23,7 +23,7 @@ public class PkgDevice
     private String   m_componentid;
     private String   m_displayName;
     /**
-     * Stays 0 unless parseDeviceInfo sets it.
+     * Stays 0: parseDeviceInfo cannot tell yet whether the device is embedded.
      */
     private int      m_isembedded            = 0;
     // variable to hold the software applicability minimum version tag.
@@ -44,8 +44,7 @@ public class PkgDevice
         PkgDevice dev = new PkgDevice();
         dev.setComponentId(XMLUtil.getAttributeValue(devInfoNode,
                        NN_COMPONENTID));
-        dev.setEmbedded(Integer.parseInt( XMLUtil.getAttributeValue(
-                                         devInfoNode, NN_COMPONENTID)));
+        dev.setEmbedded(0);
         // freaking EMBEDDED devices.
         //We dont know if this device is an EMBEDDED dev yet!
         dev.setDisplayName(XMLUtil.getTextFromNodeWithName(
@@ -105,7 +104,7 @@ public class PkgDevice
              NamedNodeMap namedNodes = softwareAppNode.getAttributes();
 
              Node minversion = namedNodes.getNamedItem(NN_MINVERSION);
-             m_minVersion = Version.parseVersion(minversion.getNodeValue());
+             m_minVersion = Version.parseVersion(XMLUtil.getTextFromNode(minversion));
          }
          else 
          {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.selnenia.suu.SUURun;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
@@ -100,5 +102,17 @@ public class ComparisonTest
         SUURun.runIn( home, "-c" );
         SUURun r = SUURun.runIn( home, "-iprog" );
         assertTrue( r.toString(), r.out.contains( "100" + CLI.getString( "ic.percentComplete" ) ) );
+    }
+
+    @Test
+    public void catalogDeviceWithANonNumericComponentId() throws Exception
+    {
+        File home = SUURun.testHome( "0A01", "159 BIOS 2.0.0", "DRV-1 DRVR 5.0" );
+        File catalog = new File( home, "repository/catalog.xml" );
+        String text = new String( Files.readAllBytes( catalog.toPath() ), StandardCharsets.UTF_8 );
+        Files.write( catalog.toPath(), text.replace( "componentID=\"3001\"", "componentID=\"DRV-1\"" ).getBytes( StandardCharsets.UTF_8 ) );
+        SUURun r = SUURun.runIn( home, "-c" );
+        assertEquals( r.toString(), 0, r.exit );
+        assertRow( r, "DRV-1", "5.0", "<", "5.2" );
     }
 }
