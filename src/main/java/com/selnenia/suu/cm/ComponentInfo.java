@@ -19,10 +19,9 @@ public class ComponentInfo {
     private static String NN_COMPONENT_NAME = "ComponentName";
 
     /**
-     * This list is static, so every parsed device appends to the same list and entries pile up
-     * across parses.
+     * The PCIInfo entries of this device alone.
      */
-    private static List m_ComponentPCIInfoList = new ArrayList();
+    private List m_ComponentPCIInfoList = new ArrayList();
     private String m_componentName;
     private String m_device;
 
@@ -60,13 +59,13 @@ public class ComponentInfo {
         return m_componentName;
     }
 
-    public static List getComponentPCIInfoList() {
+    public List getComponentPCIInfoList() {
         return m_ComponentPCIInfoList;
     }
 
     /**
-     * Matches by equals against PCI info from every device parsed so far, stopping at the first
-     * match; returns false when the list is empty.
+     * Matches by equals against this device's PCI info, stopping at the first match; returns false
+     * when the list is empty.
      */
     public boolean isPCIInfoInDevice(DevicePCIInfo inDeviceInfo) {
         boolean found = false;

@@ -51,6 +51,7 @@ public class Device
         Device device = new Device();
         
         device.setDeviceId(deviceNode);
+        device.setVendorId(deviceNode);
         device.setDisplay(deviceNode);
         // Every Application child is parsed in document order and kept in that order.
         device.setApplications(deviceNode);
@@ -67,8 +68,8 @@ public class Device
     /**************************************************************************/
     private void setBusNumber(Node deviceNode)
     {
-        this.deviceNumber = Integer.parseInt(XMLUtil.getAttributeValue(deviceNode, 
-                                                                       NN_BUS_NUMBER));
+        this.busNumber = Integer.parseInt(XMLUtil.getAttributeValue(deviceNode, 
+                                                                    NN_BUS_NUMBER));
     }
 
     /**************************************************************************/
@@ -78,8 +79,8 @@ public class Device
     /**************************************************************************/
     private void setDeviceNumber(Node deviceNode)
     {
-        this.busNumber = Integer.parseInt(XMLUtil.getAttributeValue(deviceNode, 
-                                                                    NN_DEVICE_NUMBER));
+        this.deviceNumber = Integer.parseInt(XMLUtil.getAttributeValue(deviceNode, 
+                                                                       NN_DEVICE_NUMBER));
     }
 
     /**************************************************************************/

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
+import com.selnenia.suu.util.XMLUtil;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /** Inventory, repository and comparison (-c, -r, -iprog) on the test catalog. */
 public class ComparisonTest
@@ -28,6 +32,12 @@ public class ComparisonTest
     {
         return "Device: A" + device + "\n" + "Component Type: " + ".*\n" + CLI.getString( "pc.currentversion" ) + ": "
             + installed + " " + sign + " " + CLI.getString( "pc.repositoryversion" ) + ": " + repository + "\n";
+    }
+
+    /** The root of a small XML document, parsed as the program parses the catalog and inventory. */
+    static Node xml( String text ) throws Exception
+    {
+        return XMLUtil.getRootNodeInputSource( new InputSource( new StringReader( text ) ), null, false );
     }
 
     static void assertRow( SUURun r, String device, String installed, String sign, String repository )
@@ -114,5 +124,18 @@ public class ComparisonTest
         SUURun r = SUURun.runIn( home, "-c" );
         assertEquals( r.toString(), 0, r.exit );
         assertRow( r, "DRV-1", "5.0", "<", "5.2" );
+    }
+
+    @Test
+    public void eachDeviceKeepsItsOwnIdentifiers() throws Exception
+    {
+        ComponentInfo a = ComponentInfo.parseComponentDeviceInfo( xml( "<Device ComponentName=\"A\"><PCIInfo deviceID=\"1\""
+            + " vendorID=\"2\" subDeviceID=\"3\" subVendorID=\"4\"/></Device>" ) );
+        ComponentInfo b = ComponentInfo.parseComponentDeviceInfo( xml( "<Device ComponentName=\"B\"/>" ) );
+        assertFalse( b.isPCIInfoInDevice( (DevicePCIInfo) a.getComponentPCIInfoList().get( 0 ) ) );
+
+        Device d = Device.parseDevice( xml( "<Device componentID=\"2001\" vendorID=\"8086\" deviceID=\"10FB\">"
+            + "<Application componentType=\"FRMW\" display=\"NIC\" version=\"2.5\"/></Device>" ) );
+        assertEquals( "8086", d.getVendorId() );
     }
 }
