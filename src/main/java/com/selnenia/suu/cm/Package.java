@@ -201,8 +201,8 @@ public class Package {
     }
     
     /**
-     * Returns only the last path segment: "a/b/pkg.exe" gives "pkg.exe". Returns null when the
-     * path attribute is missing.
+     * Returns only the last path segment: "a/b/pkg.exe" or "a\b\pkg.exe" gives "pkg.exe".
+     * Returns null when the path attribute is missing.
      */
     public String getPath() {
         Object tmp = attributes.get(NN_PATH);
@@ -214,9 +214,9 @@ public class Package {
             } catch (Exception e) {
                 //ignore;
             }
-            if (dirSplit == null) {
+            if (dirSplit == null || dirSplit.length < 2) {
                 try {
-                    dirSplit = tmp.toString().split("\\");
+                    dirSplit = tmp.toString().split("\\\\");
                 } catch (Exception e) {
                     //ignore
                 }

@@ -193,10 +193,10 @@ public class Package implements Row {
 	}
 
     /**
-     * If several devices match, the last one wins. The result is kept in a field, so when no
-     * device matches, the value from an earlier call is returned, or null if there was none.
+     * If several devices match, the last one wins. When no device matches, the result is null.
      */
     public Version getSoftwareApplicalityMinVersion(String componentID){
+        minVersion = null;
         for ( int i=0; i<supportedDevices.size(); i++){
             PkgDevice cmdev=(PkgDevice)supportedDevices.get(i); 
             if(cmdev.getComponentId().equals(componentID)){
@@ -215,6 +215,7 @@ public class Package implements Row {
             for (Node os : osNodes) {
                 supportedOses.add(OperatingSystem.parseOs(os));
             }
+            supportedOslist.addAll(supportedOses);
         }
     }
 
@@ -399,16 +400,15 @@ public class Package implements Row {
 	private void setCriticalityString(Node node) 
 	{
 		
-		// Any Display child sets the same fixed description text, whatever its content. Without
-		// one, getCriticalityDescription returns null.
+		// The first Display child gives the description text. Without one,
+		// getCriticalityDescription returns null.
 		Node child	=	XMLUtil.getChildNodeByName(node, NN_SOFTWARE_COMPONENT_CRITICALITY);
 		if(child !=null){
 			NodeList list = child.getChildNodes();
 			for(int i=0;i<list.getLength();i++){
 				Node item = list.item(i);
 				if(item.getNodeName().equals("Display")){
-					criticality = "Optional-Recommends the customer review specifics about the update to determine if it applies to your system. " +
-							      "The update contains changes that impact only certain configurations, or provides new features that may/may not apply to your environment";
+					criticality = XMLUtil.getTextFromNode(item);
 					return;
 				}
 			
@@ -444,8 +444,8 @@ public class Package implements Row {
 	}
 
     /**
-     * Returns the last "/" segment, for example "a/b/c.exe" gives "c.exe". A path without "/" is
-     * returned whole. With no path attribute the result is null.
+     * Returns the last "/" segment, for example "a/b/c.exe" gives "c.exe". A path without "/" gives
+     * its last "\" segment, or is returned whole. With no path attribute the result is null.
      */
     public String getPath() {
         Object pathObj = attributes.get(NN_PATH);
@@ -456,9 +456,9 @@ public class Package implements Row {
 				pArr	=	pathObj.toString().split("/");
 			}catch(Exception e){
 			}
-			if(pArr == null){
+			if(pArr == null || pArr.length < 2){
 				try{
-					pArr   =   pathObj.toString().split("\\");
+					pArr   =   pathObj.toString().split("\\\\");
 				}catch(Exception e){
 				}
 			}

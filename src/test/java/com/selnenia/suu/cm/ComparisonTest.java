@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
+import com.selnenia.suu.core.Package;
 import com.selnenia.suu.util.XMLUtil;
 
 import java.io.File;
@@ -124,6 +125,20 @@ public class ComparisonTest
         SUURun r = SUURun.runIn( home, "-c" );
         assertEquals( r.toString(), 0, r.exit );
         assertRow( r, "DRV-1", "5.0", "<", "5.2" );
+    }
+
+    @Test
+    public void catalogPackageKeepsItsOsesCriticalityTextAndMinVersionPerDevice() throws Exception
+    {
+        Package pkg = Package.parsePackage( xml( "<SoftwareComponent path=\"APP.tar.gz\" vendorVersion=\"7.0\">"
+            + "<SupportedOperatingSystems><OperatingSystem osCode=\"LIN\" osVendor=\"OSV\"/></SupportedOperatingSystems>"
+            + "<ComponentType value=\"APP\"/><Criticality value=\"2\"><Display>Urgent-apply now</Display></Criticality>"
+            + "<SupportedDevices><Device componentID=\"5001\"><Applicability minVersion=\"6.0\"/></Device>"
+            + "<Device componentID=\"5002\"/></SupportedDevices></SoftwareComponent>" ) );
+        assertEquals( 1, pkg.getSupportedOsList().size() );
+        assertEquals( "Urgent-apply now", pkg.getCriticalityDescription() );
+        assertEquals( "6.0", String.valueOf( pkg.getSoftwareApplicalityMinVersion( "5001" ) ) );
+        assertEquals( null, pkg.getSoftwareApplicalityMinVersion( "5002" ) );
     }
 
     @Test
