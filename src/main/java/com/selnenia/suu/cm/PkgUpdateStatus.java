@@ -127,7 +127,7 @@ public class PkgUpdateStatus
     
     private void setReleaseId(Node pkgNode)
     {
-            releaseId = XMLUtil.getAttributeValue(pkgNode, NN_STATE);
+            releaseId = XMLUtil.getAttributeValue(pkgNode, NN_RELEASE_ID);
     }
 
     private void setState(Node pkgNode)
@@ -195,7 +195,7 @@ public class PkgUpdateStatus
     
     public boolean isComplete()
     {
-        return state.equals(COMPLETE);        
+        return COMPLETE.equals(state);        
     }
     
     /**
@@ -211,6 +211,7 @@ public class PkgUpdateStatus
         status.setCode(statusNode);
         status.setStatus(statusNode);
         status.setPkgPath(statusNode);
+        status.setReleaseId(statusNode);
         status.setPkgLog(statusNode);
         
         return status;
