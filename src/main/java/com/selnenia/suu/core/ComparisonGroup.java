@@ -184,7 +184,7 @@ public class ComparisonGroup extends Comparison {
 
     @Override
     public int getCode() {
-        return exitCode;
+        return super.getCode();
     }
 
     // result dependent on all children against prerequsite
