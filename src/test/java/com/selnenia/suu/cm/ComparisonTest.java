@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
+import com.selnenia.suu.core.Package;
+import com.selnenia.suu.util.XMLUtil;
 
 import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /** Inventory, repository and comparison (-c, -r, -iprog) on the test catalog. */
 public class ComparisonTest
@@ -26,6 +33,12 @@ public class ComparisonTest
     {
         return "Device: A" + device + "\n" + "Component Type: " + ".*\n" + CLI.getString( "pc.currentversion" ) + ": "
             + installed + " " + sign + " " + CLI.getString( "pc.repositoryversion" ) + ": " + repository + "\n";
+    }
+
+    /** The root of a small XML document, parsed as the program parses the catalog and inventory. */
+    static Node xml( String text ) throws Exception
+    {
+        return XMLUtil.getRootNodeInputSource( new InputSource( new StringReader( text ) ), null, false );
     }
 
     static void assertRow( SUURun r, String device, String installed, String sign, String repository )
@@ -100,5 +113,44 @@ public class ComparisonTest
         SUURun.runIn( home, "-c" );
         SUURun r = SUURun.runIn( home, "-iprog" );
         assertTrue( r.toString(), r.out.contains( "100" + CLI.getString( "ic.percentComplete" ) ) );
+    }
+
+    @Test
+    public void catalogDeviceWithANonNumericComponentId() throws Exception
+    {
+        File home = SUURun.testHome( "0A01", "159 BIOS 2.0.0", "DRV-1 DRVR 5.0" );
+        File catalog = new File( home, "repository/catalog.xml" );
+        String text = new String( Files.readAllBytes( catalog.toPath() ), StandardCharsets.UTF_8 );
+        Files.write( catalog.toPath(), text.replace( "componentID=\"3001\"", "componentID=\"DRV-1\"" ).getBytes( StandardCharsets.UTF_8 ) );
+        SUURun r = SUURun.runIn( home, "-c" );
+        assertEquals( r.toString(), 0, r.exit );
+        assertRow( r, "DRV-1", "5.0", "<", "5.2" );
+    }
+
+    @Test
+    public void catalogPackageKeepsItsOsesCriticalityTextAndMinVersionPerDevice() throws Exception
+    {
+        Package pkg = Package.parsePackage( xml( "<SoftwareComponent path=\"APP.tar.gz\" vendorVersion=\"7.0\">"
+            + "<SupportedOperatingSystems><OperatingSystem osCode=\"LIN\" osVendor=\"OSV\"/></SupportedOperatingSystems>"
+            + "<ComponentType value=\"APP\"/><Criticality value=\"2\"><Display>Urgent-apply now</Display></Criticality>"
+            + "<SupportedDevices><Device componentID=\"5001\"><Applicability minVersion=\"6.0\"/></Device>"
+            + "<Device componentID=\"5002\"/></SupportedDevices></SoftwareComponent>" ) );
+        assertEquals( 1, pkg.getSupportedOsList().size() );
+        assertEquals( "Urgent-apply now", pkg.getCriticalityDescription() );
+        assertEquals( "6.0", String.valueOf( pkg.getSoftwareApplicalityMinVersion( "5001" ) ) );
+        assertEquals( null, pkg.getSoftwareApplicalityMinVersion( "5002" ) );
+    }
+
+    @Test
+    public void eachDeviceKeepsItsOwnIdentifiers() throws Exception
+    {
+        ComponentInfo a = ComponentInfo.parseComponentDeviceInfo( xml( "<Device ComponentName=\"A\"><PCIInfo deviceID=\"1\""
+            + " vendorID=\"2\" subDeviceID=\"3\" subVendorID=\"4\"/></Device>" ) );
+        ComponentInfo b = ComponentInfo.parseComponentDeviceInfo( xml( "<Device ComponentName=\"B\"/>" ) );
+        assertFalse( b.isPCIInfoInDevice( (DevicePCIInfo) a.getComponentPCIInfoList().get( 0 ) ) );
+
+        Device d = Device.parseDevice( xml( "<Device componentID=\"2001\" vendorID=\"8086\" deviceID=\"10FB\">"
+            + "<Application componentType=\"FRMW\" display=\"NIC\" version=\"2.5\"/></Device>" ) );
+        assertEquals( "8086", d.getVendorId() );
     }
 }
