@@ -18,8 +18,8 @@ public class ComparsionComparator implements Comparator {
 	
 	/**
 	 * Compares two objects of <code>Comparison</code>, and returns a negative
-	 *     or positive number depending on which is to be sorted first. This
-		method never returns 0. If the values being compared are not of type
+	 *     or positive number depending on which is to be sorted first, or 0 when
+		they share version and applicability. If the values being compared are not of type
 		<code>Comparison</code>, this method throws <code>ClassCastException</code>.
 		<p>
 		The order that this method evaluates would be:
@@ -28,8 +28,7 @@ public class ComparsionComparator implements Comparator {
 	 			<li>applicability value</li>
 	 		</ol>
 		Packages with higher versions are sorted before those with lower versions.<br>
-		If two packages have the same versions, the first package is sorted first
-		  if it is applicable, otherwise it is sorted last.
+		If two packages have the same versions, the applicable one is sorted first.
 		 
 	 * @param firstMember, the first of the two <code>Comparison<code> to compare
 	 * @param secondMember, the second <code>Comparison<code> to compare
@@ -55,8 +54,9 @@ public class ComparsionComparator implements Comparator {
 		if (retVal != 0)
 			return -retVal;
 
-		// On equal versions the first member goes first only if applicable; this method never
-		// returns 0.
+		// On equal versions the applicable member goes first; equal applicability gives 0.
+		if (firstMem.getApplicability() == secondMem.getApplicability())
+			return(0);
 		if (firstMem.getApplicability())
 			return(-1);
 		else
