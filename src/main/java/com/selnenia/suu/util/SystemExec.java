@@ -154,10 +154,13 @@ public class SystemExec
 
 		int exitVal = -1;
 
-		// Resets the exit value and stream consumers so each run starts from a clean state.
+		// Resets the exit value, stream consumers and cached streams so each run starts from a
+		// clean state.
 		exitValue = INCOMPLETE;
 		errorSc = null;
 		outputSc = null;
+		errStr = null;
+		outStr = null;
 
 		StringBuffer commandArgs = null;
 		try
@@ -183,17 +186,25 @@ public class SystemExec
 			}
 
 			// Consumers start before waitFor so the child cannot stall on a full stdout or stderr
-			// pipe.
+			// pipe. A stream that is not captured is still drained, and its text dropped.
 			if (showError)
 			{ // do we need to capture error stream ?
 				errorSc = new StreamConsumer(proc.getErrorStream());
 				errorSc.start();
+			}
+			else
+			{
+				new StreamConsumer(proc.getErrorStream()).start();
 			}
 
 			if (showOutput)
 			{ // do we need to capture output stream ?
 				outputSc = new StreamConsumer(proc.getInputStream());
 				outputSc.start();
+			}
+			else
+			{
+				new StreamConsumer(proc.getInputStream()).start();
 			}
 
 			// close the spawned process input stream
@@ -207,15 +218,16 @@ public class SystemExec
 
 			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "Process returned with exit code [" + exitVal + "]");
 
-			// wait for threads to end before exiting
-			if (showError)
+			// wait for threads to end before exiting; without waiting, getError() and
+			// getOutput() wait for them later
+			if (showError && waitForExit)
 			{
 				// Joins the reader threads so errStr and outStr are complete before they are
 				// logged.
 				getError(); // wait for error stream to finish
 			}
 
-			if (showOutput)
+			if (showOutput && waitForExit)
 			{
 				getOutput();
 			}
