@@ -63,13 +63,16 @@ public class XMLUtil {
 	 *
 	 * @param document the Document to serialize
 	 * @param fileName the name of the file with path/filename_no_extension
+	 * @throws IOException if the file cannot be written
 	 */
-	public static void serialize(Document document, String fileName) {
+	public static void serialize(Document document, String fileName) throws IOException {
+		FileWriter writer = new FileWriter(fileName);
 		try {
 			XMLSerializer serializer =
-				new XMLSerializer(new FileWriter(fileName), null);
+				new XMLSerializer(writer, null);
 			serializer.serialize(document);
-		} catch (IOException ex) {
+		} finally {
+			writer.close();
 		}
 	}
 
@@ -512,7 +515,7 @@ public class XMLUtil {
 	public static int getIntChildValue(Node node, String nodeName) {
 		int returnValue = -1;
 		String value = getTextFromNodeWithName(node, nodeName).trim();
-		if (value != null) {
+		if (value.length() > 0) {
 			returnValue = Integer.valueOf(value).intValue();
 		}
 		return returnValue;

@@ -61,6 +61,8 @@ import org.xml.sax.SAXException;
 		  return swtr.getBuffer().toString();
 		}
 		private static DocumentBuilder getDocumentBuilder() throws ParserConfigurationException{
-		    return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		    dbf.setNamespaceAware( true );
+		    return dbf.newDocumentBuilder();
 		}
 	}
