@@ -136,7 +136,8 @@ public class SUUProperties
     {
 			System.out.println("Exception :  \"" + e.toString());
 		}
-		long catalogDate = date.getTime();
+		// A catalog date that cannot be read counts as today, so no age warning follows.
+		long catalogDate = ( date == null ) ? computeSystemDate() : date.getTime();
 		return catalogDate;
     
 	}
@@ -280,7 +281,7 @@ public class SUUProperties
 			if (APP_VERSION.equals(key) == true) {
 				value = buildProperties.getString("MajorVersion");
 				value += "." + buildProperties.getString("MinorVersion");
-				if (buildProperties.getString("RevisionNo") != null) {    
+				if (buildProperties.containsKey("RevisionNo")) {    
 					value += "." + buildProperties.getString("RevisionNo");
 				}
 				value += "." + buildProperties.getString("BuildNumber");
