@@ -175,6 +175,9 @@ public class SUUPersonality
             } else {
 				PMBrandContactInfo = contactInfo;
 				}
+            if( iPMIError != null){
+                IPMIError = iPMIError;
+            }
         }
 
     }
@@ -221,6 +224,7 @@ public class SUUPersonality
                 manufacturerName = props.getProperty(NN_PMMANUFACTURERNAME);
                 props.getProperty(NN_PMDATALOCATION);
                 iPMIError = props.getProperty(NN_IPMI_ERROR);
+                contactInfo = props.getProperty(NN_BRAND_CONTACT_INFO);
                 String controlFile;
                 
                 //On windows, the control file is located on the drive of the system temp directory
@@ -365,10 +369,10 @@ public class SUUPersonality
 				 .replaceAll("POWERVAULT ", "");
 		//if defaultbrandname string found replace with PMbrandname
 		str = str.replaceAll(defBrandName, PMBrandName);
-		// Check for Dell again.
-		str = str.replaceAll("DELL", PMManufacturer);
 		// replace DELL EMC with the manufacturer name
 		str = str.replaceAll("DELL EMC", PMManufacturer);
+		// Check for Dell again.
+		str = str.replaceAll("DELL", PMManufacturer);
 
 		return str;
 	}
