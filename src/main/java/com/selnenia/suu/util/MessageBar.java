@@ -17,8 +17,10 @@ public class MessageBar {
 		// new message is, so the next frame pads with that many spaces to erase the old text. For
 		// example, going from "Copying" (7) to "Done" (4) gives 3. A longer message gives a
 		// negative diff and no padding.
-		sbt.diff = sbt.message.length() - s.length();
-		sbt.message = s;
+		synchronized (sbt) {
+			sbt.diff = sbt.message.length() - s.length();
+			sbt.message = s;
+		}
 	}
 
 	public void stopSpinning() {
@@ -61,7 +63,7 @@ public class MessageBar {
 	    private int position = 0;
 
 	    /** boolean is thread should stop. */
-	    public boolean shouldStop = false;
+	    public volatile boolean shouldStop = false;
 
 	    /** How much shorter the current message is than the previous one. */
 	    protected int diff = 0;
@@ -127,26 +129,29 @@ public class MessageBar {
 	    public void tick() throws Exception {
 	        int i = 0;
 
-	        // print the current character and message
-	        System.out.print(chars[position++%4] + " " + message);
+	        // setMessage waits until the frame is printed and diff reset
+	        synchronized (this) {
+	            // print the current character and message
+	            System.out.print(chars[position++%4] + " " + message);
 
-	        // add spaces to clear out extra characters from last message
-	        for (i = 0; i < diff; i++) {
-	            System.out.print(" ");
-	        }
+	            // add spaces to clear out extra characters from last message
+	            for (i = 0; i < diff; i++) {
+	                System.out.print(" ");
+	            }
 
-	        // back up again
-	        for (i = 0; i < message.length() + 2; i++) {
-	            // Returns the cursor to the frame start so the next frame overwrites this one.
-	            System.out.print("\b");
-	        }
+	            // back up again
+	            for (i = 0; i < message.length() + 2; i++) {
+	                // Returns the cursor to the frame start so the next frame overwrites this one.
+	                System.out.print("\b");
+	            }
 
-	        // realign back cursor for short messages which  now has spaces after
-	        for (i = 0; i < diff; i++) {
-	            // Also steps back over the padding printed for a shorter message.
-	            System.out.print("\b");
+	            // realign back cursor for short messages which  now has spaces after
+	            for (i = 0; i < diff; i++) {
+	                // Also steps back over the padding printed for a shorter message.
+	                System.out.print("\b");
+	            }
+	            diff = 0;
 	        }
-	        diff = 0;
 
 	        try {
 	            Thread.sleep(100);
