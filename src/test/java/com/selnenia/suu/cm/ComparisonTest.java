@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
+import com.selnenia.suu.core.Comparison;
+import com.selnenia.suu.util.ComparsionComparator;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
@@ -100,5 +108,59 @@ public class ComparisonTest
         SUURun.runIn( home, "-c" );
         SUURun r = SUURun.runIn( home, "-iprog" );
         assertTrue( r.toString(), r.out.contains( "100" + CLI.getString( "ic.percentComplete" ) ) );
+    }
+
+    @Test
+    public void inventoryEndsWhenTheCollectorWritesMuchOutput() throws Exception
+    {
+        File home = serverA( "2.5", "6.5" );
+        File ic = new File( home, "bin/Linux/invcol" );
+        String script = new String( Files.readAllBytes( ic.toPath() ), StandardCharsets.UTF_8 );
+        Files.write( ic.toPath(), script.replace( "\nexec ", "\nseq 100000\nseq 100000 >&2\nexec " ).getBytes( StandardCharsets.UTF_8 ) );
+        SUURun r = SUURun.runIn( home, "-c" );
+        assertEquals( r.toString(), 0, r.exit );
+        assertRow( r, "159", "2.0.0", "<", "2.1.0" );
+    }
+
+    @Test
+    public void catalogDateWithoutTimeStillCompares() throws Exception
+    {
+        File home = serverA( "2.5", "6.5" );
+        File catalog = new File( home, "repository/catalog.xml" );
+        String xml = new String( Files.readAllBytes( catalog.toPath() ), StandardCharsets.UTF_8 );
+        Files.write( catalog.toPath(), xml.replace( "dateTime=\"2026-12-01T00:00:00\"", "dateTime=\"2026-12-01\"" )
+            .getBytes( StandardCharsets.UTF_8 ) );
+        SUURun r = SUURun.runIn( home, "-c" );
+        assertEquals( r.toString(), 0, r.exit );
+        assertRow( r, "159", "2.0.0", "<", "2.1.0" );
+    }
+
+    /** A comparison of the given package version and applicability, as the sort sees it. */
+    private static Comparison comparison( final String version, final boolean applicable )
+    {
+        return new Comparison()
+        {
+            public Version getPkgVersion()
+            {
+                return Version.parseVersion( version );
+            }
+
+            public boolean getApplicability()
+            {
+                return applicable;
+            }
+        };
+    }
+
+    @Test
+    public void sortKeepsTheOrderOfEqualComparisons()
+    {
+        Comparison a = comparison( "7.0", true ), b = comparison( "7.0", true ), c = comparison( "7.0", false ),
+            d = comparison( "7.0", false ), newer = comparison( "7.1", false );
+        List<Comparison> list = new ArrayList<Comparison>( Arrays.asList( c, a, d, b, newer ) );
+        Collections.sort( list, new ComparsionComparator() );
+        Comparison[] expected = { newer, a, b, c, d };
+        for ( int i = 0; i < expected.length; i++ )
+            assertTrue( "place " + i, expected[i] == list.get( i ) );
     }
 }
