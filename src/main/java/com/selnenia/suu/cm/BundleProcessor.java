@@ -66,8 +66,8 @@ public class BundleProcessor
     private boolean continueOnErrors = false;
 
     /**
-     * Static and shared by every caller of isServerPrerequisite. Only a failed prerequisite
-     * comparison sets it to false.
+     * Static and shared by every caller of isServerPrerequisite, which resets it to true on each
+     * check. Only a failed prerequisite comparison sets it to false.
      */
     private static boolean systemPreReqFailure = true;
 
@@ -139,6 +139,7 @@ public class BundleProcessor
         allFailedComponents.clear();
         failedSoftwareComponents.clear();
         failedHardwareComponents.clear();
+        systemPreReqFailure = true;
         try
         {
             for (Iterator i = CMFactoryImpl.getInstance().getPrerequisiteReport().getAllComparisonsList().iterator(); i
@@ -171,7 +172,7 @@ public class BundleProcessor
         catch (CMException e)
         {
             // The exception is only logged. The lists keep whatever was added before it, and the
-            // returned flag keeps its current value.
+            // returned flag keeps the value reached before it.
             SULogger.log(3, SUButtonEvent.class.getName() + ".isPrerequisite() had CMException");
         }
         return systemPreReqFailure;
@@ -650,7 +651,6 @@ public class BundleProcessor
                     boolean rebootFound = false;
                     if (bundleObj.anyFinalHardDependenciesPresent())
                     {
-                        part = new Vector();
                         List hardDependencyNodes = bundleObj.getSystemApplicableHardDependencyNodes();
                         // Null and empty dependency lists are both skipped.
                         if (hardDependencyNodes != null && !hardDependencyNodes.isEmpty())
@@ -659,6 +659,7 @@ public class BundleProcessor
                             for (Iterator iterator = hardDependencyNodes.iterator(); iterator.hasNext();)
                             {
                                 Dependency dependencyDeviceConstraint = (Dependency)iterator.next();
+                                part = new Vector();
                                 part.add(dependencyDeviceConstraint.getDependencyPackageName());
                                 part.add(dependencyDeviceConstraint.getDependencyPackagePath());
                                 if (dependencyDeviceConstraint.dependencyRequiresReboot())
@@ -673,13 +674,13 @@ public class BundleProcessor
                     }
                     if (isCoreqSelected())
                     {
-                        part = new Vector();
                         List softDependencies = bundleObj.getSystemApplicableSoftDependencyNodes();
                         if (softDependencies != null && !softDependencies.isEmpty())
                         {
                             for (Iterator iterator = softDependencies.iterator(); iterator.hasNext();)
                             {
                                 SoftDependency softDependency = (SoftDependency)iterator.next();
+                                part = new Vector();
                                 part.add(softDependency.getSoftDependencyPackageName());
                                 part.add(softDependency.getSoftDependencyPackagePath());
                                 if (softDependency.softDependencyRequiresReboot())
