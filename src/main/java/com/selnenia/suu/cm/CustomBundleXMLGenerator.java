@@ -67,7 +67,7 @@ public class CustomBundleXMLGenerator
     /**
      * Builds an XSL from the comparisons and applies it to the system bundle. Every checked
      * failure is logged at level 1 and rethrown as CMException. SAX and parser-configuration
-     * failures share one message.
+     * failures share one message. A CMException from regrouping the bundle passes through as is.
      */
     public static String generateBundleXML(List<Comparison> comparisons, String bundleXml) throws CMException
     {
@@ -249,16 +249,20 @@ public class CustomBundleXMLGenerator
 	  * Rebuilds the Contents of the bundle grouped by type: APAC, then DRVR, then FRMW, then BIOS.
 	  * Each group is document order followed by dependency paths. Package paths of those four
 	  * types, in upper or lower case, are pulled out and re-added. Other types stay where they
-	  * were. Exceptions are only printed, so the caller still transforms the document in whatever
-	  * state it reached.
+	  * were. Any failure, such as a bundle package path missing from the repository map, is
+	  * printed and thrown as CMException, so no partly regrouped bundle is transformed.
 	  */
-	 private static DOMSource modifySystemBundleToAddDependencies(String bundleXml, List<Comparison> comparisons)
+	 private static DOMSource modifySystemBundleToAddDependencies(String bundleXml, List<Comparison> comparisons) throws CMException
      {
 
 		  Document document =  null;
 		  try
 		  {   
 			  packageTypesMap = new HashMap<String, String>();
+			  apacNodes.clear();
+			  biosNodes.clear();
+			  driverNodes.clear();
+			  firmwareNodes.clear();
 			  Map<String, String> repoPackages = null; 
    	        
 			  repoPackages = CMFactoryImpl.getInstance().getRepoPackages(); 
@@ -319,6 +323,9 @@ public class CustomBundleXMLGenerator
 	        					  apacNodes.add(path);
 	            					 packageNode.getParentNode().removeChild(packageNode);
 	            			  } 
+	            			  // A removed package moves its next sibling down to index i.
+	            			  if (packageNode.getParentNode() == null)
+	            				  i--;
 	            		  }
 	            		  
 	            	  }
@@ -388,6 +395,7 @@ public class CustomBundleXMLGenerator
 		  catch(Exception e)
 		  {
 			   e.printStackTrace();
+			   throw new CMException("An error occured while adding dependency nodes into the bundle xml", e);
 		  }
 		  return new DOMSource(document);
      }

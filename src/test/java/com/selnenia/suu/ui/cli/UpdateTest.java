@@ -82,6 +82,38 @@ public class UpdateTest
         assertEquals( "3.0", version( home, "7001" ) );
     }
 
+    /** Writes the Contents of the test bundle file HW-A.xml in the home's repository. */
+    static void bundleContents( File home, String contents ) throws Exception
+    {
+        File bundle = new File( home, "repository/HW-A.xml" );
+        String xml = new String( Files.readAllBytes( bundle.toPath() ), StandardCharsets.UTF_8 );
+        Files.write( bundle.toPath(), xml.replaceAll( "(?s)<Contents>.*</Contents>", "<Contents>" + contents + "</Contents>" )
+            .getBytes( StandardCharsets.UTF_8 ) );
+    }
+
+    @Test
+    public void customBundleGroupsAdjacentPackagesByType() throws Exception
+    {
+        // no text between the packages; drivers are applied before firmware, so the driver is
+        // applied before the NIC firmware, whose file is missing, stops the update
+        File home = SUURun.testHome( "0A01", "159 BIOS 2.0.0", "2001 FRMW 2.5", "3001 DRVR 5.0", "5001 APP 6.5" );
+        bundleContents( home, "<Package path=\"BIOS_A.BIN\"/><Package path=\"NIC_A.BIN\"/><Package path=\"DRV_A.BIN\"/>"
+            + "<Package path=\"PSU_A.BIN\"/>" );
+        new File( home, "repository/NIC_A.BIN" ).delete();
+        SUURun r = SUURun.runIn( home, "-e", "-s" );
+        assertEquals( r.toString(), "5.2", version( home, "3001" ) );
+        assertEquals( r.toString(), "2.0.0", version( home, "159" ) );
+    }
+
+    @Test
+    public void bundlePackageMissingFromTheCatalogFailsTheUpdate() throws Exception
+    {
+        File home = server();
+        bundleContents( home, "\n<Package path=\"BIOS_A.BIN\"/>\n<Package path=\"OLD_A.BIN\"/>\n<Package path=\"NIC_A.BIN\"/>\n" );
+        SUURun r = SUURun.runIn( home, "-e" );
+        assertTrue( r.toString(), r.exit != 0 && !r.out.contains( CLI.getString( "su.success" ) ) );
+    }
+
     @Test
     public void stopOnFailureAgainstContinue() throws Exception
     {
