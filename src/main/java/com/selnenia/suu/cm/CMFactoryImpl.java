@@ -437,6 +437,9 @@ public class CMFactoryImpl implements CMFactoryIfc {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getComparisonReport()");
         ComparisonReportIfc report;
         BundleIfc bundle = getApplicableBundle();
+        if (bundle == null) {
+            throw new CMException("cannot create comparison report, applicable bundle not found", new BundleNotFoundException("applicable bundle not found"));
+        }
         String bundleId = bundle.getBundleId();
         String catalogPath = SUUProperties.getPath(SUUProperties.CATALOG_FILE_NAME);
 
@@ -545,8 +548,9 @@ public class CMFactoryImpl implements CMFactoryIfc {
                         // isValidFilePath is checked before this substring is taken.
                         String workingDirPath = icPath.substring(0, icPath.lastIndexOf(File.separator));
 
-                        // The first run passes the output and error-log locations as -outc=<path>
-                        // and -logc=<path>. readInvOutputFile later reads that same output path.
+                        // Every run, retries too, passes the output and error-log locations as
+                        // -outc=<path> and -logc=<path>. readInvOutputFile later reads that same
+                        // output path.
                         String args[] = { icPath, INVCOL_EXEC_OUT_OPTION + "=" + SUUProperties.getInvColOutputPath(), INVCOL_EXEC_ERR_OPTION + "=" + SUUProperties.getInvColErrLogPath() };
                         SystemExec ic = new SystemExec(args, workingDirPath);
                         // Status 3 (IC_SECOND_INSTANCE) starts the wait loop below. Status 2 is
@@ -578,7 +582,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                                 throw new Exception("inventory collector multiple instance timeout");
                             }
                             Thread.sleep(sleepMillis);
-                            ic = new SystemExec(new String[] { icPath }, workingDirPath);
+                            ic = new SystemExec(args, workingDirPath);
                             status = ic.exec(true, false, false);
                         }
 
@@ -648,6 +652,14 @@ public class CMFactoryImpl implements CMFactoryIfc {
                     String msg = "Problem reading from inventory test file [" + inventoryFilePath + "]";
                     SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + msg, e);
                     throw new CMException(msg, e);
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            // nothing more to release
+                        }
+                    }
                 }
             } // end else; non-null test inventory file
         }

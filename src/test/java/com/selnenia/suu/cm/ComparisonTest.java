@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.selnenia.suu.SUURun;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
@@ -91,6 +93,19 @@ public class ComparisonTest
         assertTrue( r.toString(), windows >= 0 && linux > windows );
         assertTrue( r.toString(), out.indexOf( "HW-AW" ) > windows && out.indexOf( "HW-AW" ) < linux );
         assertTrue( r.toString(), out.indexOf( ": HW-A\n" ) > linux && out.indexOf( "HW-B" ) > linux );
+    }
+
+    @Test
+    public void collectorRetriedAfterASecondInstanceWritesTheInventoryRead() throws Exception
+    {
+        // the first run finds another collector running (status 3); the retry is the stand-in
+        File home = serverA( "2.5", "6.5" );
+        Files.write( new File( home, "bin/Linux/invcol" ).toPath(), ( "#!/bin/sh\nif [ ! -f \"$0.ran\" ]; then touch \"$0.ran\"; exit 3; fi\n"
+            + "exec java -cp \"$(dirname \"$0\")/../../suu.jar\" stub.InventoryCollector \"$@\"\n" ).getBytes( StandardCharsets.UTF_8 ) );
+        File logs = new File( home, "logs" );
+        logs.mkdir();
+        SUURun r = SUURun.runIn( home, "-c", "-d", logs.getPath() );
+        assertRow( r, "159", "2.0.0", "<", "2.1.0" );
     }
 
     @Test
