@@ -86,7 +86,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
         bundleAppPath = bundleApp;
         this.bundleDir = bundleDir;
-        bundleApp.substring(0, bundleApp.lastIndexOf(File.separator));
+        bundleAppExecDir = bundleApp.substring(0, bundleApp.lastIndexOf(File.separator));
 
     }
 
@@ -726,38 +726,38 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     						+ "to continue on error, hence downgrades will not be"
     						+ "applied");
     			}
+    			else {
 
 
-    			SULogger.log(3,
-    					BundleApplicatorImpl.class.getName() + "::update(): Calling updateDups for downgradable components");
+    				SULogger.log(3,
+    						BundleApplicatorImpl.class.getName() + "::update(): Calling updateDups for downgradable components");
 
 
-    			// Only the downgrade pass gets -force. The upgrade pass above is run with force
-    			// set to false.
-    			rvalDowngrade = updateDUPs(bundle, customBundleDowngradeXML, continueOnErrVal, true);
+    				// Only the downgrade pass gets -force. The upgrade pass above is run with force
+    				// set to false.
+    				rvalDowngrade = updateDUPs(bundle, customBundleDowngradeXML, continueOnErrVal, true);
     			
     			
-    			// The downgrade package results are appended after the upgrade results, so the
-    			// progress dialog and the install log see both passes.
-    			if(finalUpdateStatus != null)
-    				finalUpdateStatus.append(returnStat);
-    			else
-    				finalUpdateStatus = returnStat;
+    				// The downgrade package results are appended after the upgrade results, so the
+    				// progress dialog and the install log see both passes.
+    				if(finalUpdateStatus != null)
+    					finalUpdateStatus.append(returnStat);
+    				else
+    					finalUpdateStatus = returnStat;
     			
-    			// Upgrade text comes first, then downgrade text, so the final info reads in run
-    			// order.
-    			m_finalErrorInfo = finalErrorInfo + m_finalErrorInfo;
-    			m_finalOutputInfo = finalOutputInfo + m_finalOutputInfo;
+    				// Upgrade text comes first, then downgrade text, so the final info reads in run
+    				// order.
+    				m_finalErrorInfo = finalErrorInfo + m_finalErrorInfo;
+    				m_finalOutputInfo = finalOutputInfo + m_finalOutputInfo;
 
-    			SULogger.log(5,
-    					BundleApplicatorImpl.class.getName() +
-    					"::update(): After downgrading components m_finalErrorInfo - " + m_finalErrorInfo);
+    				SULogger.log(5,
+    						BundleApplicatorImpl.class.getName() +
+    						"::update(): After downgrading components m_finalErrorInfo - " + m_finalErrorInfo);
 
-    			SULogger.log(5,
-    					BundleApplicatorImpl.class.getName() +
-    					"::update(): After downgrading components m_finalOutputInfo - " + m_finalOutputInfo);
-
-
+    				SULogger.log(5,
+    						BundleApplicatorImpl.class.getName() +
+    						"::update(): After downgrading components m_finalOutputInfo - " + m_finalOutputInfo);
+    			}
     		}
     		else
     		{
