@@ -113,6 +113,19 @@ public class ComparisonTest
     }
 
     @Test
+    public void collectorRetriedAfterASecondInstanceWritesTheInventoryRead() throws Exception
+    {
+        // the first run finds another collector running (status 3); the retry is the stand-in
+        File home = serverA( "2.5", "6.5" );
+        Files.write( new File( home, "bin/Linux/invcol" ).toPath(), ( "#!/bin/sh\nif [ ! -f \"$0.ran\" ]; then touch \"$0.ran\"; exit 3; fi\n"
+            + "exec java -cp \"$(dirname \"$0\")/../../suu.jar\" stub.InventoryCollector \"$@\"\n" ).getBytes( StandardCharsets.UTF_8 ) );
+        File logs = new File( home, "logs" );
+        logs.mkdir();
+        SUURun r = SUURun.runIn( home, "-c", "-d", logs.getPath() );
+        assertRow( r, "159", "2.0.0", "<", "2.1.0" );
+    }
+
+    @Test
     public void inventoryProgressIsCompleteAfterARun() throws Exception
     {
         File home = serverA( "2.5", "6.5" );
