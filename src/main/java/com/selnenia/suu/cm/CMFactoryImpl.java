@@ -1080,8 +1080,8 @@ public class CMFactoryImpl implements CMFactoryIfc {
     }
 
     /**
-     * A software bundle is added once for every matching pair of target system and supported
-     * system, so the result can hold the same bundle more than once.
+     * A software bundle is added once, when one of its packages supports one of the hardware
+     * bundle's target systems.
      */
     private List<BundleIfc> getApplicableSoftwareBundles(BundleIfc hardBundle, List<BundleIfc> softBundles) {
 
@@ -1097,7 +1097,8 @@ public class CMFactoryImpl implements CMFactoryIfc {
                     for (int i = 0; i < systems.size(); i++) {
                         SUUSystem softSystem = (SUUSystem) systems.get(i);
 
-                        if (tempSystem.getSystemId() == softSystem.getSystemId()) {
+                        if (tempSystem.getSystemId() == softSystem.getSystemId()
+                                && !applicableSoftwareBundles.contains(tempSoftBundle)) {
                             applicableSoftwareBundles.add(tempSoftBundle);
                         }
                     }

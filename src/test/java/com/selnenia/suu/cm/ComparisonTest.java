@@ -110,6 +110,9 @@ public class ComparisonTest
         assertTrue( r.toString(), windows >= 0 && linux > windows );
         assertTrue( r.toString(), out.indexOf( "HW-AW" ) > windows && out.indexOf( "HW-AW" ) < linux );
         assertTrue( r.toString(), out.indexOf( ": HW-A\n" ) > linux && out.indexOf( "HW-B" ) > linux );
+        // the software bundle of 0A01 joins each of its two hardware bundles once, not once per
+        // package that supports 0A01: 3 lines a group (one from the hardware bundle, two from it)
+        assertEquals( r.toString(), 6, out.split( "\\[APP_70\\.tar\\.gz\\]", -1 ).length - 1 );
     }
 
     @Test
