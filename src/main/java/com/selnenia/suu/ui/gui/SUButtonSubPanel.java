@@ -103,8 +103,8 @@ public class SUButtonSubPanel extends JPanel
 		// the row never grows taller than the button.
 		this.setMaximumSize( new Dimension( 32767, (int) updateButton.getPreferredSize().getHeight() ) );
 		
-		// The button is disabled when allowUpdate() returns true.
-		if( SUUPersonality.getSUUPersonality().allowUpdate() )
+		// The button is disabled when allowUpdate() returns false.
+		if( !SUUPersonality.getSUUPersonality().allowUpdate() )
 		{
 			disableUpdateButton();
 		}
