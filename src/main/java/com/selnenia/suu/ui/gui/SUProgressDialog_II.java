@@ -750,7 +750,9 @@ public class SUProgressDialog_II extends JDialog {
 
 					}
 					updStatus = CMFactoryImpl.getInstance().getUpdateProgress();
-					setStatusObject(updStatus);
+					if (updStatus != null) {
+						setStatusObject(updStatus);
+					}
 				} catch (CMException cme) {
 					SULogger.log(4, SUUpdateHandler.class
 							.getName()
@@ -864,7 +866,7 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgUpdateInProgress();
 					}
 
-					else if (compatibilityError == true) {
+					else if (isCompatabilityError()) {
 						SULogger
 								.log(
 										3,
@@ -1651,8 +1653,9 @@ public class SUProgressDialog_II extends JDialog {
 				} else {
 				// Packages of type APP under a component group show the group's state instead of
 				// their own. That is the package's own icon before group processing starts, the
-				// in-progress icon while it runs, and the combined result when the group code
-				// state is set but processing is not flagged as started.
+				// in-progress icon while it runs, and the combined result once every child has a
+				// code. isCompGroupCodeState clears the started flag then, so the combined branch
+				// sets it again and later reads keep the combined result.
 				if (!(pkg.getType().equals(SOFTWARE_COMPONENTTYPE))) {
 					retval = pkg.getStatusIcon();
 				} else {
@@ -1663,6 +1666,7 @@ public class SUProgressDialog_II extends JDialog {
 						retval = INPROGRESS_ICON;
 					} else if (!compGroup.isProcessingStarted()
 							&& compGroup.isCompGroupCodeState()) {
+						compGroup.setProcessingStarted(true);
 						retval = computePostStatus();
 					} else {
 						retval = pkg.getFileName();
@@ -1693,6 +1697,7 @@ public class SUProgressDialog_II extends JDialog {
 						break;
 					} else if (!compGroup.isProcessingStarted()
 							&& compGroup.isCompGroupCodeState()) {
+						compGroup.setProcessingStarted(true);
 						retval = computePostCompState();
 						break;
 					}
