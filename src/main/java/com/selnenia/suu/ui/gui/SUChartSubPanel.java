@@ -90,10 +90,9 @@ public class SUChartSubPanel extends JPanel
     private Thread m_checkProgressThread = null;
     private Thread m_sysInitThread = null;
     /**
-     * Static and shared across instances. Once set, nothing in this class resets it, so later
-     * progress loops stop at once.
+     * Static and shared across instances. startInventory clears it for each new collection.
      */
-    private static boolean m_inventoryError = false;
+    private static volatile boolean m_inventoryError = false;
 
     public SUChartSubPanel(SUContentPanel parent)
     {
@@ -148,6 +147,7 @@ public class SUChartSubPanel extends JPanel
     	{
     		return;
     	}
+    	m_inventoryError = false;
     	m_inventoryThread = new Thread(new Runnable()
     	{ 
     		public void run()
@@ -544,6 +544,9 @@ public class SUChartSubPanel extends JPanel
             catch (CMException e)
             {
                 SULogger.log(4, SUChartSubPanel.class.getName() + ".sysInit()", e);
+                // Stops JoinThread from showing the unfilled report as if it had been fetched.
+                isReportPanelDisplayable = false;
+                displayError(ERROR_HTML_HEAD + e.getMessage() + ERROR_HTML_TAIL);
             }
         }
     }
