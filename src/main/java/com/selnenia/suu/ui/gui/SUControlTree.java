@@ -104,7 +104,7 @@ public class SUControlTree extends DeviceControl
      * Set only by registerTreeEventHandler; the background thread polls this field until it is
      * non-null.
      */
-    private com.selnenia.suu.ui.gui.SUControlTreeEvents m_eventHandler;
+    private volatile com.selnenia.suu.ui.gui.SUControlTreeEvents m_eventHandler;
     
     /**
      * the only constructor for this object
@@ -306,7 +306,7 @@ public class SUControlTree extends DeviceControl
 		} 
     	catch (OMCFException e1) 
     	{
-    		SULogger.log(4, SUControlTree.class.getName() + ".baseNodeInit()");
+    		SULogger.log(4, SUControlTree.class.getName() + ".baseNodeInit()", e1);
 		}
     }
     
