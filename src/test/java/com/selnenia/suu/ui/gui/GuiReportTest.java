@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Assume;
@@ -48,5 +51,58 @@ public class GuiReportTest
         assertEquals( out, expected.length, rows.length );
         for ( String e : expected )
             assertTrue( e + " in " + Arrays.toString( rows ), Arrays.stream( rows ).anyMatch( r -> r.endsWith( e ) ) );
+    }
+
+    /**
+     * An update under the GUI where the management agent's chain (MGMT_7.0, then MGMT_7.1) fails
+     * at MGMT_7.0, whose package file lacks its componentID: the chain's row shows the group's
+     * result.
+     */
+    @Test
+    public void progressDialogShowsTheGroupResult() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        File home = SUURun.copyHome();
+        Files.write( new File( home, "repository/MGMT_7.0.tar.gz" ).toPath(), "version=7.0\n".getBytes( StandardCharsets.UTF_8 ) );
+        String out = probe( home, GuiUpdateProbe.class );
+        String mgmt = Arrays.stream( out.split( "\n" ) ).filter( r -> r.contains( "|MGMT_7.1.tar.gz|" ) ).findFirst().orElse( out );
+        assertEquals( "FAIL|MGMT_7.1.tar.gz|MGMT_7.1.tar.gz|Update failed", mgmt );
+    }
+
+    /** The system view when the comparison report cannot be made (its stylesheet is missing). */
+    @Test
+    public void failedReportShowsTheError() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        File home = SUURun.copyHome();
+        assertTrue( new File( home, "xsl/report.xsl" ).delete() );
+        String out = probe( home, GuiUpdateProbe.class, "report" );
+        assertTrue( out, out.startsWith( "ERROR " ) && out.contains( "Error Message" ) );
+    }
+
+    /** Without a PMInfo file the personality allows updates, so the update button starts enabled. */
+    @Test
+    public void updateButtonStartsEnabledWhenUpdatesAreAllowed()
+    {
+        SUButtonSubPanel panel = new SUButtonSubPanel();
+        assertTrue( ( (Container) panel.getComponent( 1 ) ).getComponent( 0 ).isEnabled() );
+    }
+
+    /** Runs a probe's main on home in a child JVM under the display; returns its output. */
+    private static String probe( File home, Class<?> probe, String... args ) throws Exception
+    {
+        File classes = new File( probe.getProtectionDomain().getCodeSource().getLocation().toURI() );
+        File log = File.createTempFile( "suugui", ".out" );
+        List<String> cmd = new ArrayList<String>( Arrays.asList( "java", "-Dapp.home=" + home.getPath() + "/", "-cp",
+            classes.getPath() + File.pathSeparator + new File( home, "suu.jar" ).getPath(), probe.getName() ) );
+        cmd.addAll( Arrays.asList( args ) );
+        Process p = new ProcessBuilder( cmd ).directory( home ).redirectErrorStream( true ).redirectOutput( log )
+            .redirectInput( new File( "/dev/null" ) ).start();
+        if ( !p.waitFor( 4, TimeUnit.MINUTES ) )
+            p.destroyForcibly().waitFor();
+        String out = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );
+        log.delete();
+        assertEquals( out, 0, p.exitValue() );
+        return out.substring( out.indexOf( "ROWS\n" ) + 5 ).trim();
     }
 }
