@@ -112,7 +112,10 @@ public class SUUFileChooser extends JFileChooser
                     return;
                 }
             }
-            super.approveSelection();
+            else
+            {
+                super.approveSelection();
+            }
         }
         // Only save dialogs write. In an open dialog, a file that does not exist is never
         // approved.
@@ -160,6 +163,11 @@ public class SUUFileChooser extends JFileChooser
 
             fwriter.flush();
             fwriter.close();
+            // PrintWriter throws no write error (e.g. a full disk); checkError reports it.
+            if( fwriter.checkError() )
+            {
+                throw new IOException( "Error in writing the file " + file_ );
+            }
         }
         catch( IOException ioe )
         {

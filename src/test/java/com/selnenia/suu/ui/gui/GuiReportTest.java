@@ -5,12 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -48,5 +59,68 @@ public class GuiReportTest
         assertEquals( out, expected.length, rows.length );
         for ( String e : expected )
             assertTrue( e + " in " + Arrays.toString( rows ), Arrays.stream( rows ).anyMatch( r -> r.endsWith( e ) ) );
+    }
+
+    /**
+     * Export Report's save dialog on an existing file whose write fails (/dev/full: no space left):
+     * the user replaces it, the error is shown, and the dialog is not approved.
+     */
+    @Test( timeout = 60_000 )
+    public void saveWhoseWriteFailsIsNotApproved() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        SUUFileChooser fc = new SUUFileChooser( new File( "/dev" ), JFileChooser.SAVE_DIALOG );
+        fc.setContent( "report" );
+        fc.setSelectedFile( new File( "/dev/full" ) );
+        List<String> approved = new ArrayList<String>();
+        fc.addActionListener( e -> approved.add( e.getActionCommand() ) );
+        List<String> shown = new ArrayList<String>();
+        Thread user = new Thread( () -> {
+            try
+            {
+                while ( true )
+                {
+                    Thread.sleep( 200 );
+                    SwingUtilities.invokeAndWait( () -> {
+                        for ( Window w : Window.getWindows() )
+                            if ( w instanceof JDialog && w.isShowing() )
+                            {
+                                shown.add( texts( w ) );
+                                buttons( w ).get( 0 ).doClick(); // Replace, then OK
+                            }
+                    } );
+                }
+            }
+            catch ( Exception e )
+            {
+            }
+        } );
+        user.setDaemon( true );
+        user.start();
+        fc.approveSelection();
+        user.interrupt();
+        assertEquals( shown.toString(), "[]", approved.toString() );
+        assertTrue( shown.toString(), shown.size() == 2 && shown.get( 1 ).contains( "/dev/full" ) );
+    }
+
+    private static String texts( Component c )
+    {
+        String s = c instanceof JTextComponent ? ( (JTextComponent) c ).getText() : "";
+        if ( c instanceof Container )
+            for ( Component child : ( (Container) c ).getComponents() )
+                s += texts( child );
+        return s;
+    }
+
+    /** The buttons with a text (not the scroll bars' arrows). */
+    private static List<AbstractButton> buttons( Component c )
+    {
+        List<AbstractButton> l = new ArrayList<AbstractButton>();
+        if ( c instanceof AbstractButton && !( (AbstractButton) c ).getText().isEmpty() )
+            l.add( (AbstractButton) c );
+        if ( c instanceof Container )
+            for ( Component child : ( (Container) c ).getComponents() )
+                l.addAll( buttons( child ) );
+        return l;
     }
 }
