@@ -160,7 +160,7 @@ public class SUUTable extends JTable {
             comp = renderer.getTableCellRendererComponent(
                 this, getValueAt(r, columnIndex), false, false, r, columnIndex);
             width = Math.max(width, comp.getPreferredSize().width);
-            col.setMaxWidth(width);
+            col.setMaxWidth(width + 2*margin);
         }
 
         // Add margin        
@@ -419,7 +419,7 @@ public class SUUTable extends JTable {
 	  public void mouseClicked(MouseEvent ev) {
 	    TableColumnModel columnModel = suuTable.getColumnModel();
 	    int viewColumn = columnModel.getColumnIndexAtX(ev.getX());
-	    int column = columnModel.getColumn(viewColumn).getModelIndex();
+	    int column = suuTable.convertColumnIndexToModel(viewColumn);
 	    
 	    if (column < 0)
 	      return;

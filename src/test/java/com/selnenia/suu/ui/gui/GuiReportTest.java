@@ -61,6 +61,34 @@ public class GuiReportTest
             assertTrue( e + " in " + Arrays.toString( rows ), Arrays.stream( rows ).anyMatch( r -> r.endsWith( e ) ) );
     }
 
+    /** packColumn sets the column to its widest cell plus the margin on each side. */
+    @Test
+    public void packColumnAddsTheMargin()
+    {
+        SUUTable t = new SUUTable( Arrays.asList( (Object) "A" ) );
+        t.addRow( new Row()
+        {
+            public Object getValueAt( int column )
+            {
+                return "a cell wider than its header";
+            }
+
+            public boolean isEnabled()
+            {
+                return true;
+            }
+
+            public Comparable getSortable( int column )
+            {
+                return "";
+            }
+        } );
+        int cell = t.getCellRenderer( 0, 0 ).getTableCellRendererComponent( t, t.getValueAt( 0, 0 ), false, false, 0, 0 )
+            .getPreferredSize().width;
+        t.packColumn( 0, 5 );
+        assertEquals( cell + 10, t.getColumnModel().getColumn( 0 ).getPreferredWidth() );
+    }
+
     /**
      * Export Report's save dialog on an existing file whose write fails (/dev/full: no space left):
      * the user replaces it, the error is shown, and the dialog is not approved.
