@@ -885,12 +885,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			
 			else if (attemptedNodesForComp.getCode() == 0)
 				success = true;
-			else {
-				success = false;
-				reboot = false;
-				failure = false;
-				partial = false;
-			}
+			// Any other code (e.g. a skipped node) leaves the results of the other nodes as they are.
 		}
 
 		// Failure in any dependency node.
