@@ -15,12 +15,12 @@ import java.io.InputStream;
 public class DiskUtil
 {
 	/**
-	 * MB is 1,024,000 bytes and GB is 1,024,000,000 bytes; these values are the only divisors
+	 * MB is 1,048,576 bytes and GB is 1,073,741,824 bytes; these values are the only divisors
 	 * getFreeSpace is documented to accept.
 	 */
 	static final long BYTES = 1;
-	static final long MB = 1024000;
-	static final long GB = MB * 1000;
+	static final long MB = 1024 * 1024;
+	static final long GB = MB * 1024;
 	
 	/**
 	 * Returns the current disk space availble for a directory.
