@@ -444,7 +444,7 @@ public class SUUComparisonReportTable extends SUUTable
             SUUTableModel model = (SUUTableModel) getModel();
             String uri_String = (String) model.getValueAt( row_, 10 );
             // A row without a link shows plain text (see HttpLinkRenderer); a click opens nothing.
-            if( uri_String == null || uri_String.isEmpty() )
+            if( uri_String == null )
             {
                 return;
             }
