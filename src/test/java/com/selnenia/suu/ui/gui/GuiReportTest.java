@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnenia.suu.SUURun;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -104,5 +112,96 @@ public class GuiReportTest
         log.delete();
         assertEquals( out, 0, p.exitValue() );
         return out.substring( out.indexOf( "ROWS\n" ) + 5 ).trim();
+    }
+
+    /** packColumn sets the column to its widest cell plus the margin on each side. */
+    @Test
+    public void packColumnAddsTheMargin()
+    {
+        SUUTable t = new SUUTable( Arrays.asList( (Object) "A" ) );
+        t.addRow( new Row()
+        {
+            public Object getValueAt( int column )
+            {
+                return "a cell wider than its header";
+            }
+
+            public boolean isEnabled()
+            {
+                return true;
+            }
+
+            public Comparable getSortable( int column )
+            {
+                return "";
+            }
+        } );
+        int cell = t.getCellRenderer( 0, 0 ).getTableCellRendererComponent( t, t.getValueAt( 0, 0 ), false, false, 0, 0 )
+            .getPreferredSize().width;
+        t.packColumn( 0, 5 );
+        assertEquals( cell + 10, t.getColumnModel().getColumn( 0 ).getPreferredWidth() );
+    }
+
+    /**
+     * Export Report's save dialog on an existing file whose write fails (/dev/full: no space left):
+     * the user replaces it, the error is shown, and the dialog is not approved.
+     */
+    @Test( timeout = 60_000 )
+    public void saveWhoseWriteFailsIsNotApproved() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        SUUFileChooser fc = new SUUFileChooser( new File( "/dev" ), JFileChooser.SAVE_DIALOG );
+        fc.setContent( "report" );
+        fc.setSelectedFile( new File( "/dev/full" ) );
+        List<String> approved = new ArrayList<String>();
+        fc.addActionListener( e -> approved.add( e.getActionCommand() ) );
+        List<String> shown = new ArrayList<String>();
+        Thread user = new Thread( () -> {
+            try
+            {
+                while ( true )
+                {
+                    Thread.sleep( 200 );
+                    SwingUtilities.invokeAndWait( () -> {
+                        for ( Window w : Window.getWindows() )
+                            if ( w instanceof JDialog && w.isShowing() )
+                            {
+                                shown.add( texts( w ) );
+                                buttons( w ).get( 0 ).doClick(); // Replace, then OK
+                            }
+                    } );
+                }
+            }
+            catch ( Exception e )
+            {
+            }
+        } );
+        user.setDaemon( true );
+        user.start();
+        fc.approveSelection();
+        user.interrupt();
+        assertEquals( shown.toString(), "[]", approved.toString() );
+        assertTrue( shown.toString(), shown.size() == 2 && shown.get( 1 ).contains( "/dev/full" ) );
+    }
+
+    private static String texts( Component c )
+    {
+        String s = c instanceof JTextComponent ? ( (JTextComponent) c ).getText() : "";
+        if ( c instanceof Container )
+            for ( Component child : ( (Container) c ).getComponents() )
+                s += texts( child );
+        return s;
+    }
+
+    /** The buttons with a text (not the scroll bars' arrows). */
+    private static List<AbstractButton> buttons( Component c )
+    {
+        List<AbstractButton> l = new ArrayList<AbstractButton>();
+        if ( c instanceof AbstractButton && !( (AbstractButton) c ).getText().isEmpty() )
+            l.add( (AbstractButton) c );
+        if ( c instanceof Container )
+            for ( Component child : ( (Container) c ).getComponents() )
+                l.addAll( buttons( child ) );
+        return l;
     }
 }
