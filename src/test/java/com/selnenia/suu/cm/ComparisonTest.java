@@ -47,6 +47,13 @@ public class ComparisonTest
         return XMLUtil.getRootNodeInputSource( new InputSource( new StringReader( text ) ), null, false );
     }
 
+    /** Replaces text in a file of a test home. */
+    static void replace( File f, String from, String to ) throws Exception
+    {
+        String text = new String( Files.readAllBytes( f.toPath() ), StandardCharsets.UTF_8 );
+        Files.write( f.toPath(), text.replace( from, to ).getBytes( StandardCharsets.UTF_8 ) );
+    }
+
     static void assertRow( SUURun r, String device, String installed, String sign, String repository )
     {
         assertTrue( r.toString(), r.out.matches( "(?s).*" + row( device, installed, sign, repository ).replace( ".", "\\." )
@@ -141,9 +148,7 @@ public class ComparisonTest
     public void catalogDeviceWithANonNumericComponentId() throws Exception
     {
         File home = SUURun.testHome( "0A01", "159 BIOS 2.0.0", "DRV-1 DRVR 5.0" );
-        File catalog = new File( home, "repository/catalog.xml" );
-        String text = new String( Files.readAllBytes( catalog.toPath() ), StandardCharsets.UTF_8 );
-        Files.write( catalog.toPath(), text.replace( "componentID=\"3001\"", "componentID=\"DRV-1\"" ).getBytes( StandardCharsets.UTF_8 ) );
+        replace( new File( home, "repository/catalog.xml" ), "componentID=\"3001\"", "componentID=\"DRV-1\"" );
         SUURun r = SUURun.runIn( home, "-c" );
         assertEquals( r.toString(), 0, r.exit );
         assertRow( r, "DRV-1", "5.0", "<", "5.2" );
@@ -180,9 +185,7 @@ public class ComparisonTest
     public void inventoryEndsWhenTheCollectorWritesMuchOutput() throws Exception
     {
         File home = serverA( "2.5", "6.5" );
-        File ic = new File( home, "bin/Linux/invcol" );
-        String script = new String( Files.readAllBytes( ic.toPath() ), StandardCharsets.UTF_8 );
-        Files.write( ic.toPath(), script.replace( "\nexec ", "\nseq 100000\nseq 100000 >&2\nexec " ).getBytes( StandardCharsets.UTF_8 ) );
+        replace( new File( home, "bin/Linux/invcol" ), "\nexec ", "\nseq 100000\nseq 100000 >&2\nexec " );
         SUURun r = SUURun.runIn( home, "-c" );
         assertEquals( r.toString(), 0, r.exit );
         assertRow( r, "159", "2.0.0", "<", "2.1.0" );
@@ -192,10 +195,7 @@ public class ComparisonTest
     public void catalogDateWithoutTimeStillCompares() throws Exception
     {
         File home = serverA( "2.5", "6.5" );
-        File catalog = new File( home, "repository/catalog.xml" );
-        String xml = new String( Files.readAllBytes( catalog.toPath() ), StandardCharsets.UTF_8 );
-        Files.write( catalog.toPath(), xml.replace( "dateTime=\"2026-12-01T00:00:00\"", "dateTime=\"2026-12-01\"" )
-            .getBytes( StandardCharsets.UTF_8 ) );
+        replace( new File( home, "repository/catalog.xml" ), "dateTime=\"2026-12-01T00:00:00\"", "dateTime=\"2026-12-01\"" );
         SUURun r = SUURun.runIn( home, "-c" );
         assertEquals( r.toString(), 0, r.exit );
         assertRow( r, "159", "2.0.0", "<", "2.1.0" );

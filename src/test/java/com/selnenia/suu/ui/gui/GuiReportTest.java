@@ -36,19 +36,8 @@ public class GuiReportTest
     public void reportTableHoldsTheSampleRows() throws Exception
     {
         Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
-        File home = SUURun.copyHome();
-        File classes = new File( GuiReportProbe.class.getProtectionDomain().getCodeSource().getLocation().toURI() );
-        File log = File.createTempFile( "suugui", ".out" );
-        Process p = new ProcessBuilder( "java", "-Dapp.home=" + home.getPath() + "/", "-cp",
-            classes.getPath() + File.pathSeparator + new File( home, "suu.jar" ).getPath(),
-            GuiReportProbe.class.getName() ).directory( home ).redirectErrorStream( true ).redirectOutput( log )
-            .redirectInput( new File( "/dev/null" ) ).start();
-        if ( !p.waitFor( 4, TimeUnit.MINUTES ) )
-            p.destroyForcibly().waitFor();
-        String out = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );
-        log.delete();
-        assertEquals( out, 0, p.exitValue() );
-        String[] rows = out.substring( out.indexOf( "ROWS\n" ) + 5 ).trim().split( "\n" );
+        String out = probe( SUURun.copyHome(), GuiReportProbe.class );
+        String[] rows = out.split( "\n" );
         // Criticality|Package|Component|Type|Installed|Repository|Prerequisites|Co-requisites
         String[] expected = {
             "|Urgent|BIOS_X100_2.1.0|BIOS|BIOS|2.0.0|2.1.0|[FRMW 3.0]|No dependency",
