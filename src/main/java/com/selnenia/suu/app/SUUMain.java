@@ -95,8 +95,7 @@ public class SUUMain implements SUUCommandIfc{
     public int execute(Hashtable params) throws CMException {
         // A new command tree is built on every call, so it uses suuCLIOperation as it is at that
         // moment. main() sets that value just before calling execute().
-        int v=init().execute(params);
-        return v;
+        return init().execute(params);
     }
 
     /**
@@ -175,11 +174,9 @@ public class SUUMain implements SUUCommandIfc{
                     new MessageCmd("sum.mustBeAdmin")
                     );
 
-        SystemUpdate update;
-
         // This one SystemUpdate is shared by the -u/-e/-n/-nc branch and the pending-reboot
         // sequence, so both run with the same operation value.
-        update = new SystemUpdate(suuCLIOperation);
+        SystemUpdate update = new SystemUpdate(suuCLIOperation);
         IfCommand inv =
             new IfCommand(new IsAdmin(),
                     new InventoryCol(),
@@ -359,9 +356,7 @@ public class SUUMain implements SUUCommandIfc{
 
         Locale.setDefault( Locale.US);
 
-        SUUMain c=null;
-        
-        c = new SUUMain();
+        SUUMain c = new SUUMain();
         try {
             //check for administrator/root privileges
             if (!SUUProperties.isAdmin()) {
@@ -428,7 +423,7 @@ public class SUUMain implements SUUCommandIfc{
                     System.out.println("Press enter/return key to exit");
                     BufferedReader br = new BufferedReader(
                                                 new InputStreamReader(System.in));
-                    String input = br.readLine();
+                    br.readLine();
                 } catch(Exception ignore) {
                     ignore.printStackTrace();
                 }
@@ -497,8 +492,7 @@ public class SUUMain implements SUUCommandIfc{
         noCommand = params.size();
     
         if (params.get(SUUCmd.COF_UPDATE)!=null) {
-            String updateType = params.get(SUUCmd.COF_UPDATE).toString(); 
-            suuCmd=updateType;
+            suuCmd = params.get(SUUCmd.COF_UPDATE).toString();
             // Any -s turns off continue-on-failure; the result is read through getCofFlag().
             ContinueOnFailure = false;
             SULogger.log(2,"cofupdate command value in suumain " + ContinueOnFailure);
@@ -569,8 +563,7 @@ public class SUUMain implements SUUCommandIfc{
                 + "please refer \"Frequently Asked Questions\" section in the user guide on how to start SUU");
             System.exit(2);
         }
-        SUUShutdownHook hook = new SUUShutdownHook();
-        Runtime.getRuntime().addShutdownHook(hook);        
+        Runtime.getRuntime().addShutdownHook(new SUUShutdownHook());
     }
 
     
