@@ -4,7 +4,6 @@ import com.selnenia.suu.cm.CMException;
 import com.selnenia.suu.ui.cli.ArgTerm;
 import com.selnenia.suu.ui.cli.InitializeLogging;
 import com.selnenia.suu.ui.cli.InvColProgress;
-import com.selnenia.suu.ui.cli.InventoryCol;
 import com.selnenia.suu.ui.cli.IsAdmin;
 import com.selnenia.suu.ui.cli.IsApplicableBundle;
 import com.selnenia.suu.ui.cli.IsNoInstance;
@@ -13,7 +12,6 @@ import com.selnenia.suu.ui.cli.MessageCmd;
 import com.selnenia.suu.ui.cli.PostProcessor;
 import com.selnenia.suu.ui.cli.PreProcessor;
 import com.selnenia.suu.ui.cli.PreRequisite;
-import com.selnenia.suu.ui.cli.PrintBundle;
 import com.selnenia.suu.ui.cli.PrintComparison;
 import com.selnenia.suu.ui.cli.PrintHelp;
 import com.selnenia.suu.ui.cli.PrintPreReq;
@@ -177,19 +175,9 @@ public class SUUMain implements SUUCommandIfc{
         // This one SystemUpdate is shared by the -u/-e/-n/-nc branch and the pending-reboot
         // sequence, so both run with the same operation value.
         SystemUpdate update = new SystemUpdate(suuCLIOperation);
-        IfCommand inv =
-            new IfCommand(new IsAdmin(),
-                    new InventoryCol(),
-                    new MessageCmd("sum.mustBeAdmin"));
-    
+
        InvColProgress invColProgressCmd = new InvColProgress();
    
-       IfCommand printPreReqCommand =
-            new IfCommand(new IsAdmin(),
-                    new PrintPreReq(),
-                    new MessageCmd("sum.mustBeAdmin")
-                    );
-
         PrintRepository prnRepCmd = new PrintRepository();
         IfCommand printComparison =
             new IfCommand(new IsAdmin(),
@@ -198,9 +186,6 @@ public class SUUMain implements SUUCommandIfc{
                                 new MessageCmd("all.applicableBundleNotFound")),
                         new MessageCmd("sum.mustBeAdmin")
                         );
-
-        PrintBundle printBun =
-            new PrintBundle();
 
         /*
          * IfCommand for the -u, -e, -n, -nc command line arguments, check if it is
