@@ -47,17 +47,17 @@ public class SUUMain implements SUUCommandIfc{
     /**
     * value of the stop-on-fail switch
     */
-    private static String suuCmd =  null;
+    private static String stopOnFailValue =  null;
 
     /**
     * number of commands in suu command line
     */
-    private static int noCommand = 0;
+    private static int commandCount = 0;
     
     /**
-    * help flag
+    * set when -h is the only switch
     */
-    private static boolean flag = false;
+    private static boolean helpAlone = false;
 
     /**
     * Continu on Failure 
@@ -69,7 +69,7 @@ public class SUUMain implements SUUCommandIfc{
      * single-instance lock.
      */
     private static boolean isMultiInstExceptionCmd = false;
-    private static SUUCmd[] multiInstaExceptionCmdList = {
+    private static SUUCmd[] multiInstExceptionCmdList = {
         SUUCmd.PROGRESS,
         SUUCmd.INVCOL_PROGRESS
     };
@@ -378,9 +378,9 @@ public class SUUMain implements SUUCommandIfc{
 
             exitValue = c.execute(params);
         } catch (IllegalArgumentException e) {
-            // flag is true only when -h was the sole switch. Help is then shown without an error
-            // message, and the exit code is 0.
-            if(!flag) {
+            // helpAlone is true only when -h was the sole switch. Help is then shown without an
+            // error message, and the exit code is 0.
+            if(!helpAlone) {
                 System.out.println("\n"+cliProperties.getString("sum.invalidcl"));
                 System.out.println(e.getMessage());
             } else {
@@ -392,13 +392,13 @@ public class SUUMain implements SUUCommandIfc{
             try {
                 new PrintVersion().execute(null);
                 new PrintHelp().execute(null);
-            } catch(Exception localException) {}
+            } catch(Exception ignored) {}
         } catch (CMException e) {
             System.out.println(e.getMessage());
             // This assumes every CMException carries a hidden exception; only that exception's
             // message is checked for null.
-            String t =e.getHiddenException().getMessage();
-            if(t!=null) System.out.println(t);
+            String hiddenMessage =e.getHiddenException().getMessage();
+            if(hiddenMessage!=null) System.out.println(hiddenMessage);
             System.out.println("exiting SUU application ...");
             String autoRun = SUUProperties.getProperty(SUUProperties.APP_AUTORUN);
             // Waits for a key only when APP_AUTORUN is 0. A non-numeric value throws
@@ -474,10 +474,10 @@ public class SUUMain implements SUUCommandIfc{
             params.put(c,s2);
         }
         // Counts distinct switches, after repeats have collapsed.
-        noCommand = params.size();
+        commandCount = params.size();
     
         if (params.get(SUUCmd.COF_UPDATE)!=null) {
-            suuCmd = params.get(SUUCmd.COF_UPDATE).toString();
+            stopOnFailValue = params.get(SUUCmd.COF_UPDATE).toString();
             // Any -s turns off continue-on-failure; the result is read through getCofFlag().
             ContinueOnFailure = false;
             SULogger.log(2,"cofupdate command value in suumain " + ContinueOnFailure);
@@ -485,8 +485,8 @@ public class SUUMain implements SUUCommandIfc{
         
         /* checks for the case where the -h is the only flag */
         if ( params.size() == 1 && params.get(SUUCmd.HELP) != null ) {  
-            // The empty message is never shown, because main() checks flag first.
-            flag=true;
+            // The empty message is never shown, because main() checks helpAlone first.
+            helpAlone=true;
             throw new IllegalArgumentException(""); //for help command
         }
         // Only -h combined with other switches reaches this point, and that combination is
@@ -528,8 +528,8 @@ public class SUUMain implements SUUCommandIfc{
 
     // Reached only after every check passes, so a rejected command line never sets
     // isMultiInstExceptionCmd.
-    for (int j = 0; j < multiInstaExceptionCmdList.length; j++) {
-        if (params.get(multiInstaExceptionCmdList[j])!=null) {
+    for (int j = 0; j < multiInstExceptionCmdList.length; j++) {
+        if (params.get(multiInstExceptionCmdList[j])!=null) {
             isMultiInstExceptionCmd = true;
         }
     } 
