@@ -480,7 +480,7 @@ public class SUUMain implements SUUCommandIfc{
             stopOnFailValue = params.get(SUUCmd.COF_UPDATE).toString();
             // Any -s turns off continue-on-failure; the result is read through getCofFlag().
             ContinueOnFailure = false;
-            SULogger.log(2,"cofupdate command value in suumain " + ContinueOnFailure);
+            SULogger.log(SULogger.INFO,"cofupdate command value in suumain " + ContinueOnFailure);
         }
         
         /* checks for the case where the -h is the only flag */

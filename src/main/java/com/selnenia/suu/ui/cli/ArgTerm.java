@@ -44,7 +44,7 @@ public class ArgTerm implements SUUTermIfc {
 		for (int i = 0; i < args.length; ++i) {
 			argstr += args[i].cmd() + " ";
 		}
-		SULogger.log(4, ArgTerm.class.getName() + ".eval(): ["+argstr+"] = " + result);		
+		SULogger.log(SULogger.TRACE, ArgTerm.class.getName() + ".eval(): ["+argstr+"] = " + result);		
 		return result;
 	}
 	

@@ -32,21 +32,21 @@ public class InitializeLogging extends CLICmd {
 
 		// set loglevel
 		if (loglevelProp == null) {
-			loglevelNumber = 1; // default
+			loglevelNumber = SULogger.WARN; // default
 		} else if (loglevelProp.equals("OFF")) {
-			loglevelNumber = 0;
+			loglevelNumber = SULogger.OFF;
 		} else if (loglevelProp.equals("WARN")) {
-			loglevelNumber = 1;
+			loglevelNumber = SULogger.WARN;
 		} else if (loglevelProp.equals("INFO")) {
-			loglevelNumber = 2;
+			loglevelNumber = SULogger.INFO;
 		} else if (loglevelProp.equals("DEBUG")) {
-			loglevelNumber = 3;
+			loglevelNumber = SULogger.DEBUG;
 		} else if (loglevelProp.equals("TRACE")) {
-			loglevelNumber = 4;
+			loglevelNumber = SULogger.TRACE;
 		} else if (loglevelProp.equals("ALL")) {
-			loglevelNumber = 5;
+			loglevelNumber = SULogger.ALL;
 		} else {
-			loglevelNumber = 1; // default
+			loglevelNumber = SULogger.WARN; // default
 		}
 
 		// verify the directory path provided exists
@@ -109,7 +109,7 @@ public class InitializeLogging extends CLICmd {
 		
 		SULogger.init(path); // for support logging
 		SULogger.setLogLevel(loglevelNumber);
-		SULogger.log(3, "============== Begin logging SUU version [" + SUUProperties.getProperty(SUUProperties.APP_VERSION) + "] ======================");
+		SULogger.log(SULogger.DEBUG, "============== Begin logging SUU version [" + SUUProperties.getProperty(SUUProperties.APP_VERSION) + "] ======================");
 		int SUUNetworkPath = 0;
 		String SUUNetworkPathValue = SUUProperties.getProperty(SUUProperties.APP_ISNETWORKPATH);
 		if(SUUNetworkPathValue!=null) {
@@ -118,9 +118,9 @@ public class InitializeLogging extends CLICmd {
 		}
 		// Only the value 1 means a network share. Absent or any other number is reported as local.
 		if(SUUNetworkPath==1){
-			SULogger.log(3, "SUU is running from Network Share. NIC packages cannot be updated");
+			SULogger.log(SULogger.DEBUG, "SUU is running from Network Share. NIC packages cannot be updated");
 		} else {
-			SULogger.log(3, "SUU is running from a local / USB / Cdrom drive");
+			SULogger.log(SULogger.DEBUG, "SUU is running from a local / USB / Cdrom drive");
 		}
 		return 0;
 	}

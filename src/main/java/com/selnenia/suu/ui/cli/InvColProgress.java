@@ -18,7 +18,7 @@ public class InvColProgress extends CLICmd {
 
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
-		SULogger.log(4, InventoryCol.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, InventoryCol.class.getName() + ".execute()");
 		final CMFactoryIfc factory = CMFactoryImpl.getInstance();
 		int progressAvailability = InvColProgress.PROGRESS_INFO_AVAILABLE;
 		try {
@@ -36,12 +36,12 @@ public class InvColProgress extends CLICmd {
 			if(factory.isPathErrorPresent()) {
                 System.out.println(getCLIText("icprog.error"));
                 System.out.println(getCLIText("all.ospathlimit"));
-                SULogger.log(1, InvColProgress.class.getName() + "InvCol Progress Error : The length of the path from which SUU is running has exceeded the maximum path length allowed by your operating system. On Windows, the path length should not exceed 260 characters and on Linux  the path length should not exceed 4096 characters. Run SUU from another location where the length of the path is less than the maximum path length.");
+                SULogger.log(SULogger.WARN, InvColProgress.class.getName() + "InvCol Progress Error : The length of the path from which SUU is running has exceeded the maximum path length allowed by your operating system. On Windows, the path length should not exceed 260 characters and on Linux  the path length should not exceed 4096 characters. Run SUU from another location where the length of the path is less than the maximum path length.");
             } else {
 			System.out.println(getCLIText("ic.noProgress"));
 			progressAvailability = InvColProgress.PROGRESS_INFO_NA;
             }
-			SULogger.log(4, SUChartSubPanel.class.getName()
+			SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName()
 					+ ".execute()", e);
 		}
 

@@ -20,7 +20,7 @@ public class InventoryCol extends CLICmd {
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
 		
-		SULogger.log(4, InventoryCol.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, InventoryCol.class.getName() + ".execute()");
 		
 		String systemStr = getCLIText("all.system");
 		int returnValue = -1;

@@ -13,7 +13,7 @@ public class IsAdmin implements SUUTermIfc {
 	 * The result comes straight from SUUProperties.isAdmin(). hashData is ignored.
 	 */
 	public boolean eval(Hashtable hashData) throws CMException {
-		SULogger.log(4, IsAdmin.class.getName() + ".eval()");
+		SULogger.log(SULogger.TRACE, IsAdmin.class.getName() + ".eval()");
 		return SUUProperties.isAdmin();
 	}
 	

@@ -12,13 +12,13 @@ public class IsReboot implements SUUTermIfc {
 	 * Returns RebootMgrImpl's reboot flag and also logs it at level 2.
 	 */
 	public boolean eval(Hashtable hashData) throws CMException {
-		SULogger.log(4, IsReboot.class.getName() + ".eval()");
+		SULogger.log(SULogger.TRACE, IsReboot.class.getName() + ".eval()");
 		int retries = 0;
 		boolean isreboot = false;
 		
 		isreboot = RebootMgrImpl.getInstance().isReboot();
 		
-		SULogger.log(2, IsReboot.class.getName() + ".eval(): isreboot = " + isreboot);
+		SULogger.log(SULogger.INFO, IsReboot.class.getName() + ".eval(): isreboot = " + isreboot);
 		
 		return isreboot;
 	}

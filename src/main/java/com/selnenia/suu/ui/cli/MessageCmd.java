@@ -19,7 +19,7 @@ public class MessageCmd extends CLICmd {
 
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
-		SULogger.log(4, MessageCmd.class.getName() + ".execute(): message [" + key + "]");
+		SULogger.log(SULogger.TRACE, MessageCmd.class.getName() + ".execute(): message [" + key + "]");
 		System.out.println(message);
 		return 0; // success
 	}

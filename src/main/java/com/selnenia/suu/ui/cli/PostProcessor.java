@@ -11,7 +11,7 @@ public class PostProcessor extends CLICmd {
 
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
-		SULogger.log(4, PostProcessor.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, PostProcessor.class.getName() + ".execute()");
 		return getReturnValue(hashData);
 	}
 	

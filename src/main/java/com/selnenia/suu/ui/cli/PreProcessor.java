@@ -11,7 +11,7 @@ public class PreProcessor extends CLICmd {
 
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
-		SULogger.log(4, PreProcessor.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, PreProcessor.class.getName() + ".execute()");
 		return 0; // success
 	}
 }

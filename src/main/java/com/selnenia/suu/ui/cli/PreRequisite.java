@@ -16,7 +16,7 @@ public class PreRequisite extends CLITerm {
      */
     public boolean eval(Hashtable hashData) throws CMException {
 
-        SULogger.log(4, PreRequisite.class.getName() + ".eval()");
+        SULogger.log(SULogger.TRACE, PreRequisite.class.getName() + ".eval()");
 
         BundleProcessor bundleProcessor = BundleProcessor.getInstance();
 

@@ -21,7 +21,7 @@ public class PrintComparison extends CLICmd {
 
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
-		SULogger.log(4, PrintComparison.class.getName()
+		SULogger.log(SULogger.TRACE, PrintComparison.class.getName()
 				+ ".execute()");
 
 		int result = 0; // success

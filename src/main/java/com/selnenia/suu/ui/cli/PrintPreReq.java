@@ -26,7 +26,7 @@ public class PrintPreReq extends CLICmd {
 	 */
 	public int execute(Hashtable p) throws CMException {
 
-		SULogger.log(4, PrintPreReq.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, PrintPreReq.class.getName() + ".execute()");
 		int rc = -1;
 		BundleProcessor bp = BundleProcessor.getInstance();
 		// When the prerequisite check fails, the failed components are listed before the CLI

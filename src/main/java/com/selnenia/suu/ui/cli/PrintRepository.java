@@ -30,7 +30,7 @@ public class PrintRepository extends CLICmd {
 	 */
 
 	public int execute(Hashtable p) throws CMException {
-		SULogger.log(4, PrintRepository.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, PrintRepository.class.getName() + ".execute()");
 		// sort bundles by linux and windows
 		Vector windowsBundles = new Vector();
 		Vector linuxBundles = new Vector();

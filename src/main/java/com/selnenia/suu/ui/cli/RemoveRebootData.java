@@ -20,7 +20,7 @@ public class RemoveRebootData  extends CLICmd{
 	 * @throws CMException
 	 */
 	public int execute(Hashtable p) throws CMException{
-		SULogger.log(4, RemoveRebootData.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, RemoveRebootData.class.getName() + ".execute()");
 		RebootMgrImpl.getInstance().removeRebootData();
 		return 0;
 		

@@ -89,7 +89,7 @@ public class SystemUpdate extends CLICmd {
         // create a empty list before use
         compList = new ArrayList<Comparison>();
 
-        SULogger.log(4, SystemUpdate.class.getName() + ".execute()");
+        SULogger.log(SULogger.TRACE, SystemUpdate.class.getName() + ".execute()");
 
         // Both Windows version checks return FAILURE before the comparison report is read.
         if (SUUProperties.getOsType() == SUUProperties.WINDOWS) {
@@ -144,7 +144,7 @@ public class SystemUpdate extends CLICmd {
         // running instance. An upgrade or downgrade with nothing to do returns SUCCESS instead.
         if (!needsUpdate) {
             SULogger
-                    .log(3, SystemUpdate.class.getName()
+                    .log(SULogger.DEBUG, SystemUpdate.class.getName()
                             + ".execute(): "
                             + "no components to update");
             System.out.println(getCLIText("su.nocomponents"));
@@ -154,7 +154,7 @@ public class SystemUpdate extends CLICmd {
 
         if (updateOperation.equals("downgrade") && !needsDowngrade) {
             SULogger
-                    .log(3, SystemUpdate.class.getName()
+                    .log(SULogger.DEBUG, SystemUpdate.class.getName()
                             + ".execute(): "
                             + "no components to downgrade");
             System.out.println(getCLIText("su.nodowngrades"));
@@ -164,7 +164,7 @@ public class SystemUpdate extends CLICmd {
 
         if (updateOperation.equals("upgrade") && !needsUpgrade) {
             SULogger
-                    .log(3, SystemUpdate.class.getName()
+                    .log(SULogger.DEBUG, SystemUpdate.class.getName()
                             + ".execute(): "
                             + "no components to upgrade");
             System.out.println(getCLIText("su.noupgrades"));
@@ -199,13 +199,13 @@ public class SystemUpdate extends CLICmd {
         }
 
         // translate return value to message
-        SULogger.log(3, SystemUpdate.class.getName()
+        SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                 + ".execute(): "
                 + "update command return value from BA = " + this.rval);
         // Raw results 4 and 5 both print the reboot message. Only 5 stores reboot data for a rerun
         // after reboot and returns RUN_AFTER_REBOOT (3) instead of REBOOT_REQUIRED (1).
         if (rval == 4 || rval == 5) {
-            SULogger.log(3, SystemUpdate.class.getName()
+            SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "reboot required, setRebootData");
             System.out.println(getCLIText("su.rebootrequired"));
@@ -219,14 +219,14 @@ public class SystemUpdate extends CLICmd {
             }
         }
         else if (rval == 6) {
-            SULogger.log(3, SystemUpdate.class.getName()
+            SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "other instance");
             System.out.println(getCLIText("su.otherinstance"));
             rval = SystemUpdate.OTHER_INSTANCE;
         }
         else if (rval == 3) {
-            SULogger.log(3, SystemUpdate.class.getName()
+            SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "update failure");
             // The message is followed by the full install log path: log directory, separator, then
@@ -239,7 +239,7 @@ public class SystemUpdate extends CLICmd {
         } else if (rval == 7
                 || rval == 8) {
             // Raw results 7 and 8 share this message and log path.
-            SULogger.log(3, SystemUpdate.class.getName()
+            SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "update failure : continue on failure / Fail requires reboot");
 
@@ -252,7 +252,7 @@ public class SystemUpdate extends CLICmd {
                 rval = SystemUpdate.FAILURE_REQUIRES_REBOOT ;
             }
         } else {
-            SULogger.log(3, SystemUpdate.class.getName()
+            SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "update success");
             System.out.println(getCLIText("su.success"));
@@ -344,7 +344,7 @@ public class SystemUpdate extends CLICmd {
             String customBundleXml = generator.generateBundleXML(compList,
                     bundlePath);
             SULogger
-                    .log(3, "SystemSetUpdate.updateCLI():ContinueOnFailure = "
+                    .log(SULogger.DEBUG, "SystemSetUpdate.updateCLI():ContinueOnFailure = "
                             + ContinueOnFailure);
 
             for (Comparison comp : compList) {
@@ -380,7 +380,7 @@ public class SystemUpdate extends CLICmd {
             String customBundleXml = generator.generateBundleXML(toUpdate,
                     bundlePath);
             SULogger
-                    .log(3, "SystemSetUpdate.updateCLI():ContinueOnFailure = "
+                    .log(SULogger.DEBUG, "SystemSetUpdate.updateCLI():ContinueOnFailure = "
                             + ContinueOnFailure);
 
             BundleProcessor.setCoreqSelection(false);

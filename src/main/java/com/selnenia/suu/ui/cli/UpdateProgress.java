@@ -34,7 +34,7 @@ public class UpdateProgress extends CLICmd {
     public int execute(Hashtable p) throws CMException {
         int rval = NOTHING_RUNNING;
 
-        SULogger.log(4, UpdateProgress.class.getName()
+        SULogger.log(SULogger.TRACE, UpdateProgress.class.getName()
                 + ".execute()");
 
         UpdateStatus status = null;
