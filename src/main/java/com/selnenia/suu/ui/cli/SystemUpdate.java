@@ -204,13 +204,13 @@ public class SystemUpdate extends CLICmd {
                 + "update command return value from BA = " + this.rval);
         // Raw results 4 and 5 both print the reboot message. Only 5 stores reboot data for a rerun
         // after reboot and returns RUN_AFTER_REBOOT (3) instead of REBOOT_REQUIRED (1).
-        if (rval == 4 || rval == 5) {
+        if (rval == CMFactoryIfc.REBOOT_REQUIRED || rval == CMFactoryIfc.PENDING_REBOOT) {
             SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "reboot required, setRebootData");
             System.out.println(getCLIText("su.rebootrequired"));
 
-            if (rval == 5) {
+            if (rval == CMFactoryIfc.PENDING_REBOOT) {
                 RebootMgrImpl.getInstance().setRebootData();
                 System.out.println(getCLIText("su.rerunsuu"));
                 rval = SystemUpdate.RUN_AFTER_REBOOT;
@@ -218,14 +218,14 @@ public class SystemUpdate extends CLICmd {
                 rval = SystemUpdate.REBOOT_REQUIRED;
             }
         }
-        else if (rval == 6) {
+        else if (rval == CMFactoryIfc.OTHER_INSTANCE) {
             SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "other instance");
             System.out.println(getCLIText("su.otherinstance"));
             rval = SystemUpdate.OTHER_INSTANCE;
         }
-        else if (rval == 3) {
+        else if (rval == CMFactoryIfc.UPDATE_FAILURE) {
             SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
                     + "update failure");
@@ -236,8 +236,8 @@ public class SystemUpdate extends CLICmd {
                     + File.separator + SULogger.getInstallLogFileName());
 
             rval = SystemUpdate.FAILURE;
-        } else if (rval == 7
-                || rval == 8) {
+        } else if (rval == CMFactoryIfc.UPDATE_CONTINUE_ON_FAILURE
+                || rval == CMFactoryIfc.UPDATE_FAIL_REQUIRES_REBOOT) {
             // Raw results 7 and 8 share this message and log path.
             SULogger.log(SULogger.DEBUG, SystemUpdate.class.getName()
                     + ".execute(): "
@@ -246,7 +246,7 @@ public class SystemUpdate extends CLICmd {
             System.out.println(getCLIText("su.updatecontinuefailure")
                      + SULogger.getLogDir()
                     + File.separator + SULogger.getInstallLogFileName());
-            if (rval == 7) {
+            if (rval == CMFactoryIfc.UPDATE_CONTINUE_ON_FAILURE) {
                 rval = SystemUpdate.CONTINUE_ON_FAILURE ;
             } else {
                 rval = SystemUpdate.FAILURE_REQUIRES_REBOOT ;

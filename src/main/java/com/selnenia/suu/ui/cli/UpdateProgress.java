@@ -58,30 +58,30 @@ public class UpdateProgress extends CLICmd {
                 System.out.println(getCLIText("all.packagePath") + " : "
                         + pkgStatus.getPkgPath() + "\n");
                 switch (pkgUpdateStatus) {
-                case 0:
+                case PkgUpdateStatus.SUCCESS:
                     System.out.println("Status : "
                             + getCLIText("up.successful") + "\n");
                     break;
-                case 2:
+                case PkgUpdateStatus.REBOOT_REQUIRED:
                     System.out.println("Status : "
                             + getCLIText("up.successreboot") + "\n");
                     break;
-                case 3:
+                case PkgUpdateStatus.DEP_SOFT_ERROR:
                     System.out.println("Status : "
                             + getCLIText("up.softError") + "\n");
                     break;
 
-                case 1:
+                case PkgUpdateStatus.UNSUCCESSFUL:
                     System.out.println("Status : "
                             + getCLIText("up.unsuccessful") + "\n");
                     break;
 
-                case 4:
+                case PkgUpdateStatus.DEP_HARD_ERROR:
                     System.out.println("Status : "
                             + getCLIText("up.hardError") + "\n");
                     break;
 
-                case 5:
+                case PkgUpdateStatus.QUAL_HARD_ERROR:
                     System.out.println("Status : "
                             + getCLIText("up.QualHardError") + "\n");
                     break;
