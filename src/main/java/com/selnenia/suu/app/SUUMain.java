@@ -546,7 +546,7 @@ public class SUUMain implements SUUCommandIfc{
                 + System.getProperty("line.separator")
                 + "If you are sure, no other instance is currently running on this system, then " 
                 + "please refer \"Frequently Asked Questions\" section in the user guide on how to start SUU");
-            System.exit(2);
+            System.exit(SystemUpdate.OTHER_INSTANCE);
         }
         Runtime.getRuntime().addShutdownHook(new SUUShutdownHook());
     }
