@@ -24,7 +24,6 @@ public class ArgTerm implements SUUTermIfc {
 		int count = 0;
 		String argstr = "";
 		
-		int idx = -1;
 		// Counts the commands present as keys. An empty args array gives count 0, so OR is false
 		// and AND is true.
 		for (int i=0; i < args.length; ++i) {

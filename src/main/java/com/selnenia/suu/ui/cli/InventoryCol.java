@@ -23,7 +23,6 @@ public class InventoryCol extends CLICmd {
 		SULogger.log(SULogger.TRACE, InventoryCol.class.getName() + ".execute()");
 		
 		String systemStr = getCLIText("all.system");
-		int returnValue = -1;
 		String inventoryStr = getCLIText("all.inventory");
 		
 		InventoryIfc inventory = CMFactoryImpl.getInstance().getInventory();

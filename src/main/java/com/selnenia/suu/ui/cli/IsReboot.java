@@ -13,10 +13,7 @@ public class IsReboot implements SUUTermIfc {
 	 */
 	public boolean eval(Hashtable hashData) throws CMException {
 		SULogger.log(SULogger.TRACE, IsReboot.class.getName() + ".eval()");
-		int retries = 0;
-		boolean isreboot = false;
-		
-		isreboot = RebootMgrImpl.getInstance().isReboot();
+		boolean isreboot = RebootMgrImpl.getInstance().isReboot();
 		
 		SULogger.log(SULogger.INFO, IsReboot.class.getName() + ".eval(): isreboot = " + isreboot);
 		

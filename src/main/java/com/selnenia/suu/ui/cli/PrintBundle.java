@@ -9,9 +9,8 @@ public class PrintBundle extends CLICmd {
 		
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
-		int returnValue = 0; // success
 		// disabled this command.
-		return returnValue;
+		return 0; // success
 	}
 
 }

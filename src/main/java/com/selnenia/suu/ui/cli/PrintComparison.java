@@ -92,7 +92,6 @@ public class PrintComparison extends CLICmd {
 			compResult = "=";
 		}
 
-		String appflag = "";
 		String setFlag = null;
 		if (comp.isPackageUpdeatable()) {
 			setFlag = indicatorStr;

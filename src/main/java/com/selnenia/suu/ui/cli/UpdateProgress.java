@@ -37,8 +37,7 @@ public class UpdateProgress extends CLICmd {
         SULogger.log(SULogger.TRACE, UpdateProgress.class.getName()
                 + ".execute()");
 
-        UpdateStatus status = null;
-        status = CMFactoryImpl.getInstance().getUpdateProgress();
+        UpdateStatus status = CMFactoryImpl.getInstance().getUpdateProgress();
         // Each status line also ends with "\n" inside println, so entries print double-spaced.
         System.out.println("====== " + getCLIText("up.updateProgress")
                 + " ======" + "\n");
