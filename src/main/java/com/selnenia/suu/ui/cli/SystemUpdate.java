@@ -330,11 +330,7 @@ public class SystemUpdate extends CLICmd {
         String bundlePath = new File(repositoryPath + File.separatorChar
                 + bundle.getPath()).getAbsolutePath();
 
-        if (SUUMain.getCofFlag() == false) {
-            ContinueOnFailure = false;
-        } else {
-            ContinueOnFailure = true;
-        }
+        ContinueOnFailure = SUUMain.getCofFlag();
 
         // Exactly one of the two blocks below runs. Every operation except nocoreq generates XML
         // from compList with coreq selection on.
@@ -347,9 +343,6 @@ public class SystemUpdate extends CLICmd {
                     .log(SULogger.DEBUG, "SystemSetUpdate.updateCLI():ContinueOnFailure = "
                             + ContinueOnFailure);
 
-            for (Comparison comp : compList) {
-            }
-
             // now get ready to update
             BundleProcessor.setCoreqSelection(true);
             rval = cmf.customUpdateSystem(customBundleXml, compList,
@@ -357,9 +350,6 @@ public class SystemUpdate extends CLICmd {
         }
 
         if (updateOperation.equals("nocoreq")) {
-
-            for (Comparison comp : compList) {
-            }
 
             List<Comparison> toUpdate = new ArrayList<Comparison>();
             // For nocoreq, soft dependency nodes are deleted only where the final soft-dependency
