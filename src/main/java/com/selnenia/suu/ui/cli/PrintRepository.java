@@ -10,7 +10,6 @@ import com.selnenia.suu.util.SULogger;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -36,7 +35,7 @@ public class PrintRepository extends CLICmd {
 		Vector linuxBundles = new Vector();
 		// Bundles are visited in the order of the repository list, which is also their print order
 		// within each group.
-		Iterator it = ((List) CMFactoryImpl.getInstance().getRepository().getAllBundles()).iterator();
+		Iterator it = CMFactoryImpl.getInstance().getRepository().getAllBundles().iterator();
 		while (it.hasNext()) {
 			BundleIfc bundle = (BundleIfc) it.next();
 			Iterator oss = bundle.getAllTargetOs();
@@ -108,7 +107,7 @@ public class PrintRepository extends CLICmd {
 		}
 		System.out.println("");
 		System.out.println("- " + getCLIText("all.packages") + ":");
-		it = ((List) bundle.getAllPackages()).iterator();
+		it = bundle.getAllPackages().iterator();
 		while (it.hasNext()) {
 			com.selnenia.suu.core.Package pkg = (com.selnenia.suu.core.Package) it.next();
 			System.out.println("------ [" + pkg.getReleaseId() + "][" + pkg.getPath() + "]");
