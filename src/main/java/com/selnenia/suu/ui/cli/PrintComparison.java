@@ -76,8 +76,8 @@ public class PrintComparison extends CLICmd {
 	private void displayComponents(Comparison comp, int items) {
 		this.items++;
 
-		String indicatorStr = getCLIText("pc.packageapplicable");
-		String indicatorStr1 = getCLIText("pc.packagenotapplicable");
+		String applicableText = getCLIText("pc.packageapplicable");
+		String notApplicableText = getCLIText("pc.packagenotapplicable");
 
 		String compResult = null;
 		// Sign of the result: negative prints "<", positive ">", zero "=" between the device and
@@ -92,11 +92,11 @@ public class PrintComparison extends CLICmd {
 			compResult = "=";
 		}
 
-		String setFlag = null;
+		String applicability = null;
 		if (comp.isPackageUpdeatable()) {
-			setFlag = indicatorStr;
+			applicability = applicableText;
 		} else {
-			setFlag = indicatorStr1;
+			applicability = notApplicableText;
 		}
 
 		System.out.println(getCLIText("pc.deviceDisplay") + ": " + comp.getDeviceDisplay());
@@ -139,7 +139,7 @@ public class PrintComparison extends CLICmd {
 			// Without dependencies, applicability is the updatable or not-updatable text chosen
 			// from isPackageUpdeatable.
 			System.out.println(getCLIText("all.packagePath") + ": " + comp.getPkgPath());
-			System.out.println(getCLIText("all.packageApplicability") + ": " + setFlag);
+			System.out.println(getCLIText("all.packageApplicability") + ": " + applicability);
 		}
 		
 		
