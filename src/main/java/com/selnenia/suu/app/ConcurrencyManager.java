@@ -25,8 +25,8 @@ public class ConcurrencyManager{
     private static FileChannel m_channel;
     
     private static File m_file;
-    private static String m_muteFile = "chattr +i";
-    private static String m_unmuteFile = "chattr -i";
+    private static String m_muteCommand = "chattr +i";
+    private static String m_unmuteCommand = "chattr -i";
     private static String m_lockFileLocation = SUUProperties.getSUUDir() 
             + File.separator + "suu.lck";
     private static ConcurrencyManager m_instance = new ConcurrencyManager();
@@ -73,7 +73,7 @@ public class ConcurrencyManager{
             // checks for admin rights before locking.
             if( SUUProperties.getOsType() == SUUProperties.LINUX ) {
                 //mute the file so that it cannot be modified
-                SystemExec muteCmd = new SystemExec(m_muteFile + " " 
+                SystemExec muteCmd = new SystemExec(m_muteCommand + " " 
                                                     + m_file.getAbsolutePath());
                 muteCmd.exec();
             }
@@ -100,9 +100,9 @@ public class ConcurrencyManager{
         // file.
         if (SUUProperties.getOsType() == SUUProperties.LINUX) {
             //unmute the file so that it can be deleted
-            SystemExec muteCmd = new SystemExec(m_unmuteFile + " " 
+            SystemExec unmuteCmd = new SystemExec(m_unmuteCommand + " " 
                                                 + m_file.getAbsolutePath());
-            muteCmd.exec();
+            unmuteCmd.exec();
         }
         
         // The delete result is not checked. If only the delete fails, the next lock() reopens the
