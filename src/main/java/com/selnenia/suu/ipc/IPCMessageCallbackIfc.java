@@ -4,5 +4,5 @@ public interface IPCMessageCallbackIfc {
     /**
      * Returns the text written back to the client for one request.
      */
-    public String recieveMessage(String message);
+    public String receiveMessage(String message);
 }

@@ -34,7 +34,7 @@ public class IPCServerThread extends Thread {
             while ((inputLine = in.readLine()) != null && !inputLine.equals(IPCServer.END_MESSAGE)) {
                 input.append(inputLine);
             }
-            output = cb.recieveMessage(input.toString());
+            output = cb.receiveMessage(input.toString());
             // print adds no END_MESSAGE marker, so the client's read ends when the socket is
             // closed below.
             out.print(output);

@@ -9,9 +9,9 @@ public class SUUMessageCallback implements IPCMessageCallbackIfc {
     private SUUState currentState = SUUState.UNKNOWN;
     private String currentMessage = "";
     /* (non-Javadoc)
-     * @see com.selnenia.suu.ipc.IPCMessageCallbackIfc#recieveMessage(java.lang.String)
+     * @see com.selnenia.suu.ipc.IPCMessageCallbackIfc#receiveMessage(java.lang.String)
      */
-    public synchronized String recieveMessage(String message) {
+    public synchronized String receiveMessage(String message) {
         String rval = INVALID_REQUEST;
         if (message.equals(GET_STATE)) {
             rval = currentState.toString();
