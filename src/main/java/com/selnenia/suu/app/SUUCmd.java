@@ -1,6 +1,5 @@
 package com.selnenia.suu.app;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 
@@ -158,13 +157,10 @@ public abstract class SUUCmd{
     public static final SUUCmd DIRECTORY=
     new SUUCmd("-d", new String[] {"-directory"}) {
         
-        private ArrayList params = new ArrayList();
-        
         void validateParams(String[] s) throws IllegalArgumentException {
             // Exactly one path is accepted: {"-d","/repo"} passes, while no path or two paths
             // throw.
-            if (s.length==2) {
-            } else {
+            if (s.length!=2) {
                 throw new IllegalArgumentException(s[0] + " "+cliProperties.getString("cmd.onepath"));
             }
         }
