@@ -1,6 +1,6 @@
 // Stand-in for the bundle applicator (BA), the outside program that applies update packages;
 // started by bin/Linux/ba. Applying a package sets the simulated server's device to the
-// package's version (see SimulatedServer). Protocol: tools.md section 2.
+// package's version (see SimulatedServer). Protocol:
 //   ba -update [-force] [-continueonfailure] -preinstenv -path <custom bundle, UTF-16>
 //   ba -progress
 // A package file lies beside the custom bundle; it is a properties text with the keys

@@ -1,6 +1,6 @@
 // Stand-in for the inventory collector (IC), the outside program that reports the server's
 // devices; started by bin/Linux/invcol. It reports the simulated server (see SimulatedServer).
-// Protocol: tools.md section 1.
+// Protocol:
 //   invcol -outc=<inventory file, written UTF-16 with BOM> -logc=<log file>
 //   invcol -progress    prints <InvColProgress totalInvComponents=".." completedInvComponents=".."/>
 // The progress of the collect run is kept in bin/Linux/invcol.state for -progress.

@@ -1,6 +1,6 @@
 // Stand-in for getOEMSystemId, the outside program that tells the system id of the server;
 // started by bin/Linux/getOEMSystemId. Prints two lines, the second ending in the simulated
-// server's 4-character system id (tools.md section 3.2).
+// server's 4-character system id.
 package stub;
 
 import java.io.File;
