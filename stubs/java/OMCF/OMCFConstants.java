@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // static access to the running console. Loads head-less (no UI is created here).
 package OMCF;
 

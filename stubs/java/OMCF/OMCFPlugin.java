@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // base class of a console plug-in. The console creates each plug-in with its no-arg
 // constructor and calls loadingComplete() once all plug-ins are built.
 package OMCF;

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // base class of a tree control's selection handler; subclasses override valueChanged.
 package OMCF.events;
 

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // static helpers for the console window and for dialog placement.
 package OMCF.ui;
 

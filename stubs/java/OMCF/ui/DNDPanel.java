@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // panel base class. Drag and drop is never used by the project, so this is a plain JPanel.
 package OMCF.ui;
 

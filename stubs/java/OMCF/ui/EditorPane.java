@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // an editor pane that can also take HTML text.
 package OMCF.ui;
 

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // what a plug-in may ask of the console (OMCFConstants.getConsole()).
 package OMCF.ui;
 

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // mouse listener for a tree or tree table that remembers the node last pressed on.
 package OMCF.ui;
 

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // the console window. It creates the plug-ins named in /OMCF/plugins.txt (one class name a
 // line) on the event thread, then calls loadingComplete() on each. Left: the registered tree
 // control; right: the registered canvases as cards.

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // gives access to the one skin of the stand-in console.
 package OMCF.ui;
 

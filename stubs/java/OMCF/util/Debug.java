@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // debug output. setEnabled and useConsole switch the output of all instances.
 package OMCF.util;
 

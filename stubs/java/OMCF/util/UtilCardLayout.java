@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a card layout that installs itself on its container and is driven by card names or
 // components. Its methods may be called from any thread; the work runs on the event thread.
 package OMCF.util;

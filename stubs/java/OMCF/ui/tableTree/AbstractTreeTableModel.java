@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // tree-table model over TreeControlNodes. Children are read only through getChildren,
 // getChildCount and getChildAtIndex, which subclassed nodes may override. Subclasses fill
 // p_columns and p_columnTypes and supply the column names, classes and values.

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a table whose rows are the visible rows of a JTree over an ITreeTableModel. Cells are drawn
 // by value type (icons as icons, buttons as buttons); a click on a button cell fires it.
 package OMCF.ui.tableTree;

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // plain holder of a tree node's id, parent id, label, icon id and user object.
 package OMCF.ui.tree;
 

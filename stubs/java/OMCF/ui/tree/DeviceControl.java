@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a panel holding a JTree with a hidden root. Nodes are added by id under the node whose id
 // is the object's parent id (null = top level, in insertion order); the children of a sorted
 // group node are kept in comparator order. Model changes run on the event thread.

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a node that can be shown in the columns of a tree table.
 package OMCF.ui.tree;
 

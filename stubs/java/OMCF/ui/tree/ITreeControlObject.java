@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // the data behind one node of a tree control.
 package OMCF.ui.tree;
 

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // tree cell renderer; the check-box options are not supported and are ignored.
 package OMCF.ui.tree;
 

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a tree node labelled with its display name. Subclasses may keep their own child list and
 // override addChild, getChildren, getChildCount and getChildAtIndex.
 package OMCF.ui.tree;

@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a label counting seconds while started. A Swing timer drives it, so it can be stopped
 // before it was ever started and started again after a stop.
 package OMCF.ui.widget;

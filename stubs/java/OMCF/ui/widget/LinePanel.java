@@ -1,4 +1,4 @@
-// Stand-in for the absent OMCF console framework, written from the project's callers:
+// Stand-in for the absent OMCF console framework:
 // a panel laying out its children in one horizontal line.
 package OMCF.ui.widget;
 
