@@ -649,9 +649,8 @@ public class NavigationBarII extends JPanel implements INavigationBar,
     Vector mnemonicKeys = m_pluginManager.getMnemonicKeys();
 
     int mnemonicKey = 0;
-    int m_count = labelsLeft.size();
 
-    m_buttons = new ObjectArray(m_count);
+    m_buttons = new ObjectArray(labelsLeft.size());
 
     for (int i = 0; i < labelsLeft.size(); i++) {
       String label = (String)labelsLeft.get(i);
@@ -1104,7 +1103,7 @@ public class NavigationBarII extends JPanel implements INavigationBar,
   }
 
   public Component getImplementation() {
-    return (Component)this;
+    return this;
   }
 
   public void finalize() throws Throwable {
