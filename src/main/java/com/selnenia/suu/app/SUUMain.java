@@ -60,7 +60,7 @@ public class SUUMain implements SUUCommandIfc{
     private static boolean helpAlone = false;
 
     /**
-    * Continu on Failure 
+    * Continue on failure
     */
     private static boolean ContinueOnFailure = true;
 
@@ -553,9 +553,9 @@ public class SUUMain implements SUUCommandIfc{
 
     
     /**
-     * static access to the flag
+     * static access to the continue-on-failure flag
      * 
-     * @return Boolean of the flag
+     * @return the continue-on-failure flag
      */
     public static boolean getCofFlag() {
         // True unless -s was given.
