@@ -4,7 +4,6 @@ import com.selnenia.suu.cm.CMException;
 import com.selnenia.suu.ui.cli.ArgTerm;
 import com.selnenia.suu.ui.cli.InitializeLogging;
 import com.selnenia.suu.ui.cli.InvColProgress;
-import com.selnenia.suu.ui.cli.InventoryCol;
 import com.selnenia.suu.ui.cli.IsAdmin;
 import com.selnenia.suu.ui.cli.IsApplicableBundle;
 import com.selnenia.suu.ui.cli.IsNoInstance;
@@ -13,7 +12,6 @@ import com.selnenia.suu.ui.cli.MessageCmd;
 import com.selnenia.suu.ui.cli.PostProcessor;
 import com.selnenia.suu.ui.cli.PreProcessor;
 import com.selnenia.suu.ui.cli.PreRequisite;
-import com.selnenia.suu.ui.cli.PrintBundle;
 import com.selnenia.suu.ui.cli.PrintComparison;
 import com.selnenia.suu.ui.cli.PrintHelp;
 import com.selnenia.suu.ui.cli.PrintPreReq;
@@ -49,20 +47,20 @@ public class SUUMain implements SUUCommandIfc{
     /**
     * value of the stop-on-fail switch
     */
-    private static String suuCmd =  null;
+    private static String stopOnFailValue =  null;
 
     /**
     * number of commands in suu command line
     */
-    private static int noCommand = 0;
+    private static int commandCount = 0;
     
     /**
-    * help flag
+    * set when -h is the only switch
     */
-    private static boolean flag = false;
+    private static boolean helpAlone = false;
 
     /**
-    * Continu on Failure 
+    * Continue on failure
     */
     private static boolean ContinueOnFailure = true;
 
@@ -71,7 +69,7 @@ public class SUUMain implements SUUCommandIfc{
      * single-instance lock.
      */
     private static boolean isMultiInstExceptionCmd = false;
-    private static SUUCmd[] multiInstaExceptionCmdList = {
+    private static SUUCmd[] multiInstExceptionCmdList = {
         SUUCmd.PROGRESS,
         SUUCmd.INVCOL_PROGRESS
     };
@@ -95,8 +93,7 @@ public class SUUMain implements SUUCommandIfc{
     public int execute(Hashtable params) throws CMException {
         // A new command tree is built on every call, so it uses suuCLIOperation as it is at that
         // moment. main() sets that value just before calling execute().
-        int v=init().execute(params);
-        return v;
+        return init().execute(params);
     }
 
     /**
@@ -175,24 +172,12 @@ public class SUUMain implements SUUCommandIfc{
                     new MessageCmd("sum.mustBeAdmin")
                     );
 
-        SystemUpdate update;
-
         // This one SystemUpdate is shared by the -u/-e/-n/-nc branch and the pending-reboot
         // sequence, so both run with the same operation value.
-        update = new SystemUpdate(suuCLIOperation);
-        IfCommand inv =
-            new IfCommand(new IsAdmin(),
-                    new InventoryCol(),
-                    new MessageCmd("sum.mustBeAdmin"));
-    
+        SystemUpdate update = new SystemUpdate(suuCLIOperation);
+
        InvColProgress invColProgressCmd = new InvColProgress();
    
-       IfCommand printPreReqCommand =
-            new IfCommand(new IsAdmin(),
-                    new PrintPreReq(),
-                    new MessageCmd("sum.mustBeAdmin")
-                    );
-
         PrintRepository prnRepCmd = new PrintRepository();
         IfCommand printComparison =
             new IfCommand(new IsAdmin(),
@@ -201,9 +186,6 @@ public class SUUMain implements SUUCommandIfc{
                                 new MessageCmd("all.applicableBundleNotFound")),
                         new MessageCmd("sum.mustBeAdmin")
                         );
-
-        PrintBundle printBun =
-            new PrintBundle();
 
         /*
          * IfCommand for the -u, -e, -n, -nc command line arguments, check if it is
@@ -359,9 +341,7 @@ public class SUUMain implements SUUCommandIfc{
 
         Locale.setDefault( Locale.US);
 
-        SUUMain c=null;
-        
-        c = new SUUMain();
+        SUUMain c = new SUUMain();
         try {
             //check for administrator/root privileges
             if (!SUUProperties.isAdmin()) {
@@ -398,9 +378,9 @@ public class SUUMain implements SUUCommandIfc{
 
             exitValue = c.execute(params);
         } catch (IllegalArgumentException e) {
-            // flag is true only when -h was the sole switch. Help is then shown without an error
-            // message, and the exit code is 0.
-            if(!flag) {
+            // helpAlone is true only when -h was the sole switch. Help is then shown without an
+            // error message, and the exit code is 0.
+            if(!helpAlone) {
                 System.out.println("\n"+cliProperties.getString("sum.invalidcl"));
                 System.out.println(e.getMessage());
             } else {
@@ -412,13 +392,13 @@ public class SUUMain implements SUUCommandIfc{
             try {
                 new PrintVersion().execute(null);
                 new PrintHelp().execute(null);
-            } catch(Exception localException) {}
+            } catch(Exception ignored) {}
         } catch (CMException e) {
             System.out.println(e.getMessage());
             // This assumes every CMException carries a hidden exception; only that exception's
             // message is checked for null.
-            String t =e.getHiddenException().getMessage();
-            if(t!=null) System.out.println(t);
+            String hiddenMessage =e.getHiddenException().getMessage();
+            if(hiddenMessage!=null) System.out.println(hiddenMessage);
             System.out.println("exiting SUU application ...");
             String autoRun = SUUProperties.getProperty(SUUProperties.APP_AUTORUN);
             // Waits for a key only when APP_AUTORUN is 0. A non-numeric value throws
@@ -428,7 +408,7 @@ public class SUUMain implements SUUCommandIfc{
                     System.out.println("Press enter/return key to exit");
                     BufferedReader br = new BufferedReader(
                                                 new InputStreamReader(System.in));
-                    String input = br.readLine();
+                    br.readLine();
                 } catch(Exception ignore) {
                     ignore.printStackTrace();
                 }
@@ -494,20 +474,19 @@ public class SUUMain implements SUUCommandIfc{
             params.put(c,s2);
         }
         // Counts distinct switches, after repeats have collapsed.
-        noCommand = params.size();
+        commandCount = params.size();
     
         if (params.get(SUUCmd.COF_UPDATE)!=null) {
-            String updateType = params.get(SUUCmd.COF_UPDATE).toString(); 
-            suuCmd=updateType;
+            stopOnFailValue = params.get(SUUCmd.COF_UPDATE).toString();
             // Any -s turns off continue-on-failure; the result is read through getCofFlag().
             ContinueOnFailure = false;
-            SULogger.log(2,"cofupdate command value in suumain " + ContinueOnFailure);
+            SULogger.log(SULogger.INFO,"cofupdate command value in suumain " + ContinueOnFailure);
         }
         
         /* checks for the case where the -h is the only flag */
         if ( params.size() == 1 && params.get(SUUCmd.HELP) != null ) {  
-            // The empty message is never shown, because main() checks flag first.
-            flag=true;
+            // The empty message is never shown, because main() checks helpAlone first.
+            helpAlone=true;
             throw new IllegalArgumentException(""); //for help command
         }
         // Only -h combined with other switches reaches this point, and that combination is
@@ -549,8 +528,8 @@ public class SUUMain implements SUUCommandIfc{
 
     // Reached only after every check passes, so a rejected command line never sets
     // isMultiInstExceptionCmd.
-    for (int j = 0; j < multiInstaExceptionCmdList.length; j++) {
-        if (params.get(multiInstaExceptionCmdList[j])!=null) {
+    for (int j = 0; j < multiInstExceptionCmdList.length; j++) {
+        if (params.get(multiInstExceptionCmdList[j])!=null) {
             isMultiInstExceptionCmd = true;
         }
     } 
@@ -567,17 +546,16 @@ public class SUUMain implements SUUCommandIfc{
                 + System.getProperty("line.separator")
                 + "If you are sure, no other instance is currently running on this system, then " 
                 + "please refer \"Frequently Asked Questions\" section in the user guide on how to start SUU");
-            System.exit(2);
+            System.exit(SystemUpdate.OTHER_INSTANCE);
         }
-        SUUShutdownHook hook = new SUUShutdownHook();
-        Runtime.getRuntime().addShutdownHook(hook);        
+        Runtime.getRuntime().addShutdownHook(new SUUShutdownHook());
     }
 
     
     /**
-     * static access to the flag
+     * static access to the continue-on-failure flag
      * 
-     * @return Boolean of the flag
+     * @return the continue-on-failure flag
      */
     public static boolean getCofFlag() {
         // True unless -s was given.

@@ -20,10 +20,9 @@ public class InventoryCol extends CLICmd {
 	@Override
 	public int execute(Hashtable hashData) throws CMException {
 		
-		SULogger.log(4, InventoryCol.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE, InventoryCol.class.getName() + ".execute()");
 		
 		String systemStr = getCLIText("all.system");
-		int returnValue = -1;
 		String inventoryStr = getCLIText("all.inventory");
 		
 		InventoryIfc inventory = CMFactoryImpl.getInstance().getInventory();

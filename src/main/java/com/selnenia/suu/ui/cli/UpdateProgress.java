@@ -34,11 +34,10 @@ public class UpdateProgress extends CLICmd {
     public int execute(Hashtable p) throws CMException {
         int rval = NOTHING_RUNNING;
 
-        SULogger.log(4, UpdateProgress.class.getName()
+        SULogger.log(SULogger.TRACE, UpdateProgress.class.getName()
                 + ".execute()");
 
-        UpdateStatus status = null;
-        status = CMFactoryImpl.getInstance().getUpdateProgress();
+        UpdateStatus status = CMFactoryImpl.getInstance().getUpdateProgress();
         // Each status line also ends with "\n" inside println, so entries print double-spaced.
         System.out.println("====== " + getCLIText("up.updateProgress")
                 + " ======" + "\n");
@@ -58,30 +57,30 @@ public class UpdateProgress extends CLICmd {
                 System.out.println(getCLIText("all.packagePath") + " : "
                         + pkgStatus.getPkgPath() + "\n");
                 switch (pkgUpdateStatus) {
-                case 0:
+                case PkgUpdateStatus.SUCCESS:
                     System.out.println("Status : "
                             + getCLIText("up.successful") + "\n");
                     break;
-                case 2:
+                case PkgUpdateStatus.REBOOT_REQUIRED:
                     System.out.println("Status : "
                             + getCLIText("up.successreboot") + "\n");
                     break;
-                case 3:
+                case PkgUpdateStatus.DEP_SOFT_ERROR:
                     System.out.println("Status : "
                             + getCLIText("up.softError") + "\n");
                     break;
 
-                case 1:
+                case PkgUpdateStatus.UNSUCCESSFUL:
                     System.out.println("Status : "
                             + getCLIText("up.unsuccessful") + "\n");
                     break;
 
-                case 4:
+                case PkgUpdateStatus.DEP_HARD_ERROR:
                     System.out.println("Status : "
                             + getCLIText("up.hardError") + "\n");
                     break;
 
-                case 5:
+                case PkgUpdateStatus.QUAL_HARD_ERROR:
                     System.out.println("Status : "
                             + getCLIText("up.QualHardError") + "\n");
                     break;
