@@ -173,8 +173,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     	SULogger.log(3, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(): Calling cleanseUpdateOutput"); //$NON-NLS-1$
     	data = deleteInvalidXMLCharacters(data);
         data =  cleanseUpdateOutput(data);
-        StringReader sr = null;
-        sr = new StringReader(data);
+        StringReader sr = new StringReader(data);
         return getUpdateStatus(new InputSource(sr));
     }
     
@@ -188,7 +187,6 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     private String deleteInvalidXMLCharacters(String str) {
 
     	char invalid = 0x05;
-    	String ret = null;
 
     	StringBuilder sb = new StringBuilder();
     	for(int i=0; i<str.length();i++) {
@@ -198,8 +196,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		}
     	}
 
-    	ret = sb.toString();
-    	return ret;
+    	return sb.toString();
     }
 
 
@@ -499,12 +496,10 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
         int rval = -1;
         SystemExec systemExec = null;
         String commBundleName=null;
-        String localToThis=null;
 
         try {
-             localToThis = createPackageRepository(bundle,bundleXML);
-             commBundleName=localToThis;
-             String tempCbPath = localToThis;
+             commBundleName = createPackageRepository(bundle,bundleXML);
+             String tempCbPath = commBundleName;
             // The readability check must use the bare path, so quoting for Windows is added only
             // after it.
             if (!new File(tempCbPath).canRead()) {
@@ -578,8 +573,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             String data = systemExec.getOutput();
             data = cleanseUpdateOutput(data);
 
-            UpdateStatus status = getUpdateStatus(data);
-            returnStat = status;
+            returnStat = getUpdateStatus(data);
             
             // The progress dialog is updated only when an instance exists.
             SUProgressDialog_II spd = SUProgressDialog_II.getCurrentInstance();
@@ -846,9 +840,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
 		String tempCbPath=null;
         try {
-        		String localToThis = createPackageRepository(bundle,bundleXML);
-            	commBundleName=localToThis;
-            	tempCbPath = localToThis;
+            	commBundleName = createPackageRepository(bundle,bundleXML);
+            	tempCbPath = commBundleName;
             	
 	            if (!new File(tempCbPath).canRead()) {
 	                throw new FileNotFoundException("unable to find the bundle file [" +tempCbPath + "]"); //$NON-NLS-1$//$NON-NLS-2$
@@ -882,8 +875,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             cmd.add("-path"); //$NON-NLS-1$
             cmd.add(tempCbPath);
 
-            String[] udpateCommand = new String[cmd.size()];
-            udpateCommand = (String[]) cmd.toArray(udpateCommand);
+            String[] udpateCommand = cmd.toArray(new String[cmd.size()]);
 
             systemExec =
                     new SystemExec(udpateCommand, //$NON-NLS-1$
@@ -917,8 +909,6 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): BA return value: " + rval);  //$NON-NLS-1$
             SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): update output: " + systemUtilityUpdateOutput);
                         
-            StringReader sr = new StringReader(systemUtilityUpdateOutput);
-            
             // Raw tool output is stored here, unlike update(BundleIfc, String, boolean), which
             // stores the cleansed text.
             m_finalOutputInfo = systemExec.getOutput();
