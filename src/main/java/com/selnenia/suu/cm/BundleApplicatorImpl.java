@@ -602,17 +602,17 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                 // passed over silently.
                 switch (pkgStat.getCode()) {
 
-                    case 0:
+                    case PkgUpdateStatus.SUCCESS:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - update successful");
                         break;
-                    case 1:
+                    case PkgUpdateStatus.UNSUCCESSFUL:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, see support log");
                     	SULogger.logInstall("package log: " + pkgStat.getPkgLog());
                         break;
-                    case 2:
+                    case PkgUpdateStatus.REBOOT_REQUIRED:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - reboot required to complete update");
                     	break;
-                    case 4:
+                    case PkgUpdateStatus.DEP_HARD_ERROR:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, prequisites not met");
                     	SULogger.logInstall("package log: " + pkgStat.getPkgLog());
                     	break;
@@ -692,7 +692,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		}
     		else
     		{
-    			rvalUpgrade = 0;
+    			rvalUpgrade = SUCCESS;
     			SULogger.log(5, BundleApplicatorImpl.class.getName() + "::update(): No upgradable components");
     		}
 
@@ -755,7 +755,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		}
     		else
     		{
-    			rvalDowngrade = 0;
+    			rvalDowngrade = SUCCESS;
     			SULogger.log(5, BundleApplicatorImpl.class.getName() + "::update(): No downgradable components");
     		}
 
@@ -794,17 +794,17 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
     			switch (pkgStat.getCode()) {
 
-    			case 0:
+    			case PkgUpdateStatus.SUCCESS:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - update successful");
     				break;
-    			case 1:
+    			case PkgUpdateStatus.UNSUCCESSFUL:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, see support log");
     				SULogger.logInstall("package log: " + pkgStat.getPkgLog());
     				break;
-    			case 2:
+    			case PkgUpdateStatus.REBOOT_REQUIRED:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - reboot required to complete update");
     				break;
-    			case 4:
+    			case PkgUpdateStatus.DEP_HARD_ERROR:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, prequisites not met");
     				SULogger.logInstall("package log: " + pkgStat.getPkgLog());
     				break;
