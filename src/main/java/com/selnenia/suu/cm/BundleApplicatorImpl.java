@@ -54,7 +54,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     private String bundleDir;
     private String m_finalErrorInfo;
     private String m_finalOutputInfo;
-    private String udpateFileName;
+    private String updateFileName;
     private boolean isTmpDirCreated=true;
     /**
      * Paths copied into the temporary repository, deleted by deleteTmpRepository.
@@ -522,7 +522,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
 
 
-            String	udpateCommand[]={bundleAppPath,
+            String	updateCommand[]={bundleAppPath,
                                            "-update",  //$NON-NLS-1$
                                            "-force",     //$NON-NLS-1$
                                            "-preinstenv", //$NON-NLS-1$
@@ -546,7 +546,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                        bundleAppExecDir);
             else
             systemExec =
-                new SystemExec(udpateCommand, //$NON-NLS-1$
+                new SystemExec(updateCommand, //$NON-NLS-1$
                                bundleAppExecDir);
 
 
@@ -875,10 +875,10 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             cmd.add("-path"); //$NON-NLS-1$
             cmd.add(tempCbPath);
 
-            String[] udpateCommand = cmd.toArray(new String[cmd.size()]);
+            String[] updateCommand = cmd.toArray(new String[cmd.size()]);
 
             systemExec =
-                    new SystemExec(udpateCommand, //$NON-NLS-1$
+                    new SystemExec(updateCommand, //$NON-NLS-1$
                                    bundleAppExecDir);
 
 
