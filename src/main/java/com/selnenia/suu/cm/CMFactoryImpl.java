@@ -435,7 +435,6 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     public ComparisonReportIfc getComparisonReport() throws CMException {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getComparisonReport()");
-        ComparisonReportIfc report;
         BundleIfc bundle = getApplicableBundle();
         if (bundle == null) {
             throw new CMException("cannot create comparison report, applicable bundle not found", new BundleNotFoundException("applicable bundle not found"));
@@ -453,9 +452,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             hardWareBundle = ((BundleIfc) applicableBundles.get(1)).getBundleId();
         }
 
-        report = getComReport(catalogPath, bundleId, hardWareBundle);
-
-        return report;
+        return getComReport(catalogPath, bundleId, hardWareBundle);
     }
 
     public static CMFactoryIfc getInstance() {
@@ -913,12 +910,10 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     public ComparisonReportIfc getPrerequisiteReport() throws CMException {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getPrerequisiteReport()");
-        ComparisonReportIfc report;
         
         String catalogPath = SUUProperties.getPath(SUUProperties.PRE_REQ_FILE_NAME);
         // Uses the prerequisite catalog with no bundle override.
-        report = getComReport(catalogPath, null);
-        return report;
+        return getComReport(catalogPath, null);
     }
 
     private RepositoryImpl m_repository = null;
@@ -964,8 +959,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 // packages. They are not entered in packageTypesMap.
                 for (int j = 0; j < dependencyComponents.size(); j++) {
                     if (dependencyComponents.get(j) instanceof Node) {
-                        Node dependency = null;
-                        dependency = (Node) dependencyComponents.get(j); // This is Prerequisites node
+                        Node dependency = (Node) dependencyComponents.get(j); // This is Prerequisites node
                         List prerequisite = XMLUtil.getChildrenElementsByName(NN_SOFTWARE_COMPONENT, dependency);
                         SULogger.log(3, CustomBundleXMLGenerator.class.getName()
                                 + "Dependency feature -> No of Dependency components under prerequisite node =" + prerequisite.size());
