@@ -857,7 +857,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             throw new CMException(CLICmd.getCLIText("ic.inventoryCollectorProgress.error"), new Exception());
         }
         // Integer division truncates: 7 of 9 components completed gives 700 / 9 = 77 percent.
-        percentInvCompleted = (int) (completedInvComponents * 100 / totalInvComponents);
+        percentInvCompleted = completedInvComponents * 100 / totalInvComponents;
         SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): Returning percentComplete = " + percentInvCompleted);
         return percentInvCompleted;
 
@@ -1108,7 +1108,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         List filteredl = new ArrayList();
         int listSize = list.size();
         for (int k = 0; k < listSize; k++) {
-            BundleIfc tempBundle = (BundleIfc) list.get(k);
+            BundleIfc tempBundle = list.get(k);
             // The type match ignores case.
             if (tempBundle.getBundleType().equalsIgnoreCase("SFBDL")) {
                 filteredl.add(tempBundle);
