@@ -255,7 +255,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             if (progress == MISSING_COMPONENTS) {
                 throw new Exception("bundle [" + bundle.getBundleId() + "] is missing components.");
             }
-            if (progress == 3) {
+            if (progress == UPDATE_FAILURE) {
                 throw new Exception("System update failure, see the update log for details -> " + SULogger.getLogDir() + File.separator + SULogger.getInstallLogFileName());
             }
 
