@@ -66,7 +66,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     private static String NN_PREREQUISITES = "Prerequisites";
 
-    // added for inventory percent progress
+    // inventory percent progress
     private static String INVCOL_PROGRESS_ARGUMENT = "-progress";
 
     private static String NN_INVCOL_TOTAL_COMPONENTS = "totalInvComponents";
