@@ -225,9 +225,9 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 customDowngradeXML = customDowngradeXMLGen.generateBundleXML(downgradePkgs, bundlePath);
             }
 
-            int progress = baImpl.update(bundle, customBundleXML, customDowngradeXML, silentMode);
+            int updateResult = baImpl.update(bundle, customBundleXML, customDowngradeXML, silentMode);
 
-            // Stored before the progress checks, so getReturnStat also reflects failed runs.
+            // Stored before the result checks, so getReturnStat also reflects failed runs.
             returnStat = baImpl.getReturnStatus();
             String errorInfo = baImpl.getFinalErrorInfo();
             String outputInfo = baImpl.getFinalOutputInfo();
@@ -235,7 +235,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             // Status 2 uses the applicator's own error text when it has one. The CMException
             // thrown here is caught by the CMException handler below, which replaces the message
             // with the localized up.failed text and keeps the cause.
-            if (progress == MISSING_COMPONENTS) {
+            if (updateResult == MISSING_COMPONENTS) {
                 m_errorCondition = true;
                 String errInf;
                 if (errorInfo != null)
@@ -248,18 +248,18 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
             // These plain Exceptions, like the one for status 3, reach the last catch, which wraps
             // them without setting m_errorCondition.
-            if (progress == NOT_APPLICABLE) {
+            if (updateResult == NOT_APPLICABLE) {
                 throw new Exception("bundle [" + bundle.getBundleId() + "] is not applicable to system.");
             }
 
-            if (progress == MISSING_COMPONENTS) {
+            if (updateResult == MISSING_COMPONENTS) {
                 throw new Exception("bundle [" + bundle.getBundleId() + "] is missing components.");
             }
-            if (progress == UPDATE_FAILURE) {
+            if (updateResult == UPDATE_FAILURE) {
                 throw new Exception("System update failure, see the update log for details -> " + SULogger.getLogDir() + File.separator + SULogger.getInstallLogFileName());
             }
 
-            return progress;
+            return updateResult;
 
         } catch (FileNotFoundException e) {
             m_errorCondition = true;
