@@ -408,7 +408,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
      * @return
      * @throws CMException
      */
-    private ComparisonReportIfc getComReport(String path, String override, String hardwareOverride) throws CMException {
+    private ComparisonReportIfc getComReport(String path, String override, String softwareOverride) throws CMException {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getComReport()");
         ComparisonReportIfc report = null;
 
@@ -417,7 +417,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         String xslPath = SUUProperties.getPath(SUUProperties.REPORT_XSL_FILE_NAME);
         XSLReportGenerator xslGenerator = null;
         try {
-            xslGenerator = new XSLReportGenerator(path, inventStr, xslPath, override, hardwareOverride);
+            xslGenerator = new XSLReportGenerator(path, inventStr, xslPath, override, softwareOverride);
             report = xslGenerator.generateReport();
         } catch (CMException e) {
             m_errorCondition = true;
@@ -442,17 +442,17 @@ public class CMFactoryImpl implements CMFactoryIfc {
         String bundleId = bundle.getBundleId();
         String catalogPath = SUUProperties.getPath(SUUProperties.CATALOG_FILE_NAME);
 
-        String hardWareBundle = null;
+        String softwareBundleId = null;
 
         // The applicable group holds its hardware bundle first, then its software bundles. The id
-        // of the first software bundle is passed as the hardware override.
+        // of the first software bundle is passed as the software override.
         List applicableBundles = bundle.getBundles();
        
         if (applicableBundles.size() > 1) {
-            hardWareBundle = ((BundleIfc) applicableBundles.get(1)).getBundleId();
+            softwareBundleId = ((BundleIfc) applicableBundles.get(1)).getBundleId();
         }
 
-        return getComReport(catalogPath, bundleId, hardWareBundle);
+        return getComReport(catalogPath, bundleId, softwareBundleId);
     }
 
     public static CMFactoryIfc getInstance() {
