@@ -311,7 +311,6 @@ public class BundleProcessor
                 systemBundlePath = new File(systemBundlePath).getAbsolutePath();
                 SULogger.log(3, BundleProcessor.class.getName() +
                         ".processUpdateButtonEvent() SystemBundlePath = " + systemBundlePath);
-                CustomBundleXMLGenerator bundlexmlgenrator = new CustomBundleXMLGenerator();
                 String customBundleXMLPath = CustomBundleXMLGenerator.generateBundleXML(compList, systemBundlePath);
                 // A single component never runs with preselect set, whatever the caller passed.
                 if (compList.size() == 1)
@@ -486,7 +485,6 @@ public class BundleProcessor
      */
     private String getUpdateList()
     {
-        int bullet = 183;
         boolean rebootfound = false;
         String eol = System.getProperty("line.separator");
         List<String> addedPkgs = new ArrayList<String>();
