@@ -471,7 +471,7 @@ public class BundleProcessor
         {
             choice = 0;
         }
-        boolean returnVal = (choice == 1) ? true : false;
+        boolean returnVal = choice == 1;
         SULogger.log(3, SUButtonEvent.class.getName() + "returnVal=" + returnVal);
         return returnVal;
     }
@@ -592,7 +592,7 @@ public class BundleProcessor
         for (int count = 0; count < failedPrereqs.size(); count++)
         {
             text += (char)bullet + " ";
-            Comparison p = (Comparison)failedPrereqs.get(count);
+            Comparison p = failedPrereqs.get(count);
             text += p.getPkgName();
             text += "\n";
         }
