@@ -311,13 +311,13 @@ public class BundleProcessor
                 systemBundlePath = new File(systemBundlePath).getAbsolutePath();
                 SULogger.log(3, BundleProcessor.class.getName() +
                         ".processUpdateButtonEvent() SystemBundlePath = " + systemBundlePath);
-                String customBundleXMLPath = CustomBundleXMLGenerator.generateBundleXML(compList, systemBundlePath);
+                String customBundleXML = CustomBundleXMLGenerator.generateBundleXML(compList, systemBundlePath);
                 // A single component never runs with preselect set, whatever the caller passed.
                 if (compList.size() == 1)
                 {
                     preselect = false;
                 }
-                m_handler.updateSystem(whichupdate, customBundleXMLPath, compList, this, preselect);
+                m_handler.updateSystem(whichupdate, customBundleXML, compList, this, preselect);
             }
         }
     }
@@ -515,10 +515,10 @@ public class BundleProcessor
                 if (isCoreqSelected())
                 {
                     List<SoftDependency> softDependenciesNodes = compObj.getSystemApplicableSoftDependencyNodes();
-                    for (SoftDependency iterator : softDependenciesNodes)
+                    for (SoftDependency softDependency : softDependenciesNodes)
                     {
-                        buffPopulation(sb, iterator.getDisplayValue(), iterator.getSoftDependencyPackagePath(), addedPkgs);
-                        if (iterator.softDependencyRequiresReboot())
+                        buffPopulation(sb, softDependency.getDisplayValue(), softDependency.getSoftDependencyPackagePath(), addedPkgs);
+                        if (softDependency.softDependencyRequiresReboot())
                         {
                             rebootfound = true;
                         }
