@@ -293,11 +293,11 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                 Dependency dep;
                 SoftDependency softDep;
 
-                for (Iterator<Dependency> depListIterator = ((List<Dependency>) depList)
+                for (Iterator<Dependency> depListIterator = depList
                         .iterator(); depListIterator.hasNext();) {
                     dep = depListIterator.next();
                     boolean isDepAvailable = false;
-                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = ((List<com.selnenia.suu.core.Package>) repoList)
+                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = repoList
                             .iterator(); preReqIterator.hasNext();) {
                         com.selnenia.suu.core.Package pkg = preReqIterator.next();
                         if (pkg.getIdentifier().equals(
@@ -327,12 +327,12 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                     }
 
                 }
-                for (Iterator<SoftDependency> depListIterator = ((List<SoftDependency>) softDepList)
+                for (Iterator<SoftDependency> depListIterator = softDepList
                         .iterator(); depListIterator.hasNext();) {
                     softDep = depListIterator.next();
 
                     boolean isDepAvailable = false;
-                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = ((List<com.selnenia.suu.core.Package>) repoList)
+                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = repoList
                             .iterator(); preReqIterator.hasNext();) {
                         com.selnenia.suu.core.Package pkg = preReqIterator.next();
                         if (pkg.getIdentifier().equals(
