@@ -77,11 +77,9 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
     private void setComparisons(Node node) throws CMException {
         List<Node> children = XMLUtil.getChildrenElementsByName(NN_COMPARISON,
                 node);
-        Comparison comparison = null;
 
         for (Node child : children) {
-            comparison = Comparison.parseComparison(child);
-            comparisons.add(comparison);
+            comparisons.add(Comparison.parseComparison(child));
         }
         recomputeComparisons(comparisons);
     }
