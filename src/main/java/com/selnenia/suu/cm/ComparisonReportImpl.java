@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 public class ComparisonReportImpl implements ComparisonReportIfc {
 
     // XML constants.
-    private static String NN_COMARISON_REPORT = "ComparisonReport";
+    private static String NN_COMPARISON_REPORT = "ComparisonReport";
     private static String NN_COMPARISON = "Comparison";
     private static String NN_OPERATING_SYSTEM = "OperatingSystem";
     private static String NN_DRVPK_SUFFIX = "DRVPK";
@@ -51,7 +51,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
         
         try {
             
-            XMLUtil.validateNode(node, NN_COMARISON_REPORT);
+            XMLUtil.validateNode(node, NN_COMPARISON_REPORT);
 
             report = new ComparisonReportImpl();
             Node osNode = XMLUtil.getChildNodeByName(node, NN_OPERATING_SYSTEM);
@@ -134,7 +134,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
         // The chain must be built before the path is chosen. Only a non-empty path becomes a
         // group, added after all other comparisons.
         omSrvCandis = getApplicableOMServerPackages(
-                getContigousOMServerPackages(omSrvCandis));
+                getContiguousOMServerPackages(omSrvCandis));
         if (omSrvCandis != null && !omSrvCandis.isEmpty()) {
             createComparisonGroup(omSrvCandis);
         }
@@ -150,7 +150,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
     HashMap packageTypesMap = new HashMap();
 
     // Finds the Contiguous list of Packages.
-    public static List<Comparison> getContigousOMServerPackages(
+    public static List<Comparison> getContiguousOMServerPackages(
             List<Comparison> omServerlist) {
         // Sorts the caller's list in place, and matched entries are removed from it below.
         Collections.sort(omServerlist, new ComparsionComparator());
@@ -209,30 +209,30 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
 
     // FIND THE APPLICABLE VERTSION FOR INSTALLATION ON THE SYSTEM.
     private List<Comparison> getApplicableOMServerPackages(
-            List<Comparison> orderedComaprisons) {
+            List<Comparison> orderedComparisons) {
         List<Comparison> filteredComparison = new ArrayList<Comparison>();
         Version endversion = null;
         Version baseversion = null;
 
-        if (orderedComaprisons != null && !orderedComaprisons.isEmpty()) {
+        if (orderedComparisons != null && !orderedComparisons.isEmpty()) {
 
-            Comparison comp = orderedComaprisons.get(0);
+            Comparison comp = orderedComparisons.get(0);
             baseversion = comp.getDeviceVersion();
             // If the device is already at or above the first package version,
             // return the first element.
             if (baseversion.compareTo(comp.getPkgVersion()) == 0
                     || baseversion.compareTo(comp.getPkgVersion()) > 0) {
-                filteredComparison.add(orderedComaprisons.get(0));
+                filteredComparison.add(orderedComparisons.get(0));
                 return filteredComparison;
             }
 
             // The loop stops once the first entry has been taken, the baseline reaches its
             // package version, or no remaining entry applies to the baseline.
-            while (orderedComaprisons.contains(comp)
+            while (orderedComparisons.contains(comp)
                     && comp.getPkgVersion().compareTo(baseversion) != 0) {
 
-                int remaining = orderedComaprisons.size();
-                Iterator<Comparison> compIterator = orderedComaprisons
+                int remaining = orderedComparisons.size();
+                Iterator<Comparison> compIterator = orderedComparisons
                         .iterator();
 
                 while (compIterator.hasNext()) {
@@ -255,7 +255,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                         break;
                     }
                 }
-                if (orderedComaprisons.size() == remaining) {
+                if (orderedComparisons.size() == remaining) {
                     break;
                 }
             }
