@@ -94,7 +94,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
         // SEPERATING THE CONTIGUOUS VERSIONS OF OMSERVER AND ADDING THE REST OF
         // THE COMPONENTS DIRECTLY TO FINAL COMPARISON.
         for (Comparison comp : comparisons) {
-            String script_type = comp.getComponentType();
+            String componentType = comp.getComponentType();
             String pkgType = comp.getPkgType();
 
             // Filtering out Driver Packages:
@@ -112,7 +112,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
             // MSP is always dropped. For a "Microsoft" vendor, GZ and LLXP are dropped; for any
             // other vendor only GZ or LLXP is kept. For example, an "EXE" package is a candidate
             // on Microsoft and dropped elsewhere.
-            if ("APP".equals(script_type)) {
+            if ("APP".equals(componentType)) {
                 // Checks for MSP type files and removes it from the main
                 // comparisons list based on OS vendor
                 if (!(NN_PACKAGE_TYPE_MSP.equals(pkgType))
@@ -314,7 +314,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                                 // dependency.
                                 continue;
                             }
-                            isDepAvailable = checkDependencyMetWithSystemInventory1(pkg);
+                            isDepAvailable = checkDependencyMetWithInventoryDevices(pkg);
                             if(isDepAvailable){
                             	continue;
                             }
@@ -346,7 +346,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                             if (isDepAvailable) {
                             	continue;	
                             }
-                            isDepAvailable = checkDependencyMetWithSystemInventory1(pkg);
+                            isDepAvailable = checkDependencyMetWithInventoryDevices(pkg);
                             if (isDepAvailable) {
                             	continue;
                             }
@@ -376,7 +376,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
 	 * package's devices is at or above the package version. A CMException is logged and counts as
 	 * not met.
 	 */
-	private boolean checkDependencyMetWithSystemInventory1(com.selnenia.suu.core.Package pkg) {
+	private boolean checkDependencyMetWithInventoryDevices(com.selnenia.suu.core.Package pkg) {
 		try {
 		for (Iterator<PkgDevice> pkgDevices = pkg.getAllPkgdevices()
 				.iterator(); pkgDevices.hasNext();) {
