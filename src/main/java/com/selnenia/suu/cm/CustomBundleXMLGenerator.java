@@ -21,7 +21,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -200,9 +199,8 @@ public class CustomBundleXMLGenerator
                           	
                     if (comparison instanceof ComparisonGroup) 
                 	{
-                       Iterator j = null;
                        ComparisonGroup compGrp = (ComparisonGroup)comparison;
-                       j =compGrp.getCompChildren().iterator();
+                       Iterator j =compGrp.getCompChildren().iterator();
                       
                        Comparison individual_component;
                        
@@ -263,9 +261,7 @@ public class CustomBundleXMLGenerator
 			  biosNodes.clear();
 			  driverNodes.clear();
 			  firmwareNodes.clear();
-			  Map<String, String> repoPackages = null; 
-   	        
-			  repoPackages = CMFactoryImpl.getInstance().getRepoPackages(); 
+			  Map<String, String> repoPackages = CMFactoryImpl.getInstance().getRepoPackages(); 
    	          
    	        
    	        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -338,7 +334,6 @@ public class CustomBundleXMLGenerator
 	     	// Must follow the removal pass, so that within each type the bundle's own packages
 	     	// come before the added dependency paths.
 	     	appendNodesFromComparisons(comparisons);
-	        Source source = new DOMSource(document);
 	        XPath xpath = XPathFactory.newInstance().newXPath();
 	        // Removed packages are put back only when the document has exactly one Contents
 	        // element.
@@ -548,11 +543,10 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
         String osSystemID = "";
         String exeOSCommand= "";
         String osName = System.getProperty("os.name");
-        String xmlStringBuf = result;  
-        int startIndex = xmlStringBuf.indexOf("systemID=");
+        int startIndex = result.indexOf("systemID=");
         // Skips the 9 characters of systemID= plus the opening quote, then takes 4 characters. For
         // example, systemID="ABCD" yields ABCD.
-        tempId = xmlStringBuf.substring(startIndex + 10 ,( startIndex + 10 + (SYS_ID_LENGTH)) );
+        tempId = result.substring(startIndex + 10 ,( startIndex + 10 + (SYS_ID_LENGTH)) );
         
         
         // Relative paths, so the tool is found only from the expected working directory. Any OS
