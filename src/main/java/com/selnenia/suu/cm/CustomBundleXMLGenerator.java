@@ -572,7 +572,7 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
                    {                   
                       // The system ID is the last 4 characters of that line. A shorter line
                       // throws, and the catch falls back to the ID already in the XML.
-                      osSystemID = line.substring(line.length() - 4, line.length());
+                      osSystemID = line.substring(line.length() - SYS_ID_LENGTH, line.length());
                       break;
                    }     
                    linecount ++;
