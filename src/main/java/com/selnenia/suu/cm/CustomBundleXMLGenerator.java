@@ -536,7 +536,7 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
         Transformer transformer = TransformerFactory.newInstance().newTransformer(stylesheet);
         StringWriter writer = new StringWriter();
         // The XSL runs over the regrouped bundle, not the raw bundleXml.
-        transformer.transform(modifySystemBundleToAddDependencies(bundleXml, comparisons), new javax.xml.transform.stream.StreamResult(writer));
+        transformer.transform(modifySystemBundleToAddDependencies(bundleXml, comparisons), new StreamResult(writer));
 
         String result = writer.getBuffer().toString();
         String tempId = "";
