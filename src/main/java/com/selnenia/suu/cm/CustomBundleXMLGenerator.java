@@ -68,11 +68,11 @@ public class CustomBundleXMLGenerator
      * failure is logged at level 1 and rethrown as CMException. SAX and parser-configuration
      * failures share one message. A CMException from regrouping the bundle passes through as is.
      */
-    public static String generateBundleXML(List<Comparison> comparisons, String bundleXml) throws CMException
+    public static String generateBundleXML(List<Comparison> comparisons, String bundlePath) throws CMException
     {
         try
         {
-            return generateXML(generateXSL(comparisons), bundleXml, comparisons);       
+            return generateXML(generateXSL(comparisons), bundlePath, comparisons);       
         } 
         catch (IOException e)
         {
@@ -250,7 +250,7 @@ public class CustomBundleXMLGenerator
 	  * were. Any failure, such as a bundle package path missing from the repository map, is
 	  * printed and thrown as CMException, so no partly regrouped bundle is transformed.
 	  */
-	 private static DOMSource modifySystemBundleToAddDependencies(String bundleXml, List<Comparison> comparisons) throws CMException
+	 private static DOMSource modifySystemBundleToAddDependencies(String bundlePath, List<Comparison> comparisons) throws CMException
      {
 
 		  Document document =  null;
@@ -270,9 +270,9 @@ public class CustomBundleXMLGenerator
    	        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
    	        factory.setExpandEntityReferences(false);
             DocumentBuilder builder = factory.newDocumentBuilder();    
-            // parse(String) treats bundleXml as a URI, so it must name the bundle file, not hold
+            // parse(String) treats bundlePath as a URI, so it must name the bundle file, not hold
             // its text.
-            document = builder.parse(bundleXml);    
+            document = builder.parse(bundlePath);    
             document.normalizeDocument();
              
 	        NodeList nodeList = document.getElementsByTagName(NN_CONTENTS);
@@ -415,10 +415,10 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
            if (comparison.hasAnyDependency())
            {
            	boolean rebootRequired = false;	
-           	List bios_dependencies = comparison.getSystemApplicableHardDependencyNodes();
+           	List hardDependencies = comparison.getSystemApplicableHardDependencyNodes();
            	Dependency hardDependency;
            	SoftDependency softDependency;
-           	Iterator hardDependencyItr = bios_dependencies.iterator();
+           	Iterator hardDependencyItr = hardDependencies.iterator();
            	
            	// Unlike generateXSL, this takes all soft dependencies, not only the system-applicable
            	// ones.
@@ -528,15 +528,15 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
     // Returns:    a modified SU system bundle containing dependencies.
     /**************************************************************************/
 
-    protected static String generateXML(String xsl, String bundleXml, List comparisons)
+    protected static String generateXML(String xsl, String bundlePath, List comparisons)
         throws IOException, TransformerException, SAXException,  ParserConfigurationException, CMException
     {
         // Compiles the stylesheet from the string built by generateXSL rather than from a file.
         StreamSource stylesheet = new StreamSource(new StringReader(xsl));
         Transformer transformer = TransformerFactory.newInstance().newTransformer(stylesheet);
         StringWriter writer = new StringWriter();
-        // The XSL runs over the regrouped bundle, not the raw bundleXml.
-        transformer.transform(modifySystemBundleToAddDependencies(bundleXml, comparisons), new StreamResult(writer));
+        // The XSL runs over the regrouped bundle, not the bundle file itself.
+        transformer.transform(modifySystemBundleToAddDependencies(bundlePath, comparisons), new StreamResult(writer));
 
         String result = writer.getBuffer().toString();
         String tempId = "";
