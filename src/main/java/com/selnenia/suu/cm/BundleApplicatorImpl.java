@@ -413,9 +413,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
              SULogger.log(3, "Dependency feature :: Custom Packages are " + pk.getPackageAbsolutePath());
         }
 
-        String packageRepository=null;
         createTempDir();
-        packageRepository=targetDir.getAbsolutePath();
+        String packageRepository=targetDir.getAbsolutePath();
 
         if (bundleXML == null){
                 String path = bundle.getPath();
