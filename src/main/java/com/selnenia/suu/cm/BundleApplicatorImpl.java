@@ -54,7 +54,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     private String bundleDir;
     private String m_finalErrorInfo;
     private String m_finalOutputInfo;
-    private String udpateFileName;
+    private String updateFileName;
     private boolean isTmpDirCreated=true;
     /**
      * Paths copied into the temporary repository, deleted by deleteTmpRepository.
@@ -173,8 +173,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     	SULogger.log(3, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(): Calling cleanseUpdateOutput"); //$NON-NLS-1$
     	data = deleteInvalidXMLCharacters(data);
         data =  cleanseUpdateOutput(data);
-        StringReader sr = null;
-        sr = new StringReader(data);
+        StringReader sr = new StringReader(data);
         return getUpdateStatus(new InputSource(sr));
     }
     
@@ -188,7 +187,6 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     private String deleteInvalidXMLCharacters(String str) {
 
     	char invalid = 0x05;
-    	String ret = null;
 
     	StringBuilder sb = new StringBuilder();
     	for(int i=0; i<str.length();i++) {
@@ -198,8 +196,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		}
     	}
 
-    	ret = sb.toString();
-    	return ret;
+    	return sb.toString();
     }
 
 
@@ -416,9 +413,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
              SULogger.log(3, "Dependency feature :: Custom Packages are " + pk.getPackageAbsolutePath());
         }
 
-        String packageRepository=null;
         createTempDir();
-        packageRepository=targetDir.getAbsolutePath();
+        String packageRepository=targetDir.getAbsolutePath();
 
         if (bundleXML == null){
                 String path = bundle.getPath();
@@ -499,12 +495,10 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
         int rval = -1;
         SystemExec systemExec = null;
         String commBundleName=null;
-        String localToThis=null;
 
         try {
-             localToThis = createPackageRepository(bundle,bundleXML);
-             commBundleName=localToThis;
-             String tempCbPath = localToThis;
+             commBundleName = createPackageRepository(bundle,bundleXML);
+             String tempCbPath = commBundleName;
             // The readability check must use the bare path, so quoting for Windows is added only
             // after it.
             if (!new File(tempCbPath).canRead()) {
@@ -527,7 +521,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
 
 
-            String	udpateCommand[]={bundleAppPath,
+            String	updateCommand[]={bundleAppPath,
                                            "-update",  //$NON-NLS-1$
                                            "-force",     //$NON-NLS-1$
                                            "-preinstenv", //$NON-NLS-1$
@@ -551,7 +545,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                        bundleAppExecDir);
             else
             systemExec =
-                new SystemExec(udpateCommand, //$NON-NLS-1$
+                new SystemExec(updateCommand, //$NON-NLS-1$
                                bundleAppExecDir);
 
 
@@ -578,8 +572,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             String data = systemExec.getOutput();
             data = cleanseUpdateOutput(data);
 
-            UpdateStatus status = getUpdateStatus(data);
-            returnStat = status;
+            returnStat = getUpdateStatus(data);
             
             // The progress dialog is updated only when an instance exists.
             SUProgressDialog_II spd = SUProgressDialog_II.getCurrentInstance();
@@ -608,17 +601,17 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                 // passed over silently.
                 switch (pkgStat.getCode()) {
 
-                    case 0:
+                    case PkgUpdateStatus.SUCCESS:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - update successful");
                         break;
-                    case 1:
+                    case PkgUpdateStatus.UNSUCCESSFUL:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, see support log");
                     	SULogger.logInstall("package log: " + pkgStat.getPkgLog());
                         break;
-                    case 2:
+                    case PkgUpdateStatus.REBOOT_REQUIRED:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - reboot required to complete update");
                     	break;
-                    case 4:
+                    case PkgUpdateStatus.DEP_HARD_ERROR:
                     	SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, prequisites not met");
                     	SULogger.logInstall("package log: " + pkgStat.getPkgLog());
                     	break;
@@ -698,7 +691,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		}
     		else
     		{
-    			rvalUpgrade = 0;
+    			rvalUpgrade = SUCCESS;
     			SULogger.log(5, BundleApplicatorImpl.class.getName() + "::update(): No upgradable components");
     		}
 
@@ -761,7 +754,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		}
     		else
     		{
-    			rvalDowngrade = 0;
+    			rvalDowngrade = SUCCESS;
     			SULogger.log(5, BundleApplicatorImpl.class.getName() + "::update(): No downgradable components");
     		}
 
@@ -800,17 +793,17 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
     			switch (pkgStat.getCode()) {
 
-    			case 0:
+    			case PkgUpdateStatus.SUCCESS:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - update successful");
     				break;
-    			case 1:
+    			case PkgUpdateStatus.UNSUCCESSFUL:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, see support log");
     				SULogger.logInstall("package log: " + pkgStat.getPkgLog());
     				break;
-    			case 2:
+    			case PkgUpdateStatus.REBOOT_REQUIRED:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - reboot required to complete update");
     				break;
-    			case 4:
+    			case PkgUpdateStatus.DEP_HARD_ERROR:
     				SULogger.logInstall(pkgStat.getPkgPath() + " - update unsuccessful, prequisites not met");
     				SULogger.logInstall("package log: " + pkgStat.getPkgLog());
     				break;
@@ -846,9 +839,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
 		String tempCbPath=null;
         try {
-        		String localToThis = createPackageRepository(bundle,bundleXML);
-            	commBundleName=localToThis;
-            	tempCbPath = localToThis;
+            	commBundleName = createPackageRepository(bundle,bundleXML);
+            	tempCbPath = commBundleName;
             	
 	            if (!new File(tempCbPath).canRead()) {
 	                throw new FileNotFoundException("unable to find the bundle file [" +tempCbPath + "]"); //$NON-NLS-1$//$NON-NLS-2$
@@ -882,11 +874,10 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             cmd.add("-path"); //$NON-NLS-1$
             cmd.add(tempCbPath);
 
-            String[] udpateCommand = new String[cmd.size()];
-            udpateCommand = (String[]) cmd.toArray(udpateCommand);
+            String[] updateCommand = cmd.toArray(new String[cmd.size()]);
 
             systemExec =
-                    new SystemExec(udpateCommand, //$NON-NLS-1$
+                    new SystemExec(updateCommand, //$NON-NLS-1$
                                    bundleAppExecDir);
 
 
@@ -917,8 +908,6 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): BA return value: " + rval);  //$NON-NLS-1$
             SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): update output: " + systemUtilityUpdateOutput);
                         
-            StringReader sr = new StringReader(systemUtilityUpdateOutput);
-            
             // Raw tool output is stored here, unlike update(BundleIfc, String, boolean), which
             // stores the cleansed text.
             m_finalOutputInfo = systemExec.getOutput();

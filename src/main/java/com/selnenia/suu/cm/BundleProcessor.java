@@ -311,14 +311,13 @@ public class BundleProcessor
                 systemBundlePath = new File(systemBundlePath).getAbsolutePath();
                 SULogger.log(3, BundleProcessor.class.getName() +
                         ".processUpdateButtonEvent() SystemBundlePath = " + systemBundlePath);
-                CustomBundleXMLGenerator bundlexmlgenrator = new CustomBundleXMLGenerator();
-                String customBundleXMLPath = CustomBundleXMLGenerator.generateBundleXML(compList, systemBundlePath);
+                String customBundleXML = CustomBundleXMLGenerator.generateBundleXML(compList, systemBundlePath);
                 // A single component never runs with preselect set, whatever the caller passed.
                 if (compList.size() == 1)
                 {
                     preselect = false;
                 }
-                m_handler.updateSystem(whichupdate, customBundleXMLPath, compList, this, preselect);
+                m_handler.updateSystem(whichupdate, customBundleXML, compList, this, preselect);
             }
         }
     }
@@ -472,7 +471,7 @@ public class BundleProcessor
         {
             choice = 0;
         }
-        boolean returnVal = (choice == 1) ? true : false;
+        boolean returnVal = choice == 1;
         SULogger.log(3, SUButtonEvent.class.getName() + "returnVal=" + returnVal);
         return returnVal;
     }
@@ -486,7 +485,6 @@ public class BundleProcessor
      */
     private String getUpdateList()
     {
-        int bullet = 183;
         boolean rebootfound = false;
         String eol = System.getProperty("line.separator");
         List<String> addedPkgs = new ArrayList<String>();
@@ -517,10 +515,10 @@ public class BundleProcessor
                 if (isCoreqSelected())
                 {
                     List<SoftDependency> softDependenciesNodes = compObj.getSystemApplicableSoftDependencyNodes();
-                    for (SoftDependency iterator : softDependenciesNodes)
+                    for (SoftDependency softDependency : softDependenciesNodes)
                     {
-                        buffPopulation(sb, iterator.getDisplayValue(), iterator.getSoftDependencyPackagePath(), addedPkgs);
-                        if (iterator.softDependencyRequiresReboot())
+                        buffPopulation(sb, softDependency.getDisplayValue(), softDependency.getSoftDependencyPackagePath(), addedPkgs);
+                        if (softDependency.softDependencyRequiresReboot())
                         {
                             rebootfound = true;
                         }
@@ -594,7 +592,7 @@ public class BundleProcessor
         for (int count = 0; count < failedPrereqs.size(); count++)
         {
             text += (char)bullet + " ";
-            Comparison p = (Comparison)failedPrereqs.get(count);
+            Comparison p = failedPrereqs.get(count);
             text += p.getPkgName();
             text += "\n";
         }

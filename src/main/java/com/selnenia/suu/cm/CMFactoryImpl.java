@@ -66,7 +66,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     private static String NN_PREREQUISITES = "Prerequisites";
 
-    // added for inventory percent progress
+    // inventory percent progress
     private static String INVCOL_PROGRESS_ARGUMENT = "-progress";
 
     private static String NN_INVCOL_TOTAL_COMPONENTS = "totalInvComponents";
@@ -225,9 +225,9 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 customDowngradeXML = customDowngradeXMLGen.generateBundleXML(downgradePkgs, bundlePath);
             }
 
-            int progress = baImpl.update(bundle, customBundleXML, customDowngradeXML, silentMode);
+            int updateResult = baImpl.update(bundle, customBundleXML, customDowngradeXML, silentMode);
 
-            // Stored before the progress checks, so getReturnStat also reflects failed runs.
+            // Stored before the result checks, so getReturnStat also reflects failed runs.
             returnStat = baImpl.getReturnStatus();
             String errorInfo = baImpl.getFinalErrorInfo();
             String outputInfo = baImpl.getFinalOutputInfo();
@@ -235,7 +235,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             // Status 2 uses the applicator's own error text when it has one. The CMException
             // thrown here is caught by the CMException handler below, which replaces the message
             // with the localized up.failed text and keeps the cause.
-            if (progress == MISSING_COMPONENTS) {
+            if (updateResult == MISSING_COMPONENTS) {
                 m_errorCondition = true;
                 String errInf;
                 if (errorInfo != null)
@@ -248,18 +248,18 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
             // These plain Exceptions, like the one for status 3, reach the last catch, which wraps
             // them without setting m_errorCondition.
-            if (progress == NOT_APPLICABLE) {
+            if (updateResult == NOT_APPLICABLE) {
                 throw new Exception("bundle [" + bundle.getBundleId() + "] is not applicable to system.");
             }
 
-            if (progress == MISSING_COMPONENTS) {
+            if (updateResult == MISSING_COMPONENTS) {
                 throw new Exception("bundle [" + bundle.getBundleId() + "] is missing components.");
             }
-            if (progress == 3) {
+            if (updateResult == UPDATE_FAILURE) {
                 throw new Exception("System update failure, see the update log for details -> " + SULogger.getLogDir() + File.separator + SULogger.getInstallLogFileName());
             }
 
-            return progress;
+            return updateResult;
 
         } catch (FileNotFoundException e) {
             m_errorCondition = true;
@@ -408,7 +408,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
      * @return
      * @throws CMException
      */
-    private ComparisonReportIfc getComReport(String path, String override, String hardwareOverride) throws CMException {
+    private ComparisonReportIfc getComReport(String path, String override, String softwareOverride) throws CMException {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getComReport()");
         ComparisonReportIfc report = null;
 
@@ -417,7 +417,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         String xslPath = SUUProperties.getPath(SUUProperties.REPORT_XSL_FILE_NAME);
         XSLReportGenerator xslGenerator = null;
         try {
-            xslGenerator = new XSLReportGenerator(path, inventStr, xslPath, override, hardwareOverride);
+            xslGenerator = new XSLReportGenerator(path, inventStr, xslPath, override, softwareOverride);
             report = xslGenerator.generateReport();
         } catch (CMException e) {
             m_errorCondition = true;
@@ -435,7 +435,6 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     public ComparisonReportIfc getComparisonReport() throws CMException {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getComparisonReport()");
-        ComparisonReportIfc report;
         BundleIfc bundle = getApplicableBundle();
         if (bundle == null) {
             throw new CMException("cannot create comparison report, applicable bundle not found", new BundleNotFoundException("applicable bundle not found"));
@@ -443,19 +442,17 @@ public class CMFactoryImpl implements CMFactoryIfc {
         String bundleId = bundle.getBundleId();
         String catalogPath = SUUProperties.getPath(SUUProperties.CATALOG_FILE_NAME);
 
-        String hardWareBundle = null;
+        String softwareBundleId = null;
 
         // The applicable group holds its hardware bundle first, then its software bundles. The id
-        // of the first software bundle is passed as the hardware override.
+        // of the first software bundle is passed as the software override.
         List applicableBundles = bundle.getBundles();
        
         if (applicableBundles.size() > 1) {
-            hardWareBundle = ((BundleIfc) applicableBundles.get(1)).getBundleId();
+            softwareBundleId = ((BundleIfc) applicableBundles.get(1)).getBundleId();
         }
 
-        report = getComReport(catalogPath, bundleId, hardWareBundle);
-
-        return report;
+        return getComReport(catalogPath, bundleId, softwareBundleId);
     }
 
     public static CMFactoryIfc getInstance() {
@@ -860,7 +857,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             throw new CMException(CLICmd.getCLIText("ic.inventoryCollectorProgress.error"), new Exception());
         }
         // Integer division truncates: 7 of 9 components completed gives 700 / 9 = 77 percent.
-        percentInvCompleted = (int) (completedInvComponents * 100 / totalInvComponents);
+        percentInvCompleted = completedInvComponents * 100 / totalInvComponents;
         SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): Returning percentComplete = " + percentInvCompleted);
         return percentInvCompleted;
 
@@ -913,12 +910,10 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     public ComparisonReportIfc getPrerequisiteReport() throws CMException {
         SULogger.log(4, CMFactoryImpl.class.getName() + ".getPrerequisiteReport()");
-        ComparisonReportIfc report;
         
         String catalogPath = SUUProperties.getPath(SUUProperties.PRE_REQ_FILE_NAME);
         // Uses the prerequisite catalog with no bundle override.
-        report = getComReport(catalogPath, null);
-        return report;
+        return getComReport(catalogPath, null);
     }
 
     private RepositoryImpl m_repository = null;
@@ -964,8 +959,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 // packages. They are not entered in packageTypesMap.
                 for (int j = 0; j < dependencyComponents.size(); j++) {
                     if (dependencyComponents.get(j) instanceof Node) {
-                        Node dependency = null;
-                        dependency = (Node) dependencyComponents.get(j); // This is Prerequisites node
+                        Node dependency = (Node) dependencyComponents.get(j); // This is Prerequisites node
                         List prerequisite = XMLUtil.getChildrenElementsByName(NN_SOFTWARE_COMPONENT, dependency);
                         SULogger.log(3, CustomBundleXMLGenerator.class.getName()
                                 + "Dependency feature -> No of Dependency components under prerequisite node =" + prerequisite.size());
@@ -1114,7 +1108,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         List filteredl = new ArrayList();
         int listSize = list.size();
         for (int k = 0; k < listSize; k++) {
-            BundleIfc tempBundle = (BundleIfc) list.get(k);
+            BundleIfc tempBundle = list.get(k);
             // The type match ignores case.
             if (tempBundle.getBundleType().equalsIgnoreCase("SFBDL")) {
                 filteredl.add(tempBundle);

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 public class ComparisonReportImpl implements ComparisonReportIfc {
 
     // XML constants.
-    private static String NN_COMARISON_REPORT = "ComparisonReport";
+    private static String NN_COMPARISON_REPORT = "ComparisonReport";
     private static String NN_COMPARISON = "Comparison";
     private static String NN_OPERATING_SYSTEM = "OperatingSystem";
     private static String NN_DRVPK_SUFFIX = "DRVPK";
@@ -51,7 +51,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
         
         try {
             
-            XMLUtil.validateNode(node, NN_COMARISON_REPORT);
+            XMLUtil.validateNode(node, NN_COMPARISON_REPORT);
 
             report = new ComparisonReportImpl();
             Node osNode = XMLUtil.getChildNodeByName(node, NN_OPERATING_SYSTEM);
@@ -77,11 +77,9 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
     private void setComparisons(Node node) throws CMException {
         List<Node> children = XMLUtil.getChildrenElementsByName(NN_COMPARISON,
                 node);
-        Comparison comparison = null;
 
         for (Node child : children) {
-            comparison = Comparison.parseComparison(child);
-            comparisons.add(comparison);
+            comparisons.add(Comparison.parseComparison(child));
         }
         recomputeComparisons(comparisons);
     }
@@ -96,7 +94,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
         // SEPERATING THE CONTIGUOUS VERSIONS OF OMSERVER AND ADDING THE REST OF
         // THE COMPONENTS DIRECTLY TO FINAL COMPARISON.
         for (Comparison comp : comparisons) {
-            String script_type = comp.getComponentType();
+            String componentType = comp.getComponentType();
             String pkgType = comp.getPkgType();
 
             // Filtering out Driver Packages:
@@ -114,7 +112,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
             // MSP is always dropped. For a "Microsoft" vendor, GZ and LLXP are dropped; for any
             // other vendor only GZ or LLXP is kept. For example, an "EXE" package is a candidate
             // on Microsoft and dropped elsewhere.
-            if ("APP".equals(script_type)) {
+            if ("APP".equals(componentType)) {
                 // Checks for MSP type files and removes it from the main
                 // comparisons list based on OS vendor
                 if (!(NN_PACKAGE_TYPE_MSP.equals(pkgType))
@@ -136,7 +134,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
         // The chain must be built before the path is chosen. Only a non-empty path becomes a
         // group, added after all other comparisons.
         omSrvCandis = getApplicableOMServerPackages(
-                getContigousOMServerPackages(omSrvCandis));
+                getContiguousOMServerPackages(omSrvCandis));
         if (omSrvCandis != null && !omSrvCandis.isEmpty()) {
             createComparisonGroup(omSrvCandis);
         }
@@ -152,7 +150,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
     HashMap packageTypesMap = new HashMap();
 
     // Finds the Contiguous list of Packages.
-    public static List<Comparison> getContigousOMServerPackages(
+    public static List<Comparison> getContiguousOMServerPackages(
             List<Comparison> omServerlist) {
         // Sorts the caller's list in place, and matched entries are removed from it below.
         Collections.sort(omServerlist, new ComparsionComparator());
@@ -211,30 +209,30 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
 
     // FIND THE APPLICABLE VERTSION FOR INSTALLATION ON THE SYSTEM.
     private List<Comparison> getApplicableOMServerPackages(
-            List<Comparison> orderedComaprisons) {
+            List<Comparison> orderedComparisons) {
         List<Comparison> filteredComparison = new ArrayList<Comparison>();
         Version endversion = null;
         Version baseversion = null;
 
-        if (orderedComaprisons != null && !orderedComaprisons.isEmpty()) {
+        if (orderedComparisons != null && !orderedComparisons.isEmpty()) {
 
-            Comparison comp = orderedComaprisons.get(0);
+            Comparison comp = orderedComparisons.get(0);
             baseversion = comp.getDeviceVersion();
             // If the device is already at or above the first package version,
             // return the first element.
             if (baseversion.compareTo(comp.getPkgVersion()) == 0
                     || baseversion.compareTo(comp.getPkgVersion()) > 0) {
-                filteredComparison.add(orderedComaprisons.get(0));
+                filteredComparison.add(orderedComparisons.get(0));
                 return filteredComparison;
             }
 
             // The loop stops once the first entry has been taken, the baseline reaches its
             // package version, or no remaining entry applies to the baseline.
-            while (orderedComaprisons.contains(comp)
+            while (orderedComparisons.contains(comp)
                     && comp.getPkgVersion().compareTo(baseversion) != 0) {
 
-                int remaining = orderedComaprisons.size();
-                Iterator<Comparison> compIterator = orderedComaprisons
+                int remaining = orderedComparisons.size();
+                Iterator<Comparison> compIterator = orderedComparisons
                         .iterator();
 
                 while (compIterator.hasNext()) {
@@ -257,7 +255,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                         break;
                     }
                 }
-                if (orderedComaprisons.size() == remaining) {
+                if (orderedComparisons.size() == remaining) {
                     break;
                 }
             }
@@ -293,11 +291,11 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                 Dependency dep;
                 SoftDependency softDep;
 
-                for (Iterator<Dependency> depListIterator = ((List<Dependency>) depList)
+                for (Iterator<Dependency> depListIterator = depList
                         .iterator(); depListIterator.hasNext();) {
                     dep = depListIterator.next();
                     boolean isDepAvailable = false;
-                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = ((List<com.selnenia.suu.core.Package>) repoList)
+                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = repoList
                             .iterator(); preReqIterator.hasNext();) {
                         com.selnenia.suu.core.Package pkg = preReqIterator.next();
                         if (pkg.getIdentifier().equals(
@@ -316,7 +314,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                                 // dependency.
                                 continue;
                             }
-                            isDepAvailable = checkDependencyMetWithSystemInventory1(pkg);
+                            isDepAvailable = checkDependencyMetWithInventoryDevices(pkg);
                             if(isDepAvailable){
                             	continue;
                             }
@@ -327,12 +325,12 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                     }
 
                 }
-                for (Iterator<SoftDependency> depListIterator = ((List<SoftDependency>) softDepList)
+                for (Iterator<SoftDependency> depListIterator = softDepList
                         .iterator(); depListIterator.hasNext();) {
                     softDep = depListIterator.next();
 
                     boolean isDepAvailable = false;
-                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = ((List<com.selnenia.suu.core.Package>) repoList)
+                    for (Iterator<com.selnenia.suu.core.Package> preReqIterator = repoList
                             .iterator(); preReqIterator.hasNext();) {
                         com.selnenia.suu.core.Package pkg = preReqIterator.next();
                         if (pkg.getIdentifier().equals(
@@ -348,7 +346,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                             if (isDepAvailable) {
                             	continue;	
                             }
-                            isDepAvailable = checkDependencyMetWithSystemInventory1(pkg);
+                            isDepAvailable = checkDependencyMetWithInventoryDevices(pkg);
                             if (isDepAvailable) {
                             	continue;
                             }
@@ -378,7 +376,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
 	 * package's devices is at or above the package version. A CMException is logged and counts as
 	 * not met.
 	 */
-	private boolean checkDependencyMetWithSystemInventory1(com.selnenia.suu.core.Package pkg) {
+	private boolean checkDependencyMetWithInventoryDevices(com.selnenia.suu.core.Package pkg) {
 		try {
 		for (Iterator<PkgDevice> pkgDevices = pkg.getAllPkgdevices()
 				.iterator(); pkgDevices.hasNext();) {

@@ -21,7 +21,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -69,11 +68,11 @@ public class CustomBundleXMLGenerator
      * failure is logged at level 1 and rethrown as CMException. SAX and parser-configuration
      * failures share one message. A CMException from regrouping the bundle passes through as is.
      */
-    public static String generateBundleXML(List<Comparison> comparisons, String bundleXml) throws CMException
+    public static String generateBundleXML(List<Comparison> comparisons, String bundlePath) throws CMException
     {
         try
         {
-            return generateXML(generateXSL(comparisons), bundleXml, comparisons);       
+            return generateXML(generateXSL(comparisons), bundlePath, comparisons);       
         } 
         catch (IOException e)
         {
@@ -200,9 +199,8 @@ public class CustomBundleXMLGenerator
                           	
                     if (comparison instanceof ComparisonGroup) 
                 	{
-                       Iterator j = null;
                        ComparisonGroup compGrp = (ComparisonGroup)comparison;
-                       j =compGrp.getCompChildren().iterator();
+                       Iterator j =compGrp.getCompChildren().iterator();
                       
                        Comparison individual_component;
                        
@@ -252,7 +250,7 @@ public class CustomBundleXMLGenerator
 	  * were. Any failure, such as a bundle package path missing from the repository map, is
 	  * printed and thrown as CMException, so no partly regrouped bundle is transformed.
 	  */
-	 private static DOMSource modifySystemBundleToAddDependencies(String bundleXml, List<Comparison> comparisons) throws CMException
+	 private static DOMSource modifySystemBundleToAddDependencies(String bundlePath, List<Comparison> comparisons) throws CMException
      {
 
 		  Document document =  null;
@@ -263,9 +261,7 @@ public class CustomBundleXMLGenerator
 			  biosNodes.clear();
 			  driverNodes.clear();
 			  firmwareNodes.clear();
-			  Map<String, String> repoPackages = null; 
-   	        
-			  repoPackages = CMFactoryImpl.getInstance().getRepoPackages(); 
+			  Map<String, String> repoPackages = CMFactoryImpl.getInstance().getRepoPackages(); 
    	          
    	        
    	        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -274,9 +270,9 @@ public class CustomBundleXMLGenerator
    	        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
    	        factory.setExpandEntityReferences(false);
             DocumentBuilder builder = factory.newDocumentBuilder();    
-            // parse(String) treats bundleXml as a URI, so it must name the bundle file, not hold
+            // parse(String) treats bundlePath as a URI, so it must name the bundle file, not hold
             // its text.
-            document = builder.parse(bundleXml);    
+            document = builder.parse(bundlePath);    
             document.normalizeDocument();
              
 	        NodeList nodeList = document.getElementsByTagName(NN_CONTENTS);
@@ -338,7 +334,6 @@ public class CustomBundleXMLGenerator
 	     	// Must follow the removal pass, so that within each type the bundle's own packages
 	     	// come before the added dependency paths.
 	     	appendNodesFromComparisons(comparisons);
-	        Source source = new DOMSource(document);
 	        XPath xpath = XPathFactory.newInstance().newXPath();
 	        // Removed packages are put back only when the document has exactly one Contents
 	        // element.
@@ -420,10 +415,10 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
            if (comparison.hasAnyDependency())
            {
            	boolean rebootRequired = false;	
-           	List bios_dependencies = comparison.getSystemApplicableHardDependencyNodes();
+           	List hardDependencies = comparison.getSystemApplicableHardDependencyNodes();
            	Dependency hardDependency;
            	SoftDependency softDependency;
-           	Iterator hardDependencyItr = bios_dependencies.iterator();
+           	Iterator hardDependencyItr = hardDependencies.iterator();
            	
            	// Unlike generateXSL, this takes all soft dependencies, not only the system-applicable
            	// ones.
@@ -533,26 +528,25 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
     // Returns:    a modified SU system bundle containing dependencies.
     /**************************************************************************/
 
-    protected static String generateXML(String xsl, String bundleXml, List comparisons)
+    protected static String generateXML(String xsl, String bundlePath, List comparisons)
         throws IOException, TransformerException, SAXException,  ParserConfigurationException, CMException
     {
         // Compiles the stylesheet from the string built by generateXSL rather than from a file.
         StreamSource stylesheet = new StreamSource(new StringReader(xsl));
         Transformer transformer = TransformerFactory.newInstance().newTransformer(stylesheet);
         StringWriter writer = new StringWriter();
-        // The XSL runs over the regrouped bundle, not the raw bundleXml.
-        transformer.transform(modifySystemBundleToAddDependencies(bundleXml, comparisons), new javax.xml.transform.stream.StreamResult(writer));
+        // The XSL runs over the regrouped bundle, not the bundle file itself.
+        transformer.transform(modifySystemBundleToAddDependencies(bundlePath, comparisons), new StreamResult(writer));
 
         String result = writer.getBuffer().toString();
         String tempId = "";
         String osSystemID = "";
         String exeOSCommand= "";
         String osName = System.getProperty("os.name");
-        String xmlStringBuf = result;  
-        int startIndex = xmlStringBuf.indexOf("systemID=");
+        int startIndex = result.indexOf("systemID=");
         // Skips the 9 characters of systemID= plus the opening quote, then takes 4 characters. For
         // example, systemID="ABCD" yields ABCD.
-        tempId = xmlStringBuf.substring(startIndex + 10 ,( startIndex + 10 + (SYS_ID_LENGTH)) );
+        tempId = result.substring(startIndex + 10 ,( startIndex + 10 + (SYS_ID_LENGTH)) );
         
         
         // Relative paths, so the tool is found only from the expected working directory. Any OS
@@ -578,7 +572,7 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
                    {                   
                       // The system ID is the last 4 characters of that line. A shorter line
                       // throws, and the catch falls back to the ID already in the XML.
-                      osSystemID = line.substring(line.length() - 4, line.length());
+                      osSystemID = line.substring(line.length() - SYS_ID_LENGTH, line.length());
                       break;
                    }     
                    linecount ++;
