@@ -142,9 +142,9 @@ public class Comparison implements EditableRow {
     /**
      * Column indexes shared by getValueAt, getSortable and setValueAt.
      */
-    public static final int SECELTION_COLUMN = 0;
+    public static final int SELECTION_COLUMN = 0;
     public static final int COMPARISON_RESULT_COLUMN = 1;
-    public static final int CRTICALITY_COLUMN = 2;
+    public static final int CRITICALITY_COLUMN = 2;
     public static final int PACKAGE_PATH_COLUMN = 3;
     public static final int DEVICE_DISPLAY_COLUMN = 4;
     public static final int COMPONENT_TYPE_COLUMN = 5;
@@ -363,12 +363,12 @@ public class Comparison implements EditableRow {
      */
     public void setValueAt(Object object, int columnCount) {
         switch (columnCount) {
-        case SECELTION_COLUMN:
+        case SELECTION_COLUMN:
             selected = ((Boolean) object).booleanValue();
             break;
         case COMPARISON_RESULT_COLUMN:
             break;
-        case CRTICALITY_COLUMN:
+        case CRITICALITY_COLUMN:
             break;
         case DEVICE_DISPLAY_COLUMN:
             return;
@@ -645,7 +645,7 @@ public class Comparison implements EditableRow {
      */
     public Comparable getSortable(int columnCount) {
         switch (columnCount) {
-        case CRTICALITY_COLUMN:
+        case CRITICALITY_COLUMN:
             return determineCriticality();
         case COMPARISON_RESULT_COLUMN:
             return new Integer(determineCompSortResult());
@@ -684,7 +684,7 @@ public class Comparison implements EditableRow {
             } else {
                 return "";
             }
-        case SECELTION_COLUMN:
+        case SELECTION_COLUMN:
             return new Boolean(selected);
 
         default:
@@ -705,7 +705,7 @@ public class Comparison implements EditableRow {
      */
     public Object getValueAt(int columnCount) {
         switch (columnCount) {
-        case SECELTION_COLUMN:
+        case SELECTION_COLUMN:
             return new Boolean(selected);
         case DEVICE_DISPLAY_COLUMN:
             if (getDeviceDisplay() != null) {
@@ -732,7 +732,7 @@ public class Comparison implements EditableRow {
             }
         case COMPARISON_RESULT_COLUMN:
             return determineCompResult();
-        case CRTICALITY_COLUMN:
+        case CRITICALITY_COLUMN:
             return determineCriticality();
         case PACKAGE_PATH_COLUMN:
             if (pkgParsePath() != null) {
