@@ -1035,8 +1035,8 @@ public class Comparison implements EditableRow {
         return isComparisonDependent;
     }
    
-    public void addFinalSoftDepNode(SoftDependency softDepSoftDependency) {
-        systemApplicableSoftDependencyNodes.add(softDepSoftDependency);
+    public void addFinalSoftDepNode(SoftDependency softDependency) {
+        systemApplicableSoftDependencyNodes.add(softDependency);
     }
 
     public void addFinalDepNode(Dependency dependency) {
@@ -1149,26 +1149,26 @@ public class Comparison implements EditableRow {
     public String pkgParsePath() {
         String path = getPkgPath();
         String pkgType = getPkgType();
-        String pkg = "";
+        String name = "";
         // split takes a regular expression, so the dot must be escaped to split on literal dots.
-        String[] pkgs = path.split("\\.");
-        if (pkgs.length > 2) {
-            for (int i = 0; i < pkgs.length - 1; i++) {
-                if (i != pkgs.length - 2) {
-                    pkg += pkgs[i] + "." ;
+        String[] parts = path.split("\\.");
+        if (parts.length > 2) {
+            for (int i = 0; i < parts.length - 1; i++) {
+                if (i != parts.length - 2) {
+                    name += parts[i] + "." ;
                 } else {
                     if (pkgType.compareToIgnoreCase(PACKAGETYPE_GZ) != 0) {
-                        pkg += pkgs[i];
+                        name += parts[i];
                     } else {
-                        if (pkg.endsWith(".")) {
-                            pkg = pkg.substring(0, pkg.length() - 1);
+                        if (name.endsWith(".")) {
+                            name = name.substring(0, name.length() - 1);
                         }
                     }
                 }
             }
-            return pkg;
+            return name;
         }
-        return pkgs[0];
+        return parts[0];
     }
 
     /**
