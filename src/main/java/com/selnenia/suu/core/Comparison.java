@@ -113,7 +113,7 @@ public class Comparison implements EditableRow {
     public static final ImageIcon FAILURE_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "installFail.gif", FAILURE_TEXT);
     public static final ImageIcon UNSUPPORTED_ICON_MSP = new ImageIcon(PATH + System.getProperty("file.separator") + "unsupported.gif",
             NONAPPLICABLE_PACKAGE_TEXT);
-    public static final ImageIcon SYSTEMSET_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "updateall.gif", SYSTEMSET_TEXT);;
+    public static final ImageIcon SYSTEMSET_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "updateall.gif", SYSTEMSET_TEXT);
     public static final ImageIcon PARTIALSUCCESS_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "partial_success.gif",
             PARTIALSUCCESS_TEXT);
     public static final ImageIcon PREREQFAILURE_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "prerequisite.gif",
@@ -804,8 +804,7 @@ public class Comparison implements EditableRow {
             dependencyDetails.append(" , ");
         }
        
-        String dependencyText = dependencyDetails.toString();
-        return dependencyText;
+        return dependencyDetails.toString();
     }
 
     public void setEditable(boolean val) {

@@ -308,7 +308,7 @@ public class ComparisonGroup extends Comparison {
     }
 
     private Version determinePostDeviceVersion() {
-        Version ver = this.compLatest.getDeviceVersion();;
+        Version ver = this.compLatest.getDeviceVersion();
         // On full success the device is taken to be at the latest package version.
         if (compGroupIcon.equals(compare_OKAY) || compGroupIcon.equals(SUCCESS_WITHREBOOT_ICON)) {
             ver = this.compLatest.getPkgVersion();
