@@ -614,19 +614,19 @@ public class Comparison implements EditableRow {
         String ret = null;
         if (getComparisionResult() > 0) {
             if ((getComponentType().equals(SOFTWARE_COMPONENTTYPE)) || (!isForceUpdateSupported())) {
-                ret = "Inapplicable";
+                ret = Package.CRITICALITY_NA_PACKAGE_DISPLAY;
             }
         }
         if (ret == null) {
             if (stat == STATUS.UPGRADE_NOT_ATTEMPTED) {
                 if (getComparisionResult() == 0) {
-                    ret = "Inapplicable";
+                    ret = Package.CRITICALITY_NA_PACKAGE_DISPLAY;
                 } else {
                     ret = pkg.getCriticality();
                 }
             } else {
                 if (stat == STATUS.EQUAL_MATCH) {
-                    ret = "Inapplicable";
+                    ret = Package.CRITICALITY_NA_PACKAGE_DISPLAY;
                 }
                 else {
                     ret = pkg.getCriticality();
@@ -658,7 +658,7 @@ public class Comparison implements EditableRow {
         case COMPONENT_TYPE_COLUMN:
             String componentType = getComponentType();
             if (componentType != null) {
-                if (componentType.equals("APP")) {
+                if (componentType.equals(SOFTWARE_COMPONENTTYPE)) {
                     return "Application";
                 } else {
                     return componentType;
@@ -716,7 +716,7 @@ public class Comparison implements EditableRow {
         case COMPONENT_TYPE_COLUMN:
             String componentType = getComponentType();
             if (componentType != null) {
-                if (componentType.equals("APP")) {
+                if (componentType.equals(SOFTWARE_COMPONENTTYPE)) {
                     return "Application";
                 } else {
                     return componentType;

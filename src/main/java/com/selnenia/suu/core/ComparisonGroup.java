@@ -1,6 +1,7 @@
 package com.selnenia.suu.core;
 
 import com.selnenia.suu.cm.Device;
+import com.selnenia.suu.cm.PkgUpdateStatus;
 import com.selnenia.suu.cm.Version;
 
 import java.util.ArrayList;
@@ -317,8 +318,8 @@ public class ComparisonGroup extends Comparison {
             // Later children overwrite earlier ones, so the last updated child in list order
             // decides the version. Any other icon keeps the latest device version.
             for (Comparison comp : this.compChildren) {
-                // exit codes 0 and 2 mean the child was updated
-                if(comp.getCode() == 0 || comp.getCode() == 2)
+                // success, with or without a reboot, means the child was updated
+                if(comp.getCode() == PkgUpdateStatus.SUCCESS || comp.getCode() == PkgUpdateStatus.REBOOT_REQUIRED)
                 {
                     ver = comp.getPkgVersion() ;
                 }
