@@ -400,10 +400,9 @@ public class Comparison implements EditableRow {
     private int computedComparisonResult() {
         int result = getComparisionResult();
 
-        // The two bounds together match only a comparison of exactly zero. So the mapping runs
-        // when the versions are equal or the prerequisite state is true; an unequal version with a
-        // failed prerequisite returns PACKAGE_PREREQFAILURE.
-        if (((result >= 0) && (result <= 0)) || (getPrereqState())) {
+        // The mapping runs when the versions are equal or the prerequisite state is true; an
+        // unequal version with a failed prerequisite returns PACKAGE_PREREQFAILURE.
+        if ((result == 0) || (getPrereqState())) {
             if (result < 0 && !hasAnyDependency()) {
                 result = PACKAGEUPGRADE_VALUE;
             } else if (result < 0 && hasAnyDependency()) {
