@@ -58,8 +58,8 @@ public class ComparisonGroup extends Comparison {
         // stands.
         String str = this.compLatest.determineCriticality();
         for (Comparison comp : this.compChildren) {
-            String childcrity = comp.determineCriticality();
-            if (childcrity.equals(Package.CRITICALITY_URGENT_PACKAGE_DISPLAY)) {
+            String childCriticality = comp.determineCriticality();
+            if (childCriticality.equals(Package.CRITICALITY_URGENT_PACKAGE_DISPLAY)) {
                 str = Package.CRITICALITY_URGENT_PACKAGE_DISPLAY;
                 break;
             }
@@ -239,8 +239,8 @@ public class ComparisonGroup extends Comparison {
         return compGroupIcon;
     }
 
-    public void setComparisonResult(ImageIcon comparisionResult) {
-        this.compGroupIcon = comparisionResult;
+    public void setComparisonResult(ImageIcon comparisonResult) {
+        this.compGroupIcon = comparisonResult;
     }
 
     public void setCriticality(String criticality) {
@@ -261,7 +261,7 @@ public class ComparisonGroup extends Comparison {
         int success = 0;
         int failure = 0;
         int successWithReboot = 0;
-        int errorcode = 0;
+        int incompatible = 0;
         int noofpkgs = compChildren.size();
         for (Comparison comp : this.compChildren) {
             if (comp.getStat().equals(STATUS.EQUAL_MATCH)) {
@@ -272,25 +272,25 @@ public class ComparisonGroup extends Comparison {
                 successWithReboot++;
             }
             else if (comp.getStat().equals(STATUS.INCOMPATIBLE_MATCH)) {
-                errorcode++;
+                incompatible++;
             }
         }
         if (success == noofpkgs) {
             return compare_OKAY;
         } else if (failure == noofpkgs) {
             return FAILURE_ICON;
-        }else if (errorcode == noofpkgs) {
+        }else if (incompatible == noofpkgs) {
             return INCOMPATIBLE_ICON;
         }
         else if ((success + successWithReboot) == noofpkgs) {
             return SUCCESS_WITHREBOOT_ICON;
-        } else if ((failure > 0) && ((success == 0) || (successWithReboot == 0) || (errorcode == 0))) {
+        } else if ((failure > 0) && ((success == 0) || (successWithReboot == 0) || (incompatible == 0))) {
             return FAILURE_ICON;
         }
-        else if ((errorcode > 0) && ((success == 0) || (successWithReboot == 0) || (errorcode == 0) || (failure == 0))) {
+        else if ((incompatible > 0) && ((success == 0) || (successWithReboot == 0) || (incompatible == 0) || (failure == 0))) {
             return INCOMPATIBLE_ICON;
         } 
-        else if ((failure > 0) && (errorcode > 0)) {
+        else if ((failure > 0) && (incompatible > 0)) {
             return FAILURE_ICON;
         } else {
             return PARTIALSUCCESS_ICON;
