@@ -79,7 +79,7 @@ public class Package implements Row {
     /**************************** Displayed in Criticality ************/
 	public static final String CRITICALITY_RECOMMENDED_PACKAGE_DISPLAY	=	"Recommended";
 	public static final String CRITICALITY_URGENT_PACKAGE_DISPLAY		=	"Urgent";
-	public static final String CRITICALITY__OPTIONAL_PACKAGE_DISPLAY	=	"Optional";
+	public static final String CRITICALITY_OPTIONAL_PACKAGE_DISPLAY	=	"Optional";
 	public static final String CRITICALITY_NA_PACKAGE_DISPLAY	        =	"Inapplicable";
 	
     /**
@@ -432,7 +432,7 @@ public class Package implements Row {
 		case URGENT:
 			return this.CRITICALITY_URGENT_PACKAGE_DISPLAY;
 		case OPTIONAL:
-			return this.CRITICALITY__OPTIONAL_PACKAGE_DISPLAY;
+			return this.CRITICALITY_OPTIONAL_PACKAGE_DISPLAY;
 		default:
 			return null;
 		}
