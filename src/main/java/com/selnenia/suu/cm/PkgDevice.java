@@ -49,7 +49,7 @@ public class PkgDevice
         //We dont know if this device is an EMBEDDED dev yet!
         dev.setDisplayName(XMLUtil.getTextFromNodeWithName(
                                    devInfoNode, NN_DISPLAY));
-        dev.setSoftwareApplicabilty(devInfoNode);
+        dev.setSoftwareApplicability(devInfoNode);
         dev.setPCIInfo(devInfoNode);
 
         return dev;
@@ -92,7 +92,7 @@ public class PkgDevice
     /**
     * This method reads the Software Applicability node and its minimum version
     */
-    private void setSoftwareApplicabilty(Node deviceInfoNode)
+    private void setSoftwareApplicability(Node deviceInfoNode)
     {
          // applicableTag is true exactly when an Applicability child exists. Only then is
          // minVersion read.
@@ -115,7 +115,7 @@ public class PkgDevice
     /**
     * This method gets the minimum version attribute value of the Software Applicability
     */
-    public Version getSoftwareApplicalityMinVersion()
+    public Version getSoftwareApplicabilityMinVersion()
     {
         return m_minVersion;
     }

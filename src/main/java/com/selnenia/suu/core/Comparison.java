@@ -1069,7 +1069,7 @@ public class Comparison implements EditableRow {
      * @return min version
      */
     public Version getSoftwareMinVersion() {
-        return pkg.getSoftwareApplicalityMinVersion(device.getComponentId());
+        return pkg.getSoftwareApplicabilityMinVersion(device.getComponentId());
     }
 
     public String getPkgDisplay() {

@@ -195,12 +195,12 @@ public class Package implements Row {
     /**
      * If several devices match, the last one wins. When no device matches, the result is null.
      */
-    public Version getSoftwareApplicalityMinVersion(String componentID){
+    public Version getSoftwareApplicabilityMinVersion(String componentID){
         minVersion = null;
         for ( int i=0; i<supportedDevices.size(); i++){
             PkgDevice cmdev=(PkgDevice)supportedDevices.get(i); 
             if(cmdev.getComponentId().equals(componentID)){
-            minVersion = cmdev.getSoftwareApplicalityMinVersion();
+            minVersion = cmdev.getSoftwareApplicabilityMinVersion();
             }
         }
         return minVersion;

@@ -164,8 +164,8 @@ public class ComparisonTest
             + "<Device componentID=\"5002\"/></SupportedDevices></SoftwareComponent>" ) );
         assertEquals( 1, pkg.getSupportedOsList().size() );
         assertEquals( "Urgent-apply now", pkg.getCriticalityDescription() );
-        assertEquals( "6.0", String.valueOf( pkg.getSoftwareApplicalityMinVersion( "5001" ) ) );
-        assertEquals( null, pkg.getSoftwareApplicalityMinVersion( "5002" ) );
+        assertEquals( "6.0", String.valueOf( pkg.getSoftwareApplicabilityMinVersion( "5001" ) ) );
+        assertEquals( null, pkg.getSoftwareApplicabilityMinVersion( "5002" ) );
     }
 
     @Test
