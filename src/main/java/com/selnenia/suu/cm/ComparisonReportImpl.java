@@ -281,7 +281,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
     private void computeDependenciesForComparisons() throws CMException {
 
         List<com.selnenia.suu.core.Package> repoList = CMFactoryImpl.getInstance()
-                .getRepository().getAllPrequisitePackages();
+                .getRepository().getAllPrerequisitePackages();
 
         List<Dependency> depList = null;
         List<SoftDependency> softDepList = null;

@@ -22,7 +22,7 @@ public interface RepositoryIfc
     /**
      * @return All the Packages that are required.
      */
-    List getAllPrequisitePackages();
+    List getAllPrerequisitePackages();
     
     /**
      * @return All the Exclusive packages in a Repository.

@@ -68,7 +68,7 @@ public class RepositoryImpl implements RepositoryIfc
      * 
      * @return List, List of Package objects
      */
-    public List<com.selnenia.suu.core.Package> getAllPrequisitePackages()
+    public List<com.selnenia.suu.core.Package> getAllPrerequisitePackages()
     {
         return depPackages;
     }
