@@ -128,16 +128,16 @@ public class XSLReportGenerator implements ReportGeneratorIfc
   }
   
   /**
-   * Creates the invenotry doc.
+   * Creates the inventory doc.
    * 
    * @throws SAXException
    *             the SAX exception
    * @throws IOException
    *             Signals that an I/O exception has occurred.
    */
-  public void createInvenotryDoc() throws SAXException , IOException
+  public void createInventoryDoc() throws SAXException , IOException
   {
-	SULogger.log(4, XSLReportGenerator.class.getName() + ".createInvenotryDoc()");
+	SULogger.log(4, XSLReportGenerator.class.getName() + ".createInventoryDoc()");
     DOMParser p = new DOMParser();
     // External entities are switched off for the inventory text, and the same is done for the
     // manifest below.
@@ -213,7 +213,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
     	// Both documents are parsed again on every call, so repeated calls never see Bundle
     	// elements added by an earlier call.
     	createManifestDoc();
-    	createInvenotryDoc();
+    	createInventoryDoc();
   
       DocumentBuilderFactory dfactory = DocumentBuilderFactory.newInstance();
       dfactory.setNamespaceAware(true);
