@@ -251,7 +251,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
 	  }
     
       NodeList modelList = m_manifestReportDoc.getElementsByTagName("Model");
-      Element systemID = null;
+      Element modelElement = null;
       Matcher rMatch = null;
       // With matches(), this applies only to ids that have at least one leading zero and a
       // non-zero hex digit. The second group starts at the first non-zero digit, so "00A1" becomes
@@ -261,12 +261,12 @@ public class XSLReportGenerator implements ReportGeneratorIfc
       for(int i = 0, l = modelList.getLength(); i < l; ++i) {
     	Node node = modelList.item(i);
     	if(node.getNodeType() == Node.ELEMENT_NODE) {
-    		systemID = (Element)node;
-    		rMatch = stripHexSystemIDZero.matcher(systemID.getAttribute("systemID"));
+    		modelElement = (Element)node;
+    		rMatch = stripHexSystemIDZero.matcher(modelElement.getAttribute("systemID"));
     		
     		if(rMatch.matches()) {
     			// groupCount() is 2 here, so this keeps the digits after the leading zeros.
-    			systemID.setAttribute("systemID", 
+    			modelElement.setAttribute("systemID", 
     					rMatch.group(rMatch.groupCount()));
     		}
     	}
