@@ -148,7 +148,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
     m_invDoc = p.getDocument();
     
     // set the bundle id's
-    Element systemNode = (Element)m_invDoc.getElementById("System");
+    Element systemNode = m_invDoc.getElementById("System");
     Element root = m_invDoc.getDocumentElement();
     
     // Both inserts use the same reference node, so the resulting order is Bundle, SFBundle,
