@@ -130,11 +130,10 @@ public class Device
     /**************************************************************************/
     private void setDeviceVersion(Node deviceNode)
     {
-    	Node applicationNode = null;
-    	applicationNode = XMLUtil.getChildNodeByName(deviceNode, NN_APPLICATION);
+    	Node applicationNode = XMLUtil.getChildNodeByName(deviceNode, NN_APPLICATION);
     	// The device version is taken from the Application child returned by getChildNodeByName,
     	// not from an attribute of the Device node itself.
-    	deviceVersion = (Version.parseVersion(XMLUtil.getAttributeValue(applicationNode, NN_DEVICE_VERSION)));
+    	deviceVersion = Version.parseVersion(XMLUtil.getAttributeValue(applicationNode, NN_DEVICE_VERSION));
     }
 
 

@@ -35,7 +35,6 @@ public class FileReportGenerator implements ReportGeneratorIfc
     @Override
     public ComparisonReportIfc generateReport() throws CMException  
     {
-        ComparisonReportIfc cri = null;
         Node node = null;
         
         try

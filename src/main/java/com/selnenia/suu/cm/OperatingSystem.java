@@ -154,10 +154,9 @@ public class OperatingSystem
 
     public String toString()
     {
-        String osDisp = this.getVendor() + " " + 
+        return this.getVendor() + " " + 
                         this.getMajorVersion() + "." +
                         this.getMinorVersion();
-        return osDisp;
     }
 
     /**

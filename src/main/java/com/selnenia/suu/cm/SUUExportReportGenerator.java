@@ -140,8 +140,7 @@ public class SUUExportReportGenerator
        SULogger.log(3,"outputformat : " + outputFormat);
        SULogger.log(3,"m_finalXSLtoTransform :  " + finalXSLtoTransform);
        TransformerFactory tf = TransformerFactory.newInstance();
-       Transformer transformer = tf.newTransformer();
-       transformer = tf.newTransformer(new StreamSource(finalXSLtoTransform));
+       Transformer transformer = tf.newTransformer(new StreamSource(finalXSLtoTransform));
        DOMSource source = new DOMSource(m_reportDoc);
        try (FileOutputStream fstream = new FileOutputStream(exportFile))
        {
@@ -188,8 +187,7 @@ public class SUUExportReportGenerator
            String repoVersion = comp.getPkgVersion().toString();
            comparison.setAttribute(NN_CURRENT_VERSION, currentVersion);
            comparison.setAttribute(NN_REPOSITORY_VERSION, repoVersion);
-           String criticality = comp.determineCriticality();
-           comparison.setAttribute(NN_CRITICALITY, criticality);
+           comparison.setAttribute(NN_CRITICALITY, comp.determineCriticality());
            comparison.setAttribute(NN_STATE, comp.getCompObjState());           
            if(comp.getHardDependencyList().size() > 0)
            {

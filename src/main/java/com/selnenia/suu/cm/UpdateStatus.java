@@ -141,7 +141,7 @@ public class UpdateStatus {
 	 */
 	public Iterator getAllPkgStatus() {
 		// Iteration order follows the Hashtable and is not document order. remove is unsupported.
-		Iterator i = new Iterator() {
+		return new Iterator() {
 			Enumeration elements = pkgstatus.elements();
 
 			public boolean hasNext() {
@@ -156,7 +156,6 @@ public class UpdateStatus {
 				throw new UnsupportedOperationException();
 			}
 		};
-		return i;
 	}
 	
 	public void printDebugInfo() {
