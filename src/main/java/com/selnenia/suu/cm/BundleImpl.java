@@ -216,9 +216,9 @@ public class BundleImpl implements BundleIfc
 			String path = pkg.getPath();
 			
 			
-			// break aoi ends the scan for this package. The plain break inside a group only leaves
-			// that group's children, and the scan goes on with selected already true.
-			aoi:
+			// break comparisons ends the scan for this package. The plain break inside a group only
+			// leaves that group's children, and the scan goes on with selected already true.
+			comparisons:
 			for (Iterator iterator = packages.iterator(); iterator.hasNext();) 
 			{
 				Object obj = iterator.next();
@@ -247,7 +247,7 @@ public class BundleImpl implements BundleIfc
 						
 						if (!comp.hasAnyDependency()) {
 							selected = true;
-							break aoi;
+							break comparisons;
 						}
 						boolean requiresReboot = false;
 						//a hard dependency might require reboot. Check that boolean
@@ -268,11 +268,11 @@ public class BundleImpl implements BundleIfc
 						//Check if we have any coRequisite dependencies
 						if(BundleProcessor.isCoreqSelected())
 						{
-							hardDependencyNodes = comp.getSystemApplicableSoftDependencyNodes();
-							if (hardDependencyNodes != null) {
-								SULogger.log(3,BundleImpl.class.getName()+ ".SetCustomPackages() Dependency feature s dependency node size :: "+ hardDependencyNodes.size());
+							List softDependencyNodes = comp.getSystemApplicableSoftDependencyNodes();
+							if (softDependencyNodes != null) {
+								SULogger.log(3,BundleImpl.class.getName()+ ".SetCustomPackages() Dependency feature s dependency node size :: "+ softDependencyNodes.size());
 								//collect the dependency packages and note whether any requires a reboot
-								for (Iterator iterator2 = hardDependencyNodes.iterator(); iterator2.hasNext();) {
+								for (Iterator iterator2 = softDependencyNodes.iterator(); iterator2.hasNext();) {
 									SoftDependency softDependency = (SoftDependency) iterator2.next();
 									deppackages.add(softDependency.getPackage());
 									if (softDependency.softDependencyRequiresReboot()) {
@@ -286,7 +286,7 @@ public class BundleImpl implements BundleIfc
 						// later entry with the same path still can.
 						if(!requiresReboot) {
 							selected = true;
-							break aoi;
+							break comparisons;
 						}
 						
 					} // else
