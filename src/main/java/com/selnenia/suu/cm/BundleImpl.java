@@ -201,7 +201,7 @@ public class BundleImpl implements BundleIfc
 		//our initial state is to set the userSelectedPackages to the totalSystemPackageSet
 		userSelectedPackages = (Vector) totalSystemPackages.clone();
 		
-		SULogger.log(3  , BundleImpl.class.getName() + ".SetCustomPackages() intial package size is: "+ userSelectedPackages.size());
+		SULogger.log(SULogger.DEBUG, BundleImpl.class.getName() + ".SetCustomPackages() intial package size is: "+ userSelectedPackages.size());
 		
 		//Now walk through the selected packages from the GUI and see if we need to remove any of them
 		//Also collect the dependencies
@@ -253,7 +253,7 @@ public class BundleImpl implements BundleIfc
 						//a hard dependency might require reboot. Check that boolean
 						List hardDependencyNodes = comp.getSystemApplicableHardDependencyNodes();
 						if (hardDependencyNodes != null) {
-							SULogger.log(3,BundleImpl.class.getName()+ ".SetCustomPackages() Dependency feature hard dependency node size :: "+ hardDependencyNodes.size());
+							SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ ".SetCustomPackages() Dependency feature hard dependency node size :: "+ hardDependencyNodes.size());
 							//collect the dependency packages and note whether any requires a reboot
 							for (Iterator iterator2 = hardDependencyNodes.iterator(); iterator2.hasNext();) {
 								Dependency dependency = (Dependency) iterator2.next();
@@ -270,7 +270,7 @@ public class BundleImpl implements BundleIfc
 						{
 							List softDependencyNodes = comp.getSystemApplicableSoftDependencyNodes();
 							if (softDependencyNodes != null) {
-								SULogger.log(3,BundleImpl.class.getName()+ ".SetCustomPackages() Dependency feature s dependency node size :: "+ softDependencyNodes.size());
+								SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ ".SetCustomPackages() Dependency feature s dependency node size :: "+ softDependencyNodes.size());
 								//collect the dependency packages and note whether any requires a reboot
 								for (Iterator iterator2 = softDependencyNodes.iterator(); iterator2.hasNext();) {
 									SoftDependency softDependency = (SoftDependency) iterator2.next();
@@ -300,19 +300,19 @@ public class BundleImpl implements BundleIfc
 			}
 		}
 		//add all dependency packages
-		SULogger.log(3,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages method userSelectedPackages.size() before adding dependencies"+ userSelectedPackages.size());
+		SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages method userSelectedPackages.size() before adding dependencies"+ userSelectedPackages.size());
 		if(deppackages != null && deppackages.size() > 0) {
 			// Added after filtering so they are never removed, and without a duplicate check, so a
 			// package can appear twice.
 			userSelectedPackages.addAll(deppackages);
 		}
-		SULogger.log(3,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages Dependency feature :: SetCustomPackages method userSelectedPackages.size() after adding dependencies"+ userSelectedPackages.size());
-		SULogger.log(3,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages method deppackages.size()"+ deppackages.size());
+		SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages Dependency feature :: SetCustomPackages method userSelectedPackages.size() after adding dependencies"+ userSelectedPackages.size());
+		SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages method deppackages.size()"+ deppackages.size());
 		for(Iterator iterator = userSelectedPackages.iterator();iterator.hasNext();) {
 			Package pack = (Package)iterator.next();
-			SULogger.log(3,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages method userSelectedPackages are  "+ pack.getPath());
+			SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ "Dependency feature :: SetCustomPackages method userSelectedPackages are  "+ pack.getPath());
 		}
-		SULogger.log(3,BundleImpl.class.getName()+ ".SetCustomPackages() Final Package size is: "+ userSelectedPackages.size());
+		SULogger.log(SULogger.DEBUG,BundleImpl.class.getName()+ ".SetCustomPackages() Final Package size is: "+ userSelectedPackages.size());
 	}
 
 	public String getBundleId() {

@@ -57,7 +57,7 @@ public class PkgUpdateStatus
      */
     private void setCode(Node pkgNode)
     {
-        SULogger.log(4, PkgUpdateStatus.class.getName() + ".setCode()");
+        SULogger.log(SULogger.TRACE, PkgUpdateStatus.class.getName() + ".setCode()");
         
         Node statusNode = XMLUtil.getChildNodeByName(pkgNode, NN_STATUS);
 
@@ -83,7 +83,7 @@ public class PkgUpdateStatus
 
     private void setStatus(Node pkgNode)
     {
-        SULogger.log(4, PkgUpdateStatus.class.getName() + ".setStatus()");
+        SULogger.log(SULogger.TRACE, PkgUpdateStatus.class.getName() + ".setStatus()");
         
         Node statusNode = XMLUtil.getChildNodeByName(pkgNode, NN_STATUS);
 
@@ -104,7 +104,7 @@ public class PkgUpdateStatus
      */
     private void setPkgLog(Node pkgNode)
     {
-        SULogger.log(4, PkgUpdateStatus.class.getName() + ".setPkgLog()");
+        SULogger.log(SULogger.TRACE, PkgUpdateStatus.class.getName() + ".setPkgLog()");
         pkgLog = XMLUtil.getTextFromNode(XMLUtil.getChildNodeByName(pkgNode, NN_PKG_LOG));
         
         // Override the logic to display the OMSA update message for success
@@ -121,7 +121,7 @@ public class PkgUpdateStatus
     
     private void setPkgPath(Node pkgNode)
     {
-        SULogger.log(4, PkgUpdateStatus.class.getName() + ".setPkgPath()");
+        SULogger.log(SULogger.TRACE, PkgUpdateStatus.class.getName() + ".setPkgPath()");
         pkgPath = XMLUtil.getAttributeValue(pkgNode, NN_PATH);
     }
     
@@ -132,7 +132,7 @@ public class PkgUpdateStatus
 
     private void setState(Node pkgNode)
     {
-        SULogger.log(4, PkgUpdateStatus.class.getName() + ".setStatusDisplay()");
+        SULogger.log(SULogger.TRACE, PkgUpdateStatus.class.getName() + ".setStatusDisplay()");
 
         Node statusNode = XMLUtil.getChildNodeByName(pkgNode, NN_STATUS);
 
@@ -204,7 +204,7 @@ public class PkgUpdateStatus
      */
     static PkgUpdateStatus parseUpdate(Node statusNode) throws IllegalArgumentException
     {
-        SULogger.log(4, PkgUpdateStatus.class.getName() + ".parseUpdate()");
+        SULogger.log(SULogger.TRACE, PkgUpdateStatus.class.getName() + ".parseUpdate()");
         XMLUtil.validateNode(statusNode,NN_PACKAGE );
         PkgUpdateStatus status = new PkgUpdateStatus();
         status.setState(statusNode);

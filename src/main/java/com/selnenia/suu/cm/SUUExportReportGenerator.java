@@ -113,7 +113,7 @@ public class SUUExportReportGenerator
        }
        catch (FactoryConfigurationError factoryConfigurationError)
        {
-           SULogger.log(1,"SUUExportReportGenerator.genratereport()"+"Could not locate a JAXP factory class");
+           SULogger.log(SULogger.WARN,"SUUExportReportGenerator.genratereport()"+"Could not locate a JAXP factory class");
        }
        catch (ParserConfigurationException parserConfigurationException)
        {
@@ -137,8 +137,8 @@ public class SUUExportReportGenerator
     */
    private void createExportReport(File exportFile, String finalXSLtoTransform)throws  TransformerConfigurationException, TransformerException,IOException
    {
-       SULogger.log(3,"outputformat : " + outputFormat);
-       SULogger.log(3,"m_finalXSLtoTransform :  " + finalXSLtoTransform);
+       SULogger.log(SULogger.DEBUG,"outputformat : " + outputFormat);
+       SULogger.log(SULogger.DEBUG,"m_finalXSLtoTransform :  " + finalXSLtoTransform);
        TransformerFactory tf = TransformerFactory.newInstance();
        Transformer transformer = tf.newTransformer(new StreamSource(finalXSLtoTransform));
        DOMSource source = new DOMSource(m_reportDoc);
@@ -155,7 +155,7 @@ public class SUUExportReportGenerator
    public void createReportDoc(List<Comparison> exportList) throws SAXException,IOException,ParserConfigurationException
    {
        
-       SULogger.log(4,SUUExportReportGenerator.class.getName() + ".createReportDoc()" + "Export list size :" + exportList.size());
+       SULogger.log(SULogger.TRACE,SUUExportReportGenerator.class.getName() + ".createReportDoc()" + "Export list size :" + exportList.size());
        
        DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
        docFactory.setNamespaceAware(true);

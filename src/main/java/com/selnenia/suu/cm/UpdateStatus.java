@@ -55,7 +55,7 @@ public class UpdateStatus {
 	 */
 	static UpdateStatus parseStatus( Node node )
 		throws IllegalArgumentException {
-		SULogger.log( 4, UpdateStatus.class.getName() + ".parseStatus()" );
+		SULogger.log( SULogger.TRACE, UpdateStatus.class.getName() + ".parseStatus()" );
 		// Requires a BundleLog element.
 		XMLUtil.validateNode( node, NN_BUNDLE_LOG );
 		UpdateStatus uStat = new UpdateStatus();
@@ -94,7 +94,7 @@ public class UpdateStatus {
 	 *            the node
 	 */
 	private void getPkgStatus( Node node ) {
-		SULogger.log( 4, UpdateStatus.class.getName() + ".getPkgStatus()" );
+		SULogger.log( SULogger.TRACE, UpdateStatus.class.getName() + ".getPkgStatus()" );
 		List pkgs = XMLUtil.getChildrenElementsByName( NN_PACKAGE, node );
 		for( Iterator i = pkgs.iterator(); i.hasNext(); ) {
 			Node pkgNode = (Node)i.next();
@@ -163,7 +163,7 @@ public class UpdateStatus {
 		while( pkgs.hasNext() ) {
 			PkgUpdateStatus pstat = (PkgUpdateStatus) pkgs.next();
 			// One line per package at level 3, each repeating the overall progress.
-			SULogger.log(3, UpdateStatus.class.getName() + " " + "******* Percent Complete -> " + getProgress() + " Status of " + pstat.getPkgPath() + ": " +
+			SULogger.log(SULogger.DEBUG, UpdateStatus.class.getName() + " " + "******* Percent Complete -> " + getProgress() + " Status of " + pstat.getPkgPath() + ": " +
 	                "status is " + pstat.getStatus() +
 	                ", state is " + pstat.getState() +
 	                ", code is " + pstat.getCode() );

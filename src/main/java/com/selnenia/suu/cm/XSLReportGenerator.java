@@ -137,7 +137,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
    */
   public void createInventoryDoc() throws SAXException , IOException
   {
-	SULogger.log(4, XSLReportGenerator.class.getName() + ".createInventoryDoc()");
+	SULogger.log(SULogger.TRACE, XSLReportGenerator.class.getName() + ".createInventoryDoc()");
     DOMParser p = new DOMParser();
     // External entities are switched off for the inventory text, and the same is done for the
     // manifest below.
@@ -186,7 +186,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
    */
   public void createManifestDoc() throws SAXException , IOException , ParserConfigurationException
   {
-    SULogger.log(4, XSLReportGenerator.class.getName() + ".createManifestDoc()");
+    SULogger.log(SULogger.TRACE, XSLReportGenerator.class.getName() + ".createManifestDoc()");
     
     DOMParser p = new DOMParser();
     p.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -206,8 +206,8 @@ public class XSLReportGenerator implements ReportGeneratorIfc
    */
   public ComparisonReportIfc generateReport() throws CMException
   {
-    SULogger.log(4, XSLReportGenerator.class.getName() + ".generateReport()");
-    SULogger.log(3, XSLReportGenerator.class.getName() + ".generateReport(): using bundle id [" + m_hardwareBundleID + "]");
+    SULogger.log(SULogger.TRACE, XSLReportGenerator.class.getName() + ".generateReport()");
+    SULogger.log(SULogger.DEBUG, XSLReportGenerator.class.getName() + ".generateReport(): using bundle id [" + m_hardwareBundleID + "]");
     try
     {
     	// Both documents are parsed again on every call, so repeated calls never see Bundle

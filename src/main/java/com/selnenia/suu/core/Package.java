@@ -241,7 +241,7 @@ public class Package implements Row {
 			
 			this.releaseURL = item.getNodeValue();
 			if(this.releaseURL == null){
-                SULogger.log(2,
+                SULogger.log(SULogger.INFO,
 						getClass() + ":: setReleaseURL():" + item.getNodeValue());
 			}
         }
@@ -414,7 +414,7 @@ public class Package implements Row {
 			
 			}
 		}else{
-			SULogger.log(2,"The following package is not able to get criticality " + this.getName());
+			SULogger.log(SULogger.INFO,"The following package is not able to get criticality " + this.getName());
 		}
 		
 		
