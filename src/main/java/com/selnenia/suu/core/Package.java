@@ -103,7 +103,7 @@ public class Package implements Row {
 
     public CRITICALITY defaultCriticality = CRITICALITY.OPTIONAL;
     private String name;
-    private String criticality;
+    private String criticalityDisplay;
     private String description;
     private String pkgCategory;
     /**
@@ -362,7 +362,7 @@ public class Package implements Row {
 
 	public String getCriticalityDescription()
 	{
-		return this.criticality;
+		return this.criticalityDisplay;
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class Package implements Row {
 			for(int i=0;i<list.getLength();i++){
 				Node item = list.item(i);
 				if(item.getNodeName().equals("Display")){
-					criticality = XMLUtil.getTextFromNode(item);
+					criticalityDisplay = XMLUtil.getTextFromNode(item);
 					return;
 				}
 			
