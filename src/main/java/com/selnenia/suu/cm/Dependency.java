@@ -136,7 +136,7 @@ public boolean dependencyRequiresReboot()
 {
     // Boolean.parseBoolean returns true only for "true" in any case. A null or any other reboot
     // value counts as no reboot.
-    return Boolean.parseBoolean(packageObj.getRebootID());
+    return Boolean.parseBoolean(packageObj.getRebootRequired());
 }
 
 /**************************************************************************/

@@ -151,8 +151,8 @@ public class SoftDependency {
 	 * @return true, if successful
 	 */
 	public boolean softDependencyRequiresReboot() {
-		// True only for the text "true" in any case. A null or other reboot id gives false.
-		return Boolean.parseBoolean(packageObj.getRebootID());
+		// True only for the text "true" in any case. A null or other reboot value gives false.
+		return Boolean.parseBoolean(packageObj.getRebootRequired());
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class Package implements Row {
 
     private static String NN_IDENTIFIER = "identifier";
     private static String NN_RELEASE_ID = "releaseID";
-    private static String NN_REBOOT_ID = "rebootRequired";
+    private static String NN_REBOOT_REQUIRED = "rebootRequired";
     private static String NN_PATH = "path";
 
     private static String NN_DESCRIPTION = "Description";
@@ -319,10 +319,10 @@ public class Package implements Row {
         return releaseObj == null ? null : releaseObj.toString();
     }
     
-    public String getRebootID() {
-        Object rebootID = attributes.get(NN_REBOOT_ID);
+    public String getRebootRequired() {
+        Object rebootRequired = attributes.get(NN_REBOOT_REQUIRED);
         // Defaults to "false" when the attribute is absent.
-        return rebootID == null ? "false" : rebootID.toString();
+        return rebootRequired == null ? "false" : rebootRequired.toString();
     }
 
     /*
