@@ -128,16 +128,16 @@ public class XSLReportGenerator implements ReportGeneratorIfc
   }
   
   /**
-   * Creates the invenotry doc.
+   * Creates the inventory doc.
    * 
    * @throws SAXException
    *             the SAX exception
    * @throws IOException
    *             Signals that an I/O exception has occurred.
    */
-  public void createInvenotryDoc() throws SAXException , IOException
+  public void createInventoryDoc() throws SAXException , IOException
   {
-	SULogger.log(4, XSLReportGenerator.class.getName() + ".createInvenotryDoc()");
+	SULogger.log(SULogger.TRACE, XSLReportGenerator.class.getName() + ".createInventoryDoc()");
     DOMParser p = new DOMParser();
     // External entities are switched off for the inventory text, and the same is done for the
     // manifest below.
@@ -148,7 +148,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
     m_invDoc = p.getDocument();
     
     // set the bundle id's
-    Element systemNode = (Element)m_invDoc.getElementById("System");
+    Element systemNode = m_invDoc.getElementById("System");
     Element root = m_invDoc.getDocumentElement();
     
     // Both inserts use the same reference node, so the resulting order is Bundle, SFBundle,
@@ -186,7 +186,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
    */
   public void createManifestDoc() throws SAXException , IOException , ParserConfigurationException
   {
-    SULogger.log(4, XSLReportGenerator.class.getName() + ".createManifestDoc()");
+    SULogger.log(SULogger.TRACE, XSLReportGenerator.class.getName() + ".createManifestDoc()");
     
     DOMParser p = new DOMParser();
     p.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -206,14 +206,14 @@ public class XSLReportGenerator implements ReportGeneratorIfc
    */
   public ComparisonReportIfc generateReport() throws CMException
   {
-    SULogger.log(4, XSLReportGenerator.class.getName() + ".generateReport()");
-    SULogger.log(3, XSLReportGenerator.class.getName() + ".generateReport(): using bundle id [" + m_hardwareBundleID + "]");
+    SULogger.log(SULogger.TRACE, XSLReportGenerator.class.getName() + ".generateReport()");
+    SULogger.log(SULogger.DEBUG, XSLReportGenerator.class.getName() + ".generateReport(): using bundle id [" + m_hardwareBundleID + "]");
     try
     {
     	// Both documents are parsed again on every call, so repeated calls never see Bundle
     	// elements added by an earlier call.
     	createManifestDoc();
-    	createInvenotryDoc();
+    	createInventoryDoc();
   
       DocumentBuilderFactory dfactory = DocumentBuilderFactory.newInstance();
       dfactory.setNamespaceAware(true);
@@ -251,7 +251,7 @@ public class XSLReportGenerator implements ReportGeneratorIfc
 	  }
     
       NodeList modelList = m_manifestReportDoc.getElementsByTagName("Model");
-      Element systemID = null;
+      Element modelElement = null;
       Matcher rMatch = null;
       // With matches(), this applies only to ids that have at least one leading zero and a
       // non-zero hex digit. The second group starts at the first non-zero digit, so "00A1" becomes
@@ -261,12 +261,12 @@ public class XSLReportGenerator implements ReportGeneratorIfc
       for(int i = 0, l = modelList.getLength(); i < l; ++i) {
     	Node node = modelList.item(i);
     	if(node.getNodeType() == Node.ELEMENT_NODE) {
-    		systemID = (Element)node;
-    		rMatch = stripHexSystemIDZero.matcher(systemID.getAttribute("systemID"));
+    		modelElement = (Element)node;
+    		rMatch = stripHexSystemIDZero.matcher(modelElement.getAttribute("systemID"));
     		
     		if(rMatch.matches()) {
     			// groupCount() is 2 here, so this keeps the digits after the leading zeros.
-    			systemID.setAttribute("systemID", 
+    			modelElement.setAttribute("systemID", 
     					rMatch.group(rMatch.groupCount()));
     		}
     	}

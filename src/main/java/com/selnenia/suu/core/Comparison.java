@@ -113,7 +113,7 @@ public class Comparison implements EditableRow {
     public static final ImageIcon FAILURE_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "installFail.gif", FAILURE_TEXT);
     public static final ImageIcon UNSUPPORTED_ICON_MSP = new ImageIcon(PATH + System.getProperty("file.separator") + "unsupported.gif",
             NONAPPLICABLE_PACKAGE_TEXT);
-    public static final ImageIcon SYSTEMSET_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "updateall.gif", SYSTEMSET_TEXT);;
+    public static final ImageIcon SYSTEMSET_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "updateall.gif", SYSTEMSET_TEXT);
     public static final ImageIcon PARTIALSUCCESS_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "partial_success.gif",
             PARTIALSUCCESS_TEXT);
     public static final ImageIcon PREREQFAILURE_ICON = new ImageIcon(PATH + System.getProperty("file.separator") + "prerequisite.gif",
@@ -142,9 +142,9 @@ public class Comparison implements EditableRow {
     /**
      * Column indexes shared by getValueAt, getSortable and setValueAt.
      */
-    public static final int SECELTION_COLUMN = 0;
+    public static final int SELECTION_COLUMN = 0;
     public static final int COMPARISON_RESULT_COLUMN = 1;
-    public static final int CRTICALITY_COLUMN = 2;
+    public static final int CRITICALITY_COLUMN = 2;
     public static final int PACKAGE_PATH_COLUMN = 3;
     public static final int DEVICE_DISPLAY_COLUMN = 4;
     public static final int COMPONENT_TYPE_COLUMN = 5;
@@ -363,12 +363,12 @@ public class Comparison implements EditableRow {
      */
     public void setValueAt(Object object, int columnCount) {
         switch (columnCount) {
-        case SECELTION_COLUMN:
+        case SELECTION_COLUMN:
             selected = ((Boolean) object).booleanValue();
             break;
         case COMPARISON_RESULT_COLUMN:
             break;
-        case CRTICALITY_COLUMN:
+        case CRITICALITY_COLUMN:
             break;
         case DEVICE_DISPLAY_COLUMN:
             return;
@@ -400,10 +400,9 @@ public class Comparison implements EditableRow {
     private int computedComparisonResult() {
         int result = getComparisionResult();
 
-        // The two bounds together match only a comparison of exactly zero. So the mapping runs
-        // when the versions are equal or the prerequisite state is true; an unequal version with a
-        // failed prerequisite returns PACKAGE_PREREQFAILURE.
-        if (((result >= 0) && (result <= 0)) || (getPrereqState())) {
+        // The mapping runs when the versions are equal or the prerequisite state is true; an
+        // unequal version with a failed prerequisite returns PACKAGE_PREREQFAILURE.
+        if ((result == 0) || (getPrereqState())) {
             if (result < 0 && !hasAnyDependency()) {
                 result = PACKAGEUPGRADE_VALUE;
             } else if (result < 0 && hasAnyDependency()) {
@@ -614,19 +613,19 @@ public class Comparison implements EditableRow {
         String ret = null;
         if (getComparisionResult() > 0) {
             if ((getComponentType().equals(SOFTWARE_COMPONENTTYPE)) || (!isForceUpdateSupported())) {
-                ret = "Inapplicable";
+                ret = Package.CRITICALITY_NA_PACKAGE_DISPLAY;
             }
         }
         if (ret == null) {
             if (stat == STATUS.UPGRADE_NOT_ATTEMPTED) {
                 if (getComparisionResult() == 0) {
-                    ret = "Inapplicable";
+                    ret = Package.CRITICALITY_NA_PACKAGE_DISPLAY;
                 } else {
                     ret = pkg.getCriticality();
                 }
             } else {
                 if (stat == STATUS.EQUAL_MATCH) {
-                    ret = "Inapplicable";
+                    ret = Package.CRITICALITY_NA_PACKAGE_DISPLAY;
                 }
                 else {
                     ret = pkg.getCriticality();
@@ -645,7 +644,7 @@ public class Comparison implements EditableRow {
      */
     public Comparable getSortable(int columnCount) {
         switch (columnCount) {
-        case CRTICALITY_COLUMN:
+        case CRITICALITY_COLUMN:
             return determineCriticality();
         case COMPARISON_RESULT_COLUMN:
             return new Integer(determineCompSortResult());
@@ -658,7 +657,7 @@ public class Comparison implements EditableRow {
         case COMPONENT_TYPE_COLUMN:
             String componentType = getComponentType();
             if (componentType != null) {
-                if (componentType.equals("APP")) {
+                if (componentType.equals(SOFTWARE_COMPONENTTYPE)) {
                     return "Application";
                 } else {
                     return componentType;
@@ -684,7 +683,7 @@ public class Comparison implements EditableRow {
             } else {
                 return "";
             }
-        case SECELTION_COLUMN:
+        case SELECTION_COLUMN:
             return new Boolean(selected);
 
         default:
@@ -705,7 +704,7 @@ public class Comparison implements EditableRow {
      */
     public Object getValueAt(int columnCount) {
         switch (columnCount) {
-        case SECELTION_COLUMN:
+        case SELECTION_COLUMN:
             return new Boolean(selected);
         case DEVICE_DISPLAY_COLUMN:
             if (getDeviceDisplay() != null) {
@@ -716,7 +715,7 @@ public class Comparison implements EditableRow {
         case COMPONENT_TYPE_COLUMN:
             String componentType = getComponentType();
             if (componentType != null) {
-                if (componentType.equals("APP")) {
+                if (componentType.equals(SOFTWARE_COMPONENTTYPE)) {
                     return "Application";
                 } else {
                     return componentType;
@@ -732,7 +731,7 @@ public class Comparison implements EditableRow {
             }
         case COMPARISON_RESULT_COLUMN:
             return determineCompResult();
-        case CRTICALITY_COLUMN:
+        case CRITICALITY_COLUMN:
             return determineCriticality();
         case PACKAGE_PATH_COLUMN:
             if (pkgParsePath() != null) {
@@ -804,8 +803,7 @@ public class Comparison implements EditableRow {
             dependencyDetails.append(" , ");
         }
        
-        String dependencyText = dependencyDetails.toString();
-        return dependencyText;
+        return dependencyDetails.toString();
     }
 
     public void setEditable(boolean val) {
@@ -1035,8 +1033,8 @@ public class Comparison implements EditableRow {
         return isComparisonDependent;
     }
    
-    public void addFinalSoftDepNode(SoftDependency softDepSoftDependency) {
-        systemApplicableSoftDependencyNodes.add(softDepSoftDependency);
+    public void addFinalSoftDepNode(SoftDependency softDependency) {
+        systemApplicableSoftDependencyNodes.add(softDependency);
     }
 
     public void addFinalDepNode(Dependency dependency) {
@@ -1071,7 +1069,7 @@ public class Comparison implements EditableRow {
      * @return min version
      */
     public Version getSoftwareMinVersion() {
-        return pkg.getSoftwareApplicalityMinVersion(device.getComponentId());
+        return pkg.getSoftwareApplicabilityMinVersion(device.getComponentId());
     }
 
     public String getPkgDisplay() {
@@ -1149,26 +1147,26 @@ public class Comparison implements EditableRow {
     public String pkgParsePath() {
         String path = getPkgPath();
         String pkgType = getPkgType();
-        String pkg = "";
+        String name = "";
         // split takes a regular expression, so the dot must be escaped to split on literal dots.
-        String[] pkgs = path.split("\\.");
-        if (pkgs.length > 2) {
-            for (int i = 0; i < pkgs.length - 1; i++) {
-                if (i != pkgs.length - 2) {
-                    pkg += pkgs[i] + "." ;
+        String[] parts = path.split("\\.");
+        if (parts.length > 2) {
+            for (int i = 0; i < parts.length - 1; i++) {
+                if (i != parts.length - 2) {
+                    name += parts[i] + "." ;
                 } else {
                     if (pkgType.compareToIgnoreCase(PACKAGETYPE_GZ) != 0) {
-                        pkg += pkgs[i];
+                        name += parts[i];
                     } else {
-                        if (pkg.endsWith(".")) {
-                            pkg = pkg.substring(0, pkg.length() - 1);
+                        if (name.endsWith(".")) {
+                            name = name.substring(0, name.length() - 1);
                         }
                     }
                 }
             }
-            return pkg;
+            return name;
         }
-        return pkgs[0];
+        return parts[0];
     }
 
     /**

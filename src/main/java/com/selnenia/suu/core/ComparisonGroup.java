@@ -1,6 +1,7 @@
 package com.selnenia.suu.core;
 
 import com.selnenia.suu.cm.Device;
+import com.selnenia.suu.cm.PkgUpdateStatus;
 import com.selnenia.suu.cm.Version;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class ComparisonGroup extends Comparison {
         // stands.
         String str = this.compLatest.determineCriticality();
         for (Comparison comp : this.compChildren) {
-            String childcrity = comp.determineCriticality();
-            if (childcrity.equals(Package.CRITICALITY_URGENT_PACKAGE_DISPLAY)) {
+            String childCriticality = comp.determineCriticality();
+            if (childCriticality.equals(Package.CRITICALITY_URGENT_PACKAGE_DISPLAY)) {
                 str = Package.CRITICALITY_URGENT_PACKAGE_DISPLAY;
                 break;
             }
@@ -238,8 +239,8 @@ public class ComparisonGroup extends Comparison {
         return compGroupIcon;
     }
 
-    public void setComparisonResult(ImageIcon comparisionResult) {
-        this.compGroupIcon = comparisionResult;
+    public void setComparisonResult(ImageIcon comparisonResult) {
+        this.compGroupIcon = comparisonResult;
     }
 
     public void setCriticality(String criticality) {
@@ -260,7 +261,7 @@ public class ComparisonGroup extends Comparison {
         int success = 0;
         int failure = 0;
         int successWithReboot = 0;
-        int errorcode = 0;
+        int incompatible = 0;
         int noofpkgs = compChildren.size();
         for (Comparison comp : this.compChildren) {
             if (comp.getStat().equals(STATUS.EQUAL_MATCH)) {
@@ -271,25 +272,25 @@ public class ComparisonGroup extends Comparison {
                 successWithReboot++;
             }
             else if (comp.getStat().equals(STATUS.INCOMPATIBLE_MATCH)) {
-                errorcode++;
+                incompatible++;
             }
         }
         if (success == noofpkgs) {
             return compare_OKAY;
         } else if (failure == noofpkgs) {
             return FAILURE_ICON;
-        }else if (errorcode == noofpkgs) {
+        }else if (incompatible == noofpkgs) {
             return INCOMPATIBLE_ICON;
         }
         else if ((success + successWithReboot) == noofpkgs) {
             return SUCCESS_WITHREBOOT_ICON;
-        } else if ((failure > 0) && ((success == 0) || (successWithReboot == 0) || (errorcode == 0))) {
+        } else if ((failure > 0) && ((success == 0) || (successWithReboot == 0) || (incompatible == 0))) {
             return FAILURE_ICON;
         }
-        else if ((errorcode > 0) && ((success == 0) || (successWithReboot == 0) || (errorcode == 0) || (failure == 0))) {
+        else if ((incompatible > 0) && ((success == 0) || (successWithReboot == 0) || (incompatible == 0) || (failure == 0))) {
             return INCOMPATIBLE_ICON;
         } 
-        else if ((failure > 0) && (errorcode > 0)) {
+        else if ((failure > 0) && (incompatible > 0)) {
             return FAILURE_ICON;
         } else {
             return PARTIALSUCCESS_ICON;
@@ -308,7 +309,7 @@ public class ComparisonGroup extends Comparison {
     }
 
     private Version determinePostDeviceVersion() {
-        Version ver = this.compLatest.getDeviceVersion();;
+        Version ver = this.compLatest.getDeviceVersion();
         // On full success the device is taken to be at the latest package version.
         if (compGroupIcon.equals(compare_OKAY) || compGroupIcon.equals(SUCCESS_WITHREBOOT_ICON)) {
             ver = this.compLatest.getPkgVersion();
@@ -317,8 +318,8 @@ public class ComparisonGroup extends Comparison {
             // Later children overwrite earlier ones, so the last updated child in list order
             // decides the version. Any other icon keeps the latest device version.
             for (Comparison comp : this.compChildren) {
-                // exit codes 0 and 2 mean the child was updated
-                if(comp.getCode() == 0 || comp.getCode() == 2)
+                // success, with or without a reboot, means the child was updated
+                if(comp.getCode() == PkgUpdateStatus.SUCCESS || comp.getCode() == PkgUpdateStatus.REBOOT_REQUIRED)
                 {
                     ver = comp.getPkgVersion() ;
                 }

@@ -35,7 +35,7 @@ public class Package implements Row {
 
     private static String NN_IDENTIFIER = "identifier";
     private static String NN_RELEASE_ID = "releaseID";
-    private static String NN_REBOOT_ID = "rebootRequired";
+    private static String NN_REBOOT_REQUIRED = "rebootRequired";
     private static String NN_PATH = "path";
 
     private static String NN_DESCRIPTION = "Description";
@@ -79,7 +79,7 @@ public class Package implements Row {
     /**************************** Displayed in Criticality ************/
 	public static final String CRITICALITY_RECOMMENDED_PACKAGE_DISPLAY	=	"Recommended";
 	public static final String CRITICALITY_URGENT_PACKAGE_DISPLAY		=	"Urgent";
-	public static final String CRITICALITY__OPTIONAL_PACKAGE_DISPLAY	=	"Optional";
+	public static final String CRITICALITY_OPTIONAL_PACKAGE_DISPLAY	=	"Optional";
 	public static final String CRITICALITY_NA_PACKAGE_DISPLAY	        =	"Inapplicable";
 	
     /**
@@ -103,7 +103,7 @@ public class Package implements Row {
 
     public CRITICALITY defaultCriticality = CRITICALITY.OPTIONAL;
     private String name;
-    private String criticality;
+    private String criticalityDisplay;
     private String description;
     private String pkgCategory;
     /**
@@ -195,12 +195,12 @@ public class Package implements Row {
     /**
      * If several devices match, the last one wins. When no device matches, the result is null.
      */
-    public Version getSoftwareApplicalityMinVersion(String componentID){
+    public Version getSoftwareApplicabilityMinVersion(String componentID){
         minVersion = null;
         for ( int i=0; i<supportedDevices.size(); i++){
             PkgDevice cmdev=(PkgDevice)supportedDevices.get(i); 
             if(cmdev.getComponentId().equals(componentID)){
-            minVersion = cmdev.getSoftwareApplicalityMinVersion();
+            minVersion = cmdev.getSoftwareApplicabilityMinVersion();
             }
         }
         return minVersion;
@@ -241,7 +241,7 @@ public class Package implements Row {
 			
 			this.releaseURL = item.getNodeValue();
 			if(this.releaseURL == null){
-                SULogger.log(2,
+                SULogger.log(SULogger.INFO,
 						getClass() + ":: setReleaseURL():" + item.getNodeValue());
 			}
         }
@@ -319,10 +319,10 @@ public class Package implements Row {
         return releaseObj == null ? null : releaseObj.toString();
     }
     
-    public String getRebootID() {
-        Object rebootID = attributes.get(NN_REBOOT_ID);
+    public String getRebootRequired() {
+        Object rebootRequired = attributes.get(NN_REBOOT_REQUIRED);
         // Defaults to "false" when the attribute is absent.
-        return rebootID == null ? "false" : rebootID.toString();
+        return rebootRequired == null ? "false" : rebootRequired.toString();
     }
 
     /*
@@ -362,7 +362,7 @@ public class Package implements Row {
 
 	public String getCriticalityDescription()
 	{
-		return this.criticality;
+		return this.criticalityDisplay;
 	}
 
 	/**
@@ -408,13 +408,13 @@ public class Package implements Row {
 			for(int i=0;i<list.getLength();i++){
 				Node item = list.item(i);
 				if(item.getNodeName().equals("Display")){
-					criticality = XMLUtil.getTextFromNode(item);
+					criticalityDisplay = XMLUtil.getTextFromNode(item);
 					return;
 				}
 			
 			}
 		}else{
-			SULogger.log(2,"The following package is not able to get criticality " + this.getName());
+			SULogger.log(SULogger.INFO,"The following package is not able to get criticality " + this.getName());
 		}
 		
 		
@@ -432,7 +432,7 @@ public class Package implements Row {
 		case URGENT:
 			return this.CRITICALITY_URGENT_PACKAGE_DISPLAY;
 		case OPTIONAL:
-			return this.CRITICALITY__OPTIONAL_PACKAGE_DISPLAY;
+			return this.CRITICALITY_OPTIONAL_PACKAGE_DISPLAY;
 		default:
 			return null;
 		}
