@@ -99,15 +99,15 @@ public class DiskUtil
 			if( charIntValue == '\n' || charIntValue == -1 )
 			{
 				String commandValue = buffer.toString();
-				SULogger.log( 2, shScript + " returned available as " + commandValue );
+				SULogger.log( SULogger.INFO, shScript + " returned available as " + commandValue );
 				psStream.close();
 
 				// The script reports kilobytes. Both conversions are logged, but only the 1024 one
 				// is returned, e.g. 2048 becomes 2,097,152 bytes.
 				long available1000 = Long.parseLong( commandValue ) * 1000;
-				SULogger.log( 2, shScript + " converted to kilobytes (1000) " + available1000 );
+				SULogger.log( SULogger.INFO, shScript + " converted to kilobytes (1000) " + available1000 );
 				long available1024 = Long.parseLong( commandValue ) * 1024;
-				SULogger.log( 2, shScript + " converted to kilobytes (1024) " + available1024 );
+				SULogger.log( SULogger.INFO, shScript + " converted to kilobytes (1024) " + available1024 );
 
 				available = available1024;
 				break;

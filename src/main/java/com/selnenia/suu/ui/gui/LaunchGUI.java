@@ -23,11 +23,11 @@ public class LaunchGUI implements SUUCommandIfc {
 	
 	public int execute(Hashtable tpramsIn) throws CMException {
 
-		SULogger.log(4,LaunchGUI.class.getName() + ".execute()");
+		SULogger.log(SULogger.TRACE,LaunchGUI.class.getName() + ".execute()");
 		// Set first, so the flag is already in place when the console is built.
 		System.setProperty( SUUProperties.IS_GUI, "true" );
 		
-		SULogger.log(3,LaunchGUI.class.getName() + ".execute(): prior to new OMCF_ConsoleContainer(0)");
+		SULogger.log(SULogger.DEBUG,LaunchGUI.class.getName() + ".execute(): prior to new OMCF_ConsoleContainer(0)");
 		
 		// Kept in a field so the console stays referenced after execute returns. The result is
 		// always 0.
@@ -37,9 +37,9 @@ public class LaunchGUI implements SUUCommandIfc {
 		
 		
 		
-		SULogger.log(3,LaunchGUI.class.getName() + ".execute(): after to new OMCF_ConsoleContainer(0)");
+		SULogger.log(SULogger.DEBUG,LaunchGUI.class.getName() + ".execute(): after to new OMCF_ConsoleContainer(0)");
 		
-		SULogger.log(4,LaunchGUI.class.getName() + ".execute(): exit");
+		SULogger.log(SULogger.TRACE,LaunchGUI.class.getName() + ".execute(): exit");
 		return 0;
 	}
 

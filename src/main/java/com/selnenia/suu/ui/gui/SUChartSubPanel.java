@@ -142,7 +142,7 @@ public class SUChartSubPanel extends JPanel
     
     private void startInventory()
     {
-    	SULogger.log(4, CMFactoryImpl.class.getName() + ".startInventory()");
+    	SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".startInventory()");
     	if (m_inventoryThread != null)
     	{
     		return;
@@ -152,32 +152,32 @@ public class SUChartSubPanel extends JPanel
     	{ 
     		public void run()
     		{
-    			SULogger.log(4, "Entering inventory thread");
+    			SULogger.log(SULogger.TRACE, "Entering inventory thread");
     			try 
     			{
     				CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();
-    				SULogger.log(4, "Getting Inventory");
+    				SULogger.log(SULogger.TRACE, "Getting Inventory");
     				cmFactoryObject.getInventory();
     				// The one-second pause gives the progress poller time to read the final value
     				// before this thread ends.
-    				SULogger.log(4, "Inventory information got. Sleep for 1Sec to ensure progress bar is complete");
+    				SULogger.log(SULogger.TRACE, "Inventory information got. Sleep for 1Sec to ensure progress bar is complete");
     				Thread.sleep(1000);
     			} 
     			catch (InterruptedException e)
     			{
-    				SULogger.log(1, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
+    				SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
     			}
     			catch (CMException e)
     			{
     				String extMessage = GUIText
     				.getGUIText("suChartSubPanel.inventory.failure.message");
-    				SULogger.log(3, "SUChartSubPanel.startInventory(): extMessage = "
+    				SULogger.log(SULogger.DEBUG, "SUChartSubPanel.startInventory(): extMessage = "
     						+ extMessage);
     				// Tells the progress poller to leave its loop. The progress card is then
     				// removed instead of showing success.
     				m_inventoryError = true;
     			}
-    			SULogger.log(4, "Returning from inventory thread");
+    			SULogger.log(SULogger.TRACE, "Returning from inventory thread");
     		}
     	}
     	
@@ -189,7 +189,7 @@ public class SUChartSubPanel extends JPanel
 
     private void checkProgress()
     {
-    	SULogger.log(4, CMFactoryImpl.class.getName() + ".checkProgress()");
+    	SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".checkProgress()");
     	if (m_checkProgressThread != null)
     	{
     		return;
@@ -199,7 +199,7 @@ public class SUChartSubPanel extends JPanel
     	{
     		public void run()
     		{
-    			SULogger.log(4, "Entering progress thread");
+    			SULogger.log(SULogger.TRACE, "Entering progress thread");
     			// The bar starts indeterminate; it switches to a determinate 0..100 display once
     			// polling begins.
     			m_progressBar.setIndeterminate(false);
@@ -211,14 +211,14 @@ public class SUChartSubPanel extends JPanel
     				m_progressBar.setStringPainted(true);
     				try
     				{
-    					SULogger.log(4, "Sleeping progress thread for 1sec to allow inventory to start");
+    					SULogger.log(SULogger.TRACE, "Sleeping progress thread for 1sec to allow inventory to start");
     					// Gives the inventory thread a head start so the first progress reading is
     					// meaningful.
     					Thread.sleep(1000);
     				}
     				catch (InterruptedException e)
     				{
-    					SULogger.log(1, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
+    					SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
     				}
     				// Polls until the factory reports 100 or the inventory thread flags an error.
     				// The range matches the bar's 0..100 bounds.
@@ -226,11 +226,11 @@ public class SUChartSubPanel extends JPanel
     				{
     					if (m_inventoryError)
     					{
-    						SULogger.log(3, "Inside m_checkProgressThread->run(). Error in inventory collection. Stopping progress bar");
+    						SULogger.log(SULogger.DEBUG, "Inside m_checkProgressThread->run(). Error in inventory collection. Stopping progress bar");
     						break;
     					}
     					progressValue = cmFactoryObject.getInvProgress();
-    					SULogger.log(4, "progressValue=" + progressValue);
+    					SULogger.log(SULogger.TRACE, "progressValue=" + progressValue);
     					m_progressBar.setValue(progressValue);
     					m_progressBar.setStringPainted(true);
     				}
@@ -249,7 +249,7 @@ public class SUChartSubPanel extends JPanel
     			catch (CMException e)
     			{
     				String extMessage = e.getMessage();
-    				SULogger.log(1, "CMFactoryImpl.checkProgress():" + extMessage, e);
+    				SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + extMessage, e);
     				m_progressBarLabel.setText(GUIText
     						.getGUIText("suChartSubPanel.inventoryProgress.failure.message"));
     				// After a progress error the bar goes back to indeterminate with no percentage
@@ -257,7 +257,7 @@ public class SUChartSubPanel extends JPanel
     				m_progressBar.setIndeterminate(true);
     				m_progressBar.setStringPainted(false);
     			}
-    			SULogger.log(4, "Returning from progress thread");
+    			SULogger.log(SULogger.TRACE, "Returning from progress thread");
     		}
     	}
     	, "ProgressThread" + "-" +m_progressCounter++);
@@ -318,7 +318,7 @@ public class SUChartSubPanel extends JPanel
                                 Thread.sleep(1);
                             } catch (InterruptedException e)
                             {
-                                SULogger.log(1, "SUChartSubPanel.JoinThread.run():"+e);
+                                SULogger.log(SULogger.WARN, "SUChartSubPanel.JoinThread.run():"+e);
                             }
                             if (prereqDisplayPanel.getUserClickState())
                             {
@@ -484,7 +484,7 @@ public class SUChartSubPanel extends JPanel
                         // Setting this first stops the "no bundles" branch below from replacing
                         // the detailed error with a generic message.
                         m_noBundles = true;           
-                        SULogger.log(4, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
+                        SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
 
                         String topMsg = e.getMessage();
                         // The details section is added only when the hidden exception carries a
@@ -543,7 +543,7 @@ public class SUChartSubPanel extends JPanel
             }
             catch (CMException e)
             {
-                SULogger.log(4, SUChartSubPanel.class.getName() + ".sysInit()", e);
+                SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".sysInit()", e);
                 // Stops JoinThread from showing the unfilled report as if it had been fetched.
                 isReportPanelDisplayable = false;
                 displayError(ERROR_HTML_HEAD + e.getMessage() + ERROR_HTML_TAIL);
@@ -604,7 +604,7 @@ public class SUChartSubPanel extends JPanel
 
     public void displayError(String html)
     {
-        SULogger.log(4, SUChartSubPanel.class.getName() + ".displayError()" + html);
+        SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".displayError()" + html);
         m_errorPanel.setHTMLText(html);
         m_cardLayout.show(ERROR);
     }

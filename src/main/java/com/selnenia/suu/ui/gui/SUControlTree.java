@@ -259,15 +259,15 @@ public class SUControlTree extends DeviceControl
         }
         catch (OMCFException e) 
         {
-        	SULogger.log(4, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
+        	SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
         }
         catch (CMException e) 
         {	
-        	SULogger.log(4, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
+        	SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
         }
         catch(SUGUIException ex)
         {
-        	SULogger.log(4, SUControlTree.class.getName() + ".determineApplicableBundle()", ex);
+        	SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".determineApplicableBundle()", ex);
         }
     }
     
@@ -285,7 +285,7 @@ public class SUControlTree extends DeviceControl
 		} 
         catch (CMException e) 
         {
-        	SULogger.log(4, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
+        	SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
         }
         return bundle;
 	}
@@ -306,7 +306,7 @@ public class SUControlTree extends DeviceControl
 		} 
     	catch (OMCFException e1) 
     	{
-    		SULogger.log(4, SUControlTree.class.getName() + ".baseNodeInit()", e1);
+    		SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".baseNodeInit()", e1);
 		}
     }
     
@@ -372,11 +372,11 @@ public class SUControlTree extends DeviceControl
     		} 
             catch (OMCFException e) 
             {
-				SULogger.log(4, SUControlTree.class.getName() + ".repInit()", e);
+				SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".repInit()", e);
 			} 
             catch (CMException e) 
             {
-				SULogger.log(4, SUControlTree.class.getName() + ".repInit()", e);
+				SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".repInit()", e);
 			}
 		this.setInitializationComplete(false);
     }

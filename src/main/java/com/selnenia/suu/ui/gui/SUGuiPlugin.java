@@ -43,12 +43,12 @@ public class SUGuiPlugin extends OMCFPlugin
 		debug.setEnabled(false);
 		debug.useConsole(false);
 
-		SULogger.log(4, SUGuiPlugin.class.getName() + ".SUGuiPlugin()");
+		SULogger.log(SULogger.TRACE, SUGuiPlugin.class.getName() + ".SUGuiPlugin()");
 
 		this.init(true);
 		this.localInit();
 
-		SULogger.log(3, SUGuiPlugin.class.getName() + ".execute()");
+		SULogger.log(SULogger.DEBUG, SUGuiPlugin.class.getName() + ".execute()");
 
 		exposeSubMenu("default");
 	}
@@ -61,12 +61,12 @@ public class SUGuiPlugin extends OMCFPlugin
 		m_panel = new SUContentPanel();
 		m_panel.setName("SUGui Canvas");
 
-		SULogger.log(3, SUGuiPlugin.class.getName() + ".localInit()" + " m_panel initialized");
+		SULogger.log(SULogger.DEBUG, SUGuiPlugin.class.getName() + ".localInit()" + " m_panel initialized");
 
 		// The panel is built and registered first because the tree's constructor takes it.
 		OMCFConstants.getConsole().registerCanvas(m_panel, false);
 
-		SULogger.log(3, SUGuiPlugin.class.getName() + ".localInit()" + " m_panel registered with canvas");
+		SULogger.log(SULogger.DEBUG, SUGuiPlugin.class.getName() + ".localInit()" + " m_panel registered with canvas");
 
 		//initialize device control tree
 		m_controlTree = new SUControlTree(m_panel);
@@ -75,7 +75,7 @@ public class SUGuiPlugin extends OMCFPlugin
 
 		OMCFConstants.getConsole().registerTreeControl(m_controlTree);
 
-		SULogger.log(3, SUGuiPlugin.class.getName() + ".localInit()" + " m_controlTree initialized");
+		SULogger.log(SULogger.DEBUG, SUGuiPlugin.class.getName() + ".localInit()" + " m_controlTree initialized");
 
 		m_events = new SUControlTreeEvents(m_controlTree, m_panel);
 
@@ -83,7 +83,7 @@ public class SUGuiPlugin extends OMCFPlugin
 		// thread keeps polling until an SUControlTreeEvents is registered.
 		m_controlTree.registerTreeEventHandler(m_events);
 
-		SULogger.log(4, SUGuiPlugin.class.getName() + ".localInit()" + " m_events initialized");
+		SULogger.log(SULogger.TRACE, SUGuiPlugin.class.getName() + ".localInit()" + " m_events initialized");
 
 		SUUVersion suuVersion = new SUUVersion();
 		OMCFConstants.registerPluginVersion(suuVersion);

@@ -96,7 +96,7 @@ public class SUProgressDialog extends JPanel
     */
     private void loadImage(String path)
     {
-        SULogger.log(3, SUProgressDialog.class.getName() + ".loadImage(): "
+        SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName() + ".loadImage(): "
              + " PATH NAME=" + path);
 
         
@@ -112,14 +112,14 @@ public class SUProgressDialog extends JPanel
             public Object construct()
             {
                 image = new ImageIcon(path);
-                SULogger.log(3, SUProgressDialog.class.getName() + ".loadImage().construct()");
+                SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName() + ".loadImage().construct()");
                 return image;
             }
             
             public void finished()
             {
                 setImageLabelIcon(image);
-                SULogger.log(3, SUProgressDialog.class.getName() + ".loadImage().finished()");
+                SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName() + ".loadImage().finished()");
             }
         }.start();
     }
@@ -202,7 +202,7 @@ public class SUProgressDialog extends JPanel
                 }
             });
 
-        SULogger.log(3, SUProgressDialog.class.getName()
+        SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName()
             + ".setProgressBar()"
             +" Percent Complete: " + value);
     }
@@ -242,7 +242,7 @@ public class SUProgressDialog extends JPanel
                 }
             });
 
-        SULogger.log(3, SUProgressDialog.class.getName()
+        SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName()
             + ".setCurrentMsg()"
             +" Activity: " + current);
     }

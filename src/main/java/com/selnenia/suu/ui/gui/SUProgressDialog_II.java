@@ -601,7 +601,7 @@ public class SUProgressDialog_II extends JDialog {
 	public void setCurrentMsg(String msg) {
 		m_currentMessage = msg;
 		setCurrentMsg();
-		SULogger.log(3, SUProgressDialog_II.class.getName()
+		SULogger.log(SULogger.DEBUG, SUProgressDialog_II.class.getName()
 				+ ".setCurrentMsg() Activity: " + msg);
 	}
 
@@ -726,9 +726,9 @@ public class SUProgressDialog_II extends JDialog {
 
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										"**************************************************************************************");
-						SULogger.log(3, SUUpdateHandler.class
+						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".checkStatus(): ");
 						// The sleep comes before the first poll, so the first status appears about
@@ -740,12 +740,12 @@ public class SUProgressDialog_II extends JDialog {
 							updStatus.printDebugInfo();
 							setStatusObject(updStatus);
 						}
-						SULogger.log(3, SUUpdateHandler.class
+						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".checkStatus(): ");
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										"**************************************************************************************");
 
 					}
@@ -754,14 +754,14 @@ public class SUProgressDialog_II extends JDialog {
 						setStatusObject(updStatus);
 					}
 				} catch (CMException cme) {
-					SULogger.log(4, SUUpdateHandler.class
+					SULogger.log(SULogger.TRACE, SUUpdateHandler.class
 							.getName()
 							+ ".checkStatus()", cme);
 					System.err
 							.println("Check status thread completed with CMException.");
 
 				} catch (InterruptedException ieAlarm) {
-					SULogger.log(4, SUUpdateHandler.class
+					SULogger.log(SULogger.TRACE, SUUpdateHandler.class
 							.getName()
 							+ ".checkStatus()", ieAlarm);
 					System.err
@@ -832,7 +832,7 @@ public class SUProgressDialog_II extends JDialog {
 					if (getUpdateRVal() == 4) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ "update successful, reboot required");
@@ -844,7 +844,7 @@ public class SUProgressDialog_II extends JDialog {
 					else if (getUpdateRVal() == 5) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ "update completion pending reboot");
@@ -857,7 +857,7 @@ public class SUProgressDialog_II extends JDialog {
 					else if (getUpdateRVal() == 6) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ "other instance");
@@ -869,7 +869,7 @@ public class SUProgressDialog_II extends JDialog {
 					else if (isCompatabilityError()) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ " Update Package is not Compatible with your system");
@@ -879,7 +879,7 @@ public class SUProgressDialog_II extends JDialog {
 					}
 
 					else if (getUpdateRVal() == 0) {
-						SULogger.log(3, SUUpdateHandler.class
+						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".updateStart(): " + "update success");
 						setCurrentMsg("Update Completed");
@@ -903,7 +903,7 @@ public class SUProgressDialog_II extends JDialog {
 					setVisible(false);
 
 				} catch (CMException cmExce) {
-					SULogger.log(4, SUUpdateHandler.class
+					SULogger.log(SULogger.TRACE, SUUpdateHandler.class
 							.getName()
 							+ ".updateStart()", cmExce);
 					

@@ -128,22 +128,22 @@ public class SUUComparisonReportTable extends SUUTable
                 || inetAddress_.isLoopbackAddress() )
             {
                 rc_ = false;
-                SULogger.log( 2, SUUTable.class.getName()
+                SULogger.log( SULogger.INFO, SUUTable.class.getName()
                              + ".checkNetworkConnection(): Network connection NOT available InetAddress" + inetAddress_ );
             }
             else
             {
                 rc_ = true;
-                SULogger.log( 2, SUUTable.class.getName()
+                SULogger.log( SULogger.INFO, SUUTable.class.getName()
                              + ".checkNetworkConnection(): Network connection available InetAddress" + inetAddress_ );
             }
         }
         catch( UnknownHostException e )
         {
             rc_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): Network connection NOT available" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
         }
         // On Linux the host name can resolve to a loopback address while a network is up, so an
         // interface that is up is accepted in its place.
@@ -158,11 +158,11 @@ public class SUUComparisonReportTable extends SUUTable
         catch( Exception e )
         {
             rc_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): Network connection NOT available" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
         }
-        SULogger.log( 2, SUUTable.class.getName()
+        SULogger.log( SULogger.INFO, SUUTable.class.getName()
                      + ":: CheckNetworkConnection() -  Connection status at returning " + rc_ );
         return rc_;
     }
@@ -190,7 +190,7 @@ public class SUUComparisonReportTable extends SUUTable
         }
         catch( SocketException broken )
         {
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + "::checkSocketConnection() Socket Exception thrown in method checkSocketConnection()" );
         }
         return rc_;
@@ -245,9 +245,9 @@ public class SUUComparisonReportTable extends SUUTable
         catch( IOException ex )
         {
             isContinue_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): Network connection NOT available" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + ex.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + ex.getMessage() );
         }
         finally
         {
@@ -301,9 +301,9 @@ public class SUUComparisonReportTable extends SUUTable
 
             // Stays false unless the retry below connects.
             isContinue_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): UnknownhostException detected" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + uhe.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + uhe.getMessage() );
 
             // Use the proxy entered by the user
 
@@ -466,7 +466,7 @@ public class SUUComparisonReportTable extends SUUTable
                 }
                 catch( IOException e )
                 {
-                    SULogger.log( 2, SUUTable.class.getName()
+                    SULogger.log( SULogger.INFO, SUUTable.class.getName()
                                                  + " handleMouseClick()::IOException thrown" + e.getMessage() );
                     // When the desktop browse call fails, the direct browser launch is tried as a
                     // fallback.
@@ -476,7 +476,7 @@ public class SUUComparisonReportTable extends SUUTable
             catch( URISyntaxException use )
             {
                 SULogger
-                    .log( 2, SUUTable.class.getName()
+                    .log( SULogger.INFO, SUUTable.class.getName()
                                          + " handleMouseClick()::URISyntaxException thrown" + use.getMessage() );
             }
         }
@@ -507,7 +507,7 @@ public class SUUComparisonReportTable extends SUUTable
             }
             catch( Exception e )
             {
-                SULogger.log( 2, SUUTable.class.getName()
+                SULogger.log( SULogger.INFO, SUUTable.class.getName()
                                              + " handleMouseClick()::Exception occured thrown" + e.getMessage() );
             }
         }

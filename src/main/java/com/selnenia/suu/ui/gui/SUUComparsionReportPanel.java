@@ -668,7 +668,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 		updateAttempted = true;
 		if (currentOperation == SYSTEMSET_OPERATION) {
 
-			SULogger.log(3, SUUComparsionReportPanel.class
+			SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 					.getCanonicalName()
 					+ " Calling process update with final SystemSet Components");
 			processResults(status, finalSystemSetUpdateList);
@@ -684,7 +684,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 					&& !(systemSetCheckBox.isEnabled()))
 				systemSetCheckBox.setEnabled(true);
 
-			SULogger.log(3, SUUComparsionReportPanel.class
+			SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 					.getCanonicalName()
 					+ " Calling process update with final Downgrade Components");
 			processResults(status, finalDowngradableList);
@@ -703,7 +703,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			setUpgradeMode();
 		} else if (currentOperation == UPGRADE_OPERATION) {
 
-			SULogger.log(3, SUUComparsionReportPanel.class
+			SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 					.getCanonicalName()
 					+ " Calling process update with final Upgrade Components");
 			processResults(status, finalUpgradableList);
@@ -748,7 +748,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			if (pkgStatus.getPkgPath().equals(biosPath)
 					&& pkgStatus.getCode() == 2) {
 				disableAllControls();
-				SULogger.log(3, SUUComparsionReportPanel.class
+				SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 						.getName()
 						+ "freezeUI_forBIOS(): "
 						+ " update includes BIOS components ");
@@ -1190,9 +1190,9 @@ public class SUUComparsionReportPanel extends JPanel implements
 	public void setBIOSInfo(boolean bioSelected, String biosElPath) {
 		biosSelected = bioSelected;
 		biosPath = biosElPath;
-		SULogger.log(3, BundleProcessor.class.getName()
+		SULogger.log(SULogger.DEBUG, BundleProcessor.class.getName()
 				+ ".processUpdateButtonEvent() bioselected" + biosSelected);
-		SULogger.log(3, BundleProcessor.class.getName()
+		SULogger.log(SULogger.DEBUG, BundleProcessor.class.getName()
 				+ ".processUpdateButtonEvent() BiosPath : " + biosPath);
 	}
 
@@ -1277,7 +1277,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			}
 				SULogger
 						.log(
-								3,
+								SULogger.DEBUG,
 								"SUUComparisonReportPanel.performExportButtonAction() : fc.getSelectedFile()="
 										+ fc.getSelectedFile());
 				try {
@@ -1286,7 +1286,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 					String er = e.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : CMException error : "
 											+ er
 											+ "The possible reasons may be i)insufficeint disk space ii)no write permission etc..");
@@ -1297,7 +1297,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 					String er = e1.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : SAXException error : "
 											+ er);
 					SUUpdateStatusDisplayUtilities
@@ -1307,7 +1307,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 					String er = e2.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : IOException error : "
 											+ er);
 					SUUpdateStatusDisplayUtilities
@@ -1319,7 +1319,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 					String er = e3.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : TransformerFactoryConfigurationError  : "
 											+ er);
 					SUUpdateStatusDisplayUtilities
@@ -1468,9 +1468,9 @@ public class SUUComparsionReportPanel extends JPanel implements
 	 * 
 	 */
 	private void splitList() {
-		SULogger.log(3, SUUComparsionReportPanel.class.getName()
+		SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class.getName()
 				+ ".splitList()");
-		SULogger.log(3, "The Universal System Set Objects are :\n");
+		SULogger.log(SULogger.DEBUG, "The Universal System Set Objects are :\n");
 		for (Comparison comparison : totalList) {
 
 			if (comparison.isPackageUpdeatable()) {
@@ -1478,19 +1478,19 @@ public class SUUComparsionReportPanel extends JPanel implements
 					universalUpgradableCompList.add(comparison);
 					universalSystemSetCompList.add(comparison);
 					SULogger.log(
-							2,
+							SULogger.INFO,
 							"SUUComparisonReportPanel.splitList():compObj.getPkgPath()= "
 									+ comparison.getPkgPath());
 					SULogger
 							.log(
-									2,
+									SULogger.INFO,
 									"SUUComparisonReportPanel.splitList():compObj.getDeviceVersion()= "
 											+ comparison.getDeviceVersion());
 				} else if (comparison.getComparisionResult() > 0) { // F/W
 					// DOWNGRADE
 					universalDowngradableCompList.add(comparison);
 					universalSystemSetCompList.add(comparison);
-					SULogger.log(3,
+					SULogger.log(SULogger.DEBUG,
 							"Downgrade Package : " + comparison.getPkgPath());
 				}
 			}
@@ -1707,7 +1707,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 				testdir = new File(repodir, compobj.getPkgPath());
 				if (testdir.exists()) {
 					spacerequired = spacerequired + testdir.length();
-					SULogger.log(2,
+					SULogger.log(SULogger.INFO,
 							"File size of " + testdir.getName() + " is "
 									+ testdir.length());
 					if (testdir.length() > maxfilesize) {
@@ -1720,9 +1720,9 @@ public class SUUComparsionReportPanel extends JPanel implements
 				}
 			}
 			spacerequired = spacerequired + (maxfilesize * compressionfactor);
-			SULogger.log(2, "Space available is " + freespace);
-			SULogger.log(2, "Space required is " + spacerequired);
-			SULogger.log(2,
+			SULogger.log(SULogger.INFO, "Space available is " + freespace);
+			SULogger.log(SULogger.INFO, "Space required is " + spacerequired);
+			SULogger.log(SULogger.INFO,
 					"Largest file size is " + maxfilesize);
 
 			if (spacerequired >= freespace) {

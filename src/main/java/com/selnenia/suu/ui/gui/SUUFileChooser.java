@@ -131,7 +131,7 @@ public class SUUFileChooser extends JFileChooser
             catch( Exception ex )
             {
                 String errMsg = ex.getMessage();
-                SULogger.log( 2, "SUUComparisonReportPanel.performExportButtonAction() : Exception error : "
+                SULogger.log( SULogger.INFO, "SUUComparisonReportPanel.performExportButtonAction() : Exception error : "
                                              + errMsg );
                 SUUpdateStatusDisplayUtilities.msgExportReport( errMsg );
             }
