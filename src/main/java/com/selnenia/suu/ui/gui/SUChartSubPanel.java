@@ -155,7 +155,7 @@ public class SUChartSubPanel extends JPanel
     			SULogger.log(SULogger.TRACE, "Entering inventory thread");
     			try 
     			{
-    				CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();
+    				CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();
     				SULogger.log(SULogger.TRACE, "Getting Inventory");
     				cmFactoryObject.getInventory();
     				// The one-second pause gives the progress poller time to read the final value
@@ -205,7 +205,7 @@ public class SUChartSubPanel extends JPanel
     			m_progressBar.setIndeterminate(false);
     			try
     			{
-    				CMFactoryIfc cmFactoryObject = (CMFactoryIfc)CMFactoryImpl.getInstance();
+    				CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();
     				int progressValue = 0;
     				m_progressBar.setValue(progressValue);
     				m_progressBar.setStringPainted(true);
@@ -468,7 +468,7 @@ public class SUChartSubPanel extends JPanel
         {
             try
             {
-                CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();                
+                CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();                
                 BundleIfc bundle = null;
                 if (SUUProperties.isAdmin())
                 {
@@ -573,7 +573,7 @@ public class SUChartSubPanel extends JPanel
      */
     public void displayObject()
     {
-        CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();  
+        CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();  
         if (cmFactoryObject.isErrorPresent() || !SUUProperties.isAdmin())
         {
             isReportPanelDisplayable = false;

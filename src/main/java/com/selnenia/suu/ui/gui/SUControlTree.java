@@ -225,7 +225,7 @@ public class SUControlTree extends DeviceControl
 	        	// This throws SUGUIException when no target system matches the inventory id; the
 	        	// catch below only logs, so expand, displaySystem and focus are skipped.
 	        	printApplicableBundle(applicableBundle, cmFactory.getInventory());
-                this.expand((TreeControlNode)this.getNode(system));
+                this.expand(this.getNode(system));
                 
                 //wait until the tree event handler has been registered
                 while(m_eventHandler == null)
@@ -247,13 +247,13 @@ public class SUControlTree extends DeviceControl
 	        	// With no applicable bundle, the whole tree is expanded except the two OS groups.
 	        	this.expandAll();
 	        	// The group nodes may be missing if baseNodeInit failed part way.
-	        	if((TreeControlNode)this.getNode(microsoft) != null)
+	        	if(this.getNode(microsoft) != null)
 	        	{
-	        		this.collapse((TreeControlNode)this.getNode(microsoft));
+	        		this.collapse(this.getNode(microsoft));
 	        	}
-	        	if((TreeControlNode)this.getNode(redhat) != null)
+	        	if(this.getNode(redhat) != null)
 	        	{
-	                this.collapse((TreeControlNode)this.getNode(redhat));
+	                this.collapse(this.getNode(redhat));
 	        	}
 	        }
         }
@@ -368,7 +368,7 @@ public class SUControlTree extends DeviceControl
                                 
 				// Everything is expanded first; the system node is then expanded again on its own.
 				this.expandAll();
-                                this.expand((TreeControlNode)this.getNode(this.system));
+                                this.expand(this.getNode(this.system));
     		} 
             catch (OMCFException e) 
             {

@@ -235,7 +235,7 @@ public class SUProgressDialog_II extends JDialog {
 		Iterator i = updatables.iterator();
 		Object obj;
 		while (i.hasNext()) {
-			obj = (Object) i.next();
+			obj = i.next();
 			if (!m_updateables.contains(obj)) {
 				m_updateables.add(obj);
 			}
@@ -466,7 +466,7 @@ public class SUProgressDialog_II extends JDialog {
 		getContentPane().add(createVerticalStrut(1));
 		progressPanel.add(BorderLayout.CENTER, m_progressBar);
 		progressPanel.add(BorderLayout.NORTH, overallProgressLine);
-		progressPanel.setMaximumSize(new Dimension((int) 1024, 50));
+		progressPanel.setMaximumSize(new Dimension(1024, 50));
 		LinePanel blinkingLinePanel = LinePanel.getEmptyLinePanel();
 		m_counter = new BlinkingCounter(0);
 		m_counter.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -475,8 +475,8 @@ public class SUProgressDialog_II extends JDialog {
 		blinkingLinePanel.add(Box.createHorizontalStrut(3));
 		blinkingLinePanel.setBackground(Color.lightGray);
 		int height = utilities.getPreferredComponentHeight(m_counter, "XXX");
-		blinkingLinePanel.setMaximumSize(new Dimension((int) 1024,
-				(int) height));
+		blinkingLinePanel.setMaximumSize(new Dimension(1024,
+				height));
 		getContentPane().add(progressPanel);
 		getContentPane().add(createVerticalStrut(2));
 		getContentPane().setBackground(Color.lightGray);
@@ -496,7 +496,7 @@ public class SUProgressDialog_II extends JDialog {
         
 		buttonPanel.add(m_okButton);
 
-		Dimension buttonPanelSize = new Dimension((int) 1024, (int) (40));
+		Dimension buttonPanelSize = new Dimension(1024, 40);
 		buttonPanel.setMaximumSize(buttonPanelSize);
 		buttonPanel.setPreferredSize(buttonPanelSize);
 		getContentPane().add(buttonPanel);

@@ -202,7 +202,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 		// Only Row instances can be added to the table.
 		for (Comparison compObj : totalList) {
 			if (compObj instanceof Row)
-				list.add((Row) compObj);
+				list.add(compObj);
 
 		}
 
@@ -1742,7 +1742,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 	public SUUPackageGroup getPackageGroup(Comparison comp) {
 		SUUPackageGroup returnObj = null;
 		for (int i = 0; i < packageGroups.size(); i++) {
-			returnObj = (SUUPackageGroup) packageGroups.get(i);
+			returnObj = packageGroups.get(i);
 			if (returnObj.getSUUPackageGroupPath().equals(comp.getPkgPath()))
 				break;
 		}
@@ -1824,7 +1824,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 	{
 		Iterator itr = list.iterator( ) ;
 		while ( itr.hasNext( ) )
-			System.out.print( ( (Object) itr.next( ) ) + " " ) ;
+			System.out.print( itr.next( ) + " " ) ;
 	}
 
 	public static boolean getBiosSelected() {

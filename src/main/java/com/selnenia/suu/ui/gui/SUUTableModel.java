@@ -59,7 +59,7 @@ public class SUUTableModel extends AbstractTableModel {
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		// Throws for an out-of-range index, unlike getRowAtIndex, which returns null.
-		Row rowObj =  (Row) rowObjs.get(rowIndex);
+		Row rowObj =  rowObjs.get(rowIndex);
 		return rowObj.getValueAt(columnIndex);
 	}
 	
@@ -71,7 +71,7 @@ public class SUUTableModel extends AbstractTableModel {
 	public Row getRowAtIndex(int rowIndex)
 	{
 		if(rowIndex >= 0 && rowIndex < rowObjs.size())
-			return (Row) rowObjs.get(rowIndex);
+			return rowObjs.get(rowIndex);
 		else
 			return null;
 	}
@@ -122,7 +122,7 @@ public class SUUTableModel extends AbstractTableModel {
 	 */
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
 	    	// Only enabled EditableRows are editable, and only in columns whose class is Boolean.
-	    	Row row = (Row)rowObjs.get(rowIndex);
+	    	Row row = rowObjs.get(rowIndex);
 	    	if (row instanceof EditableRow) {
 	    		if (!rowObjs.get(rowIndex).isEnabled())
 	    			return false;
@@ -145,7 +145,7 @@ public class SUUTableModel extends AbstractTableModel {
 	 */
 	public void setValueAt(Object value, int rowIndex, int columnIndex)
 	{
-	    	Row row = (Row)rowObjs.get(rowIndex);
+	    	Row row = rowObjs.get(rowIndex);
 	    	if (row instanceof EditableRow) 
 	    	{
 	        	EditableRow rowObj = (EditableRow) rowObjs.get(rowIndex);
