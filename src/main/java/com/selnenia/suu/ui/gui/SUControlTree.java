@@ -104,7 +104,7 @@ public class SUControlTree extends DeviceControl
      * Set only by registerTreeEventHandler; the background thread polls this field until it is
      * non-null.
      */
-    private volatile com.selnenia.suu.ui.gui.SUControlTreeEvents m_eventHandler;
+    private volatile SUControlTreeEvents m_eventHandler;
     
     /**
      * the only constructor for this object
@@ -158,10 +158,10 @@ public class SUControlTree extends DeviceControl
     	// The superclass always gets the handler, but only an SUControlTreeEvents is kept for
     	// displaySystem().
     	super.registerTreeEventHandler(handler);
-    	if(!(handler instanceof com.selnenia.suu.ui.gui.SUControlTreeEvents))
+    	if(!(handler instanceof SUControlTreeEvents))
     		return;
     	else
-    		m_eventHandler = (com.selnenia.suu.ui.gui.SUControlTreeEvents)handler;
+    		m_eventHandler = (SUControlTreeEvents)handler;
     }
     
     /**
