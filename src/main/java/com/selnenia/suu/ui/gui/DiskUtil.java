@@ -58,7 +58,6 @@ public class DiskUtil
 	
 	private static long getFreeSpaceOnWindows( String path ) throws Exception 
 	{
-		long available = -1;
 		// The helper's whole output is parsed as one number, so it must print digits only; any
 		// extra text makes parseLong throw NumberFormatException.
 		String EXE = SUUProperties.getProperty( SUUProperties.APP_HOME ) + "//" + SUUProperties.getProperty( SUUProperties.WINDOWS_NETWORK_FINDER_EXE );
@@ -72,9 +71,7 @@ public class DiskUtil
 		Process p = r.exec( command );
 
 		String procOutput = readProcessOutput( p );
-		available = Long.parseLong( procOutput );
-
-		return available;
+		return Long.parseLong( procOutput );
 	}
 	
 	private static long getFreeSpaceOnLinux( String path ) throws Exception

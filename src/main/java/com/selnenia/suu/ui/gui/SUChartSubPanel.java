@@ -248,8 +248,7 @@ public class SUChartSubPanel extends JPanel
     			}
     			catch (CMException e)
     			{
-    				String extMessage = e.getMessage();
-    				SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + extMessage, e);
+    				SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + e.getMessage(), e);
     				m_progressBarLabel.setText(GUIText
     						.getGUIText("suChartSubPanel.inventoryProgress.failure.message"));
     				// After a progress error the bar goes back to indeterminate with no percentage
@@ -514,9 +513,7 @@ public class SUChartSubPanel extends JPanel
                         cmFactoryObject.getComparisonReport().getAllComparisonsList();
                     for(int i = 0 ; i < comparisonObjectList.size(); i++)
                     {
-                        Object obj = comparisonObjectList.get(i);
-                        Comparison compObj = (Comparison)obj;
-                        compObjects.add(compObj);
+                        compObjects.add((Comparison) comparisonObjectList.get(i));
                     }
                     
                     // An applicable bundle with no comparisons is recorded here, and displayObject
@@ -530,11 +527,9 @@ public class SUChartSubPanel extends JPanel
                 else if (!m_noBundles)
                 {
                     StringBuffer msg = new StringBuffer();
-                    String n = GUIText.getGUIText("sysTable.msgNoBundles.message");
-                    String p = GUIText.getGUIText("suChartSubPanel.inventoryString.preReq");
-                    msg.append(n);
+                    msg.append(GUIText.getGUIText("sysTable.msgNoBundles.message"));
                     msg.append("  ");
-                    msg.append(p);
+                    msg.append(GUIText.getGUIText("suChartSubPanel.inventoryString.preReq"));
                     String html = formatInfoMessage(msg.toString());
                     m_noBundles = true;
                     isReportPanelDisplayable = false;
@@ -562,9 +557,7 @@ public class SUChartSubPanel extends JPanel
     private BundleIfc getApplicableBundle(CMFactoryIfc cmFactoryObject) throws CMException
     {
 
-        BundleIfc bundleObj = null;
-        bundleObj = cmFactoryObject.getApplicableBundle();
-        return bundleObj;
+        return cmFactoryObject.getApplicableBundle();
     }
 
     /**
@@ -635,9 +628,7 @@ public class SUChartSubPanel extends JPanel
             // Users who are not admins see the admin-privilege notice instead of progress, and the
             // report is never shown to them.
             StringBuffer msg = new StringBuffer(INFORMATIONAL_HTML_HEAD);
-            String unused = "";
-            unused = GUIText.getGUIText("suChartSubPanel.adminPriv.message");
-            msg.append(unused);
+            msg.append(GUIText.getGUIText("suChartSubPanel.adminPriv.message"));
             msg.append(ERROR_HTML_TAIL);
             String html = msg.toString();
             isReportPanelDisplayable = false;

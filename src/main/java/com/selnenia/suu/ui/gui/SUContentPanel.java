@@ -110,7 +110,6 @@ public class SUContentPanel extends DNDPanel
      */
     public void requestFocus()
     {
-        int count = 0;
         if (!selected)
         {
             while (controlTree == null)
@@ -118,7 +117,6 @@ public class SUContentPanel extends DNDPanel
                 try
                 {
                     Thread.sleep(100);
-                    count++;
                 }
                 catch (InterruptedException ex)
                 {

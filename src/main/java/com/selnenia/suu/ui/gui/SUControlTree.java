@@ -174,11 +174,9 @@ public class SUControlTree extends DeviceControl
 
                     addr.getAddress();
 
-                    // Get host name
-                    String hostname = addr.getHostName();
                     // system is static, so all instances and SUControlTreeEvents share the host
                     // name last resolved; the system node uses it as both id and label.
-                    system = hostname;
+                    system = addr.getHostName();
             }
             catch (UnknownHostException ex)    
             {

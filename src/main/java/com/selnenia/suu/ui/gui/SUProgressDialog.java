@@ -274,12 +274,8 @@ public class SUProgressDialog extends JPanel
      */ 
     public static Image getSUUIcon()
     {
-        Image image = null;
-        
         // Static and independent of any panel, so the icon can be fetched before a dialog is
         // built.
-        image = new ImageIcon(PATH + System.getProperty("file.separator") + "suuicon.gif").getImage();
-        
-        return image;
+        return new ImageIcon(PATH + System.getProperty("file.separator") + "suuicon.gif").getImage();
     }
 }

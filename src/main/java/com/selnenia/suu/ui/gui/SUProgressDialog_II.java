@@ -606,8 +606,7 @@ public class SUProgressDialog_II extends JDialog {
 	}
 
 	protected void setCurrentMsg() {
-		String msg = m_currentMessage;
-		m_overallProgressLabel.setText(msg);
+		m_overallProgressLabel.setText(m_currentMessage);
 	}
 
 	public String getCurrentMsg() {
@@ -1747,8 +1746,7 @@ public class SUProgressDialog_II extends JDialog {
 		 * Override base definition that calls parent.
 		 */
 		public String toString() {
-			String superName = super.toString();
-			return superName;
+			return super.toString();
 		}
 
 	}
@@ -1767,9 +1765,8 @@ public class SUProgressDialog_II extends JDialog {
 		public Component getTreeCellRendererComponent(JTree tree, Object value,
 				boolean selected, boolean expanded, boolean leaf, int row,
 				boolean hasFocus) {
-			Component retval = super.getTreeCellRendererComponent(tree, value,
+			return super.getTreeCellRendererComponent(tree, value,
 					selected, expanded, leaf, row, hasFocus);
-			return retval;
 		}
 	}
 

@@ -420,11 +420,9 @@ public class SUUComparisonReportTable extends SUUTable
 
         private String insertHref( Object value_ )
         {
-            String value = "";
             // The html wrapper only makes the label draw an anchor. Clicks are handled by the
             // table's mouse listener, not by the href.
-            value = "<html><a href=\"" + m_url + "\">" + value_ + "</a></html>";
-            return value;
+            return "<html><a href=\"" + m_url + "\">" + value_ + "</a></html>";
         }
     }
 

@@ -1283,45 +1283,41 @@ public class SUUComparsionReportPanel extends JPanel implements
 				try {
 					exp_report.generateReport(exportCompList,fc.getSelectedFile());
 				} catch (CMException e) {
-					String er = e.getMessage();
 					SULogger
 							.log(
 									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : CMException error : "
-											+ er
+											+ e.getMessage()
 											+ "The possible reasons may be i)insufficeint disk space ii)no write permission etc..");
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in creating report. Refer support log for more details");
 
 				} catch (SAXException e1) {
-					String er = e1.getMessage();
 					SULogger
 							.log(
 									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : SAXException error : "
-											+ er);
+											+ e1.getMessage());
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in xml parsing. Refer support log for more details");
 
 				} catch (IOException e2) {
-					String er = e2.getMessage();
 					SULogger
 							.log(
 									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : IOException error : "
-											+ er);
+											+ e2.getMessage());
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in creating report. Refer support log for more details");
 
 				}
 
 				catch (TransformerFactoryConfigurationError e3) {
-					String er = e3.getMessage();
 					SULogger
 							.log(
 									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : TransformerFactoryConfigurationError  : "
-											+ er);
+											+ e3.getMessage());
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in creating report. Refer support log for more details");
 				}

@@ -75,8 +75,7 @@ public class SUUFileChooser extends JFileChooser
             boolean validAssociation_ = false;
             String hilightedFileName_ = getSelectedFile().getName();
             final String[] format_ = ( (SUUFileFilter) getFileFilter() ).getFormat();
-            int firstChar = 0;
-            loop: for( int i = firstChar ; i < format_.length ; i++ )
+            loop: for( int i = 0 ; i < format_.length ; i++ )
             {
                 // The match ignores case. With formats {"html", "htm"}, "Report.HTM" is kept as
                 // is, while "report" becomes "report.html".

@@ -187,7 +187,6 @@ public class SUUOptionPane extends JOptionPane
         // is cast to JDialog and disposed.
         for( int i = 0 ; i < m_Options.length ; i++ )
         {
-            String temp = ( (JButton) m_Options[i] ).getText().trim();
             if( ( (JButton) m_Options[i] ).getText().equals( ( (JButton) event_.getSource() ).getText() ) )
             {
                 m_Value = i;

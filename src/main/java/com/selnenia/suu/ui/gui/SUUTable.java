@@ -152,7 +152,7 @@ public class SUUTable extends JTable {
 
         // The header's preferred width is the starting width, so an empty table still fits its
         // header text.
-        width = comp.getPreferredSize().width + 0;
+        width = comp.getPreferredSize().width;
         
         // Get maximum width of column data
         for (int r = 0; r < getRowCount(); r++)  {
