@@ -828,7 +828,7 @@ public class SUProgressDialog_II extends JDialog {
 					// for errors under continue-on-failure. The compatibility flag is tested
 					// before 0, so a set flag takes precedence over a success code. Any other code
 					// is rethrown into the catch block below.
-					if (getUpdateRVal() == 4) {
+					if (getUpdateRVal() == CMFactoryIfc.REBOOT_REQUIRED) {
 						SULogger
 								.log(
 										SULogger.DEBUG,
@@ -840,7 +840,7 @@ public class SUProgressDialog_II extends JDialog {
 
 					}
 
-					else if (getUpdateRVal() == 5) {
+					else if (getUpdateRVal() == CMFactoryIfc.PENDING_REBOOT) {
 						SULogger
 								.log(
 										SULogger.DEBUG,
@@ -853,7 +853,7 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgRebootPending();
 					}
 
-					else if (getUpdateRVal() == 6) {
+					else if (getUpdateRVal() == CMFactoryIfc.OTHER_INSTANCE) {
 						SULogger
 								.log(
 										SULogger.DEBUG,
@@ -877,7 +877,7 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgCompatibilityError();
 					}
 
-					else if (getUpdateRVal() == 0) {
+					else if (getUpdateRVal() == CMFactoryIfc.UPDATE_SUCCESS) {
 						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".updateStart(): " + "update success");
@@ -888,7 +888,7 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgUpdateSuccess();
 					}
 
-					else if((getUpdateRVal() == 7) || (getUpdateRVal() == 8))
+					else if((getUpdateRVal() == CMFactoryIfc.UPDATE_CONTINUE_ON_FAILURE) || (getUpdateRVal() == CMFactoryIfc.UPDATE_FAIL_REQUIRES_REBOOT))
 					{
 						setCurrentMsg("Update Completed with errors");
 						SUUpdateStatusDisplayUtilities.msgContinueOnFailError();
@@ -906,9 +906,9 @@ public class SUProgressDialog_II extends JDialog {
 							.getName()
 							+ ".updateStart()", cmExce);
 					
-					// 3 marks a failed run. Because it is not -1, it also stops the status polling
+					// UPDATE_FAILURE marks a failed run. Being not -1, it also stops the status polling
 					// loop.
-					setUpdateRVal(3);
+					setUpdateRVal(CMFactoryIfc.UPDATE_FAILURE);
 					setProgressBar();
 					setVisible(false);
 					String errorMessage = cmExce.getHiddenException()
