@@ -306,11 +306,11 @@ public class SUProgressDialog_II extends JDialog {
 	 */
 	private Icon setDefaultIcon() {
 
-		if (operationType == 0) {
+		if (operationType == SUUComparsionReportPanel.UPGRADE_OPERATION) {
 			defaultIcon = UPGRADE_ICON;
-		} else if (operationType == 1) {
+		} else if (operationType == SUUComparsionReportPanel.DOWNGRADE_OPERATION) {
 			defaultIcon = DOWNGRADE_ICON;
-		} else if (operationType == 2) {
+		} else if (operationType == SUUComparsionReportPanel.SYSTEMSET_OPERATION) {
 			defaultIcon = UPGRADE_ICON;
 		}
 		return this.defaultIcon;

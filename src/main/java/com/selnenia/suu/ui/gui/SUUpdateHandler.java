@@ -73,12 +73,12 @@ public void updateSystem(int updateType, String elementId,
 	  	    {
 	  	      String titleKey = "";
 	  	      // 0 = upgrade, 1 = rollback, 2 = system set update
-	  	      if (updateType == 0) {
+	  	      if (updateType == SUUComparsionReportPanel.UPGRADE_OPERATION) {
 	  	    	  titleKey = title_UpgradeOperation;
-	  	      } else if (updateType == 1) {
+	  	      } else if (updateType == SUUComparsionReportPanel.DOWNGRADE_OPERATION) {
 	  	    	  titleKey = title_RollBackOperation;
 	  	      }
-	  	      else if (updateType == 2) {
+	  	      else if (updateType == SUUComparsionReportPanel.SYSTEMSET_OPERATION) {
 		    	  titleKey = title_SystemSetUpdateOperation;
 		      }
 	  	      
