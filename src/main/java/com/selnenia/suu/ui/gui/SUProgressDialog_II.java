@@ -629,7 +629,7 @@ public class SUProgressDialog_II extends JDialog {
 					if (comp.getPkgPath().equals(pkg.getPkgPath())) {
 						compGroup.setProcessingStarted(true);
 						int devStateRval = pkg.getCode();
-						if (devStateRval != -1) {
+						if (devStateRval != PkgUpdateStatus.IN_PROGRESS) {
 							comp.setCode(devStateRval);
 						}
 
@@ -1274,7 +1274,7 @@ public class SUProgressDialog_II extends JDialog {
 				break;
 
 			default:
-				if (m_code == -1) {
+				if (m_code == CODE_INPROGRESS) {
 					statusIcon = INPROGRESS_ICON;
 				} else if (getPackageState()) {
 					statusIcon = UPGRADE_ICON;
@@ -1368,7 +1368,7 @@ public class SUProgressDialog_II extends JDialog {
 				break;
 
 			default:
-				if (m_code == -1) {
+				if (m_code == CODE_INPROGRESS) {
 					returnTxt = GUIText
 							.getGUIText("SUProgressDialog_II.inProgress");
 				} else
@@ -1778,7 +1778,7 @@ public class SUProgressDialog_II extends JDialog {
 		PNode node = (PNode) obj;
 		// Logs are shown only for nodes whose status is past -1 or -2. Otherwise the popup is
 		// hidden.
-		if (node.getStatus() != -1 && node.getStatus() != -2) {
+		if (node.getStatus() != STATUS_INITIAL && node.getStatus() != STATUS_INITIAL_II) {
 
 			String text = node.getPkgLog();
 
