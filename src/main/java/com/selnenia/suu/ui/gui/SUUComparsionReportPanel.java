@@ -1246,7 +1246,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 	private void performExportButtonOperation() {
 
 		SUUExportReportGenerator exp_report = new SUUExportReportGenerator();
-		SUUFileChooser fc = new SUUFileChooser(new File("/"), 1);
+		SUUFileChooser fc = new SUUFileChooser(new File("/"), JFileChooser.SAVE_DIALOG);
 		fc.removeChoosableFileFilter(fc.getFileFilter());
 		fc
 				.setFileFilter(new SUUFileChooser.SUUFileFilter(new String[] {
@@ -1649,7 +1649,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 				long result = hasSufficientDiskSpace();
 				if (result != 0) {
 					// Integer division, so the value is rounded down to whole MB.
-					result = result / (1024 * 1024);
+					result = result / DiskUtil.MB;
 					JOptionPane
 					.showMessageDialog(
 							((JComponent) e.getSource()).getRootPane(),
@@ -1683,7 +1683,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 		try {
 			long freespace = 0;
 			File testdir = null;
-			freespace = DiskUtil.getFreeSpace(SULogger.getLogDir(), 1L);
+			freespace = DiskUtil.getFreeSpace(SULogger.getLogDir(), DiskUtil.BYTES);
 			// The three lists can share rows, and a shared row is counted once per list.
 			List allComparisonList = new ArrayList();
 			if (finalDowngradableList != null)
