@@ -1,5 +1,6 @@
 package com.selnenia.suu.ui.gui;
 
+import com.selnenia.suu.core.Comparison;
 import com.selnenia.suu.util.SULogger;
 import com.selnenia.suu.util.SUUPersonality;
 import com.selnenia.suu.util.SUUProperties;
@@ -63,7 +64,7 @@ public class SUUComparisonReportTable extends SUUTable
                     int row_ = rowAtPoint( me_.getPoint() );
                     int column_ = columnAtPoint( me_.getPoint() );
                     // release notes column
-                    if( column_ == 3 )
+                    if( column_ == Comparison.PACKAGE_PATH_COLUMN )
                     {
                         handleMouseClick( row_, column_ );
                     }
@@ -94,14 +95,14 @@ public class SUUComparisonReportTable extends SUUTable
         // different test from the one that attaches the click listener in the constructor. A new
         // renderer is made for each cell of column 3 because every row carries its own link.
         if( networkAvailable && !SUUPersonality.getSUUPersonality().isPMStatusON()
-            && column_ == 3 )
+            && column_ == Comparison.PACKAGE_PATH_COLUMN )
         {
             // Take the release notes column and render it a different way
             SUUTableModel model_ = (SUUTableModel) getModel();
             Row tableRow_ = model_.getRowAtIndex( row_ );
             // Column 10 holds the link target and column 3 holds the visible text. The value must
             // be a String or null, or the cast throws.
-            String usageColumnValue_ = (String) tableRow_.getValueAt( 10 );
+            String usageColumnValue_ = (String) tableRow_.getValueAt( Comparison.URL_COLUMN );
             return new HttpLinkRenderer( usageColumnValue_ );
         }
         return super.getCellRenderer( row_, column_ );
@@ -437,10 +438,10 @@ public class SUUComparisonReportTable extends SUUTable
     {
         // If column 10 is not valid URI syntax, the error is only logged and the click has no
         // effect.
-        if( isNetworkConnectionAvailable() && column_ == 3 )
+        if( isNetworkConnectionAvailable() && column_ == Comparison.PACKAGE_PATH_COLUMN )
         {
             SUUTableModel model = (SUUTableModel) getModel();
-            String uri_String = (String) model.getValueAt( row_, 10 );
+            String uri_String = (String) model.getValueAt( row_, Comparison.URL_COLUMN );
             // A row without a link shows plain text (see HttpLinkRenderer); a click opens nothing.
             if( uri_String == null )
             {
