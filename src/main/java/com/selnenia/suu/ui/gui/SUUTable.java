@@ -406,8 +406,8 @@ public class SUUTable extends JTable {
 	  protected JTable suuTable;
 	  protected SUUTableModel suuModel;
 	  protected List<Row> listOfRows = new ArrayList<Row>();
-	  private final ImageIcon desIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "AscSort.gif");
-	  private final ImageIcon ascIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "DescSort.gif");
+	  private final ImageIcon ascIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "AscSort.gif");
+	  private final ImageIcon desIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "DescSort.gif");
 	  SUUColumnListener(JTable table) {
 	    this.suuTable = table;
 	    suuModel = (SUUTableModel) suuTable.getModel();
@@ -433,11 +433,11 @@ public class SUUTable extends JTable {
 	    }
 	    // No model event is fired after sorting. Only the repaints below show the new order.
 	    Collections.sort(listOfRows, new SUUComparator(column, suuModel.returnColumnSortOrder()));
-	    // When the order is true, desIcon is shown, otherwise ascIcon.
+	    // When the order is true (ascending), ascIcon is shown, otherwise desIcon.
 	    if(suuModel.returnColumnSortOrder()){
-	    	currentIcon = desIcon;
-	    }else{
 	    	currentIcon = ascIcon;
+	    }else{
+	    	currentIcon = desIcon;
 	    }
 	    
 	    repaint();
