@@ -39,13 +39,12 @@ public class SUUComparisonReportTable extends SUUTable
     /**
      * 
      * 
-     * @param vector This list is the data used as basis to populate the table
+     * @param columnNames The headings of the table's columns
      */
-    SUUComparisonReportTable( List<Object> vector )
+    SUUComparisonReportTable( List<Object> columnNames )
     {
-        // The base table is built from the given rows before any listener is attached, so
-        // rowAtPoint and columnAtPoint below work on populated rows.
-        super( vector );
+        // The base table is built with these headings before the click listener is attached.
+        super( columnNames );
 
         // The click listener is attached only when the network flag is set and the personality is
         // in default mode. In any other state, clicks on the release notes column do nothing.
@@ -102,8 +101,8 @@ public class SUUComparisonReportTable extends SUUTable
             Row tableRow_ = model_.getRowAtIndex( row_ );
             // Column 10 holds the link target and column 3 holds the visible text. The value must
             // be a String or null, or the cast throws.
-            String usageColumnValue_ = (String) tableRow_.getValueAt( Comparison.URL_COLUMN );
-            return new HttpLinkRenderer( usageColumnValue_ );
+            String url_ = (String) tableRow_.getValueAt( Comparison.URL_COLUMN );
+            return new HttpLinkRenderer( url_ );
         }
         return super.getCellRenderer( row_, column_ );
     }
