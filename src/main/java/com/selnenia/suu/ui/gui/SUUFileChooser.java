@@ -186,9 +186,9 @@ public class SUUFileChooser extends JFileChooser
     protected boolean isValidFileName()
     {
         // Only the last path component is checked.
-        String fileNameWithoutExtension = getSelectedFile().getName();
+        String fileName = getSelectedFile().getName();
         boolean isValidFileName = false;
-        if( fileNameWithoutExtension == null || ( fileNameWithoutExtension.trim().length() == 0 ) )
+        if( fileName == null || ( fileName.trim().length() == 0 ) )
         {
             return false;
         }
@@ -199,7 +199,7 @@ public class SUUFileChooser extends JFileChooser
         // check for any invalid characters in the name
         for( int i = 0 ; i < specialCharacterList.length ; i++ )
         {
-            if( fileNameWithoutExtension.indexOf( specialCharacterList[i] ) != -1 )
+            if( fileName.indexOf( specialCharacterList[i] ) != -1 )
             {
                 return false;
             }
