@@ -60,7 +60,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 
 	CMFactoryIfc cmf = CMFactoryImpl.getInstance();
 
-	private static ResourceBundle cliProperties = ResourceBundle.getBundle(
+	private static ResourceBundle guiProperties = ResourceBundle.getBundle(
 			"gui");
 
 	private JCheckBox downgradeCheckBox;
