@@ -388,20 +388,20 @@ public class SUControlTree extends DeviceControl
      */
     private void printBundle(BundleIfc bundle, String parentName) throws OMCFException
     {
-		Iterator targetUuids;
+		Iterator targetSystems;
         
         //the set holds the user friendly target system names of the bundle
         //=> this is done for bundles with multiple target systems
-        HashSet sortedSet = new HashSet();
+        HashSet modelNames = new HashSet();
 		// The set collapses duplicate model names, so a bundle gets one leaf per distinct name.
 		// The leaves are ordered by the comparator, not by this set.
-		targetUuids = bundle.getAllTargetSystems();
-		while (targetUuids.hasNext()) 
+		targetSystems = bundle.getAllTargetSystems();
+		while (targetSystems.hasNext()) 
         {
-    		sortedSet.add(SUUPersonality.replaceSystemName(((SUUSystem) targetUuids.next()).getTypeName(), true)); 
+    		modelNames.add(SUUPersonality.replaceSystemName(((SUUSystem) targetSystems.next()).getTypeName(), true)); 
     	}	
 						
-		Iterator iterator = sortedSet.iterator();
+		Iterator iterator = modelNames.iterator();
 		while (iterator.hasNext()) 
 		{
 			String model = SUUPersonality.replaceSystemName(iterator.next().toString(), true);
@@ -441,15 +441,15 @@ public class SUControlTree extends DeviceControl
     {
     	// The bundle's target systems are matched by system id against the inventory. The loop
     	// does not stop at a match, so the last match sets the model.
-    	int uuid = inventory.getSystemId();
+    	int systemId = inventory.getSystemId();
         SUUSystem system;
         String model = "";
-        Iterator targetUuids = bundle.getAllTargetSystems();
-        while (targetUuids.hasNext()) 
+        Iterator targetSystems = bundle.getAllTargetSystems();
+        while (targetSystems.hasNext()) 
         {
-        	system = (SUUSystem) targetUuids.next();
+        	system = (SUUSystem) targetSystems.next();
         	int targetSystemId = system.getSystemId();
-        	if (uuid == targetSystemId)
+        	if (systemId == targetSystemId)
         	{
         		model = SUUPersonality.replaceSystemName(system.getTypeName(), true);
         		//store the model name here so topInfoPanel does not have to do the conversion itself
