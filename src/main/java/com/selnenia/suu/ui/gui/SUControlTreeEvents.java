@@ -92,13 +92,13 @@ public class SUControlTreeEvents extends TreeEventHandler
 	{
 		// The name is trimmed because lookup uses the label as a key.
 		String name = nodeName.trim();
-		BundleIfc bun = m_deviceControl.getRepositoryBundle(name, osName);
+		BundleIfc bundle = m_deviceControl.getRepositoryBundle(name, osName);
 		// If the lookup finds nothing, the viewer is left unchanged.
-		if (bun != null)
+		if (bundle != null)
 		{
 			m_panel.repositoryPanelInit();
 			//update viewer to display chart
-			m_panel.displayBundle(bun, osName);
+			m_panel.displayBundle(bundle, osName);
 		}
 	}
 	
