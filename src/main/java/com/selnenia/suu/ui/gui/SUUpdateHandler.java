@@ -71,15 +71,15 @@ public void updateSystem(int updateType, String elementId,
 	       protected boolean processUpdateOperation(int updateType, String elementId,
 	  	        List comparisonList, boolean test) throws CMException
 	  	    {
-	  	      String titleKey = "";
+	  	      String title = "";
 	  	      // 0 = upgrade, 1 = rollback, 2 = system set update
 	  	      if (updateType == SUUComparsionReportPanel.UPGRADE_OPERATION) {
-	  	    	  titleKey = title_UpgradeOperation;
+	  	    	  title = title_UpgradeOperation;
 	  	      } else if (updateType == SUUComparsionReportPanel.DOWNGRADE_OPERATION) {
-	  	    	  titleKey = title_RollBackOperation;
+	  	    	  title = title_RollBackOperation;
 	  	      }
 	  	      else if (updateType == SUUComparsionReportPanel.SYSTEMSET_OPERATION) {
-		    	  titleKey = title_SystemSetUpdateOperation;
+		    	  title = title_SystemSetUpdateOperation;
 		      }
 	  	      
 	  	      String msgPanelDescription = SUUPersonality.getBrandedString( GUIText.getGUIText("suProgress.msgLabel.description") )+" "+SUControlTree.system;
@@ -87,7 +87,7 @@ public void updateSystem(int updateType, String elementId,
 
 	  	      // This handler is passed as the dialog's close listener.
 	  	      progressPanel = new SUProgressDialog_II(OMCFConstants.getRootFrameForDialogs(),
-	  	    		  titleKey, BundleProcessor.getUpdateables(),updateType,
+	  	    		  title, BundleProcessor.getUpdateables(),updateType,
                     this, elementId, comparisonList, test);
 	  	    	progressPanel.setMinimumSize(new Dimension(640, 480));
 	  	    	

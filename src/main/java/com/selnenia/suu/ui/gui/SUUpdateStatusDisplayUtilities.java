@@ -21,12 +21,12 @@ public class SUUpdateStatusDisplayUtilities
 		// The root frame for dialogs must be a JFrame, otherwise this cast throws. The same
 		// applies in every method here.
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = GUIText.getGUIText("suUpdate.msgUpdateSuccess.title");
+		String title = GUIText.getGUIText("suUpdate.msgUpdateSuccess.title");
 	
-		String messageKey = GUIText.getGUIText("suUpdate.msgUpdateSuccess.message");
+		String message = GUIText.getGUIText("suUpdate.msgUpdateSuccess.message");
 		
 		SUUOptionPane.showMessageDialog(parentFrame,
-			                        messageKey, titleKey, SUUOptionPane.INFORMATION_MESSAGE );
+			                        message, title, SUUOptionPane.INFORMATION_MESSAGE );
     }
 
     /**
@@ -35,10 +35,10 @@ public class SUUpdateStatusDisplayUtilities
     public static void msgUpdateInProgress()
     {
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = GUIText.getGUIText("suUpdate.msgInProgress.title");
-		String messageKey = GUIText.getGUIText("suUpdate.msgInProgress.message");
+		String title = GUIText.getGUIText("suUpdate.msgInProgress.title");
+		String message = GUIText.getGUIText("suUpdate.msgInProgress.message");
 		SUUOptionPane.showMessageDialog(parentFrame,
-                    messageKey, titleKey, SUUOptionPane.WARNING_MESSAGE);		
+                    message, title, SUUOptionPane.WARNING_MESSAGE);		
     }
 
     /**
@@ -47,23 +47,23 @@ public class SUUpdateStatusDisplayUtilities
     public static void msgRebootRequired()
     {
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = null;
-		String messageKey = null;
+		String title = null;
+		String message = null;
 		
 		// When BIOS is selected, the BIOS pending-reboot text is shown. msgRebootPending shows the
 		// same text in that case.
 		if (SUUComparsionReportPanel.getBiosSelected())
 		{
-		    titleKey = GUIText.getGUIText("suUpdate.msgBiosRebootPend.title");
-		    messageKey = GUIText.getGUIText("suUpdate.msgBiosRebootPend.message");
+		    title = GUIText.getGUIText("suUpdate.msgBiosRebootPend.title");
+		    message = GUIText.getGUIText("suUpdate.msgBiosRebootPend.message");
 		}
 		else
 		{
-		    titleKey = GUIText.getGUIText("suUpdate.msgRebootReqd.title");
-		    messageKey = GUIText.getGUIText("suUpdate.msgRebootReqd.message");
+		    title = GUIText.getGUIText("suUpdate.msgRebootReqd.title");
+		    message = GUIText.getGUIText("suUpdate.msgRebootReqd.message");
 		}
 		SUUOptionPane.showMessageDialog(parentFrame,
-                   messageKey, titleKey, SUUOptionPane.INFORMATION_MESSAGE );
+                   message, title, SUUOptionPane.INFORMATION_MESSAGE );
     }
 
     /**
@@ -72,22 +72,22 @@ public class SUUpdateStatusDisplayUtilities
     public static void msgRebootPending()
     {
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = null;
-		String messageKey = null;
+		String title = null;
+		String message = null;
 	
 		if (SUUComparsionReportPanel.getBiosSelected())
 		{
-		    titleKey = GUIText.getGUIText("suUpdate.msgBiosRebootPend.title");
-		    messageKey = GUIText.getGUIText("suUpdate.msgBiosRebootPend.message");
+		    title = GUIText.getGUIText("suUpdate.msgBiosRebootPend.title");
+		    message = GUIText.getGUIText("suUpdate.msgBiosRebootPend.message");
 		}
 		else
 		{
-		    titleKey = GUIText.getGUIText("suUpdate.msgRebootPend.title");
-		    messageKey = GUIText.getGUIText("suUpdate.msgRebootPend.message");
+		    title = GUIText.getGUIText("suUpdate.msgRebootPend.title");
+		    message = GUIText.getGUIText("suUpdate.msgRebootPend.message");
 		}
 		
 		SUUOptionPane.showMessageDialog(parentFrame,
-                messageKey, titleKey, SUUOptionPane.INFORMATION_MESSAGE );
+                message, title, SUUOptionPane.INFORMATION_MESSAGE );
     }
 
     /**
@@ -97,10 +97,10 @@ public class SUUpdateStatusDisplayUtilities
     public static void msgCompatibilityError()
     {
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = GUIText.getGUIText("suUpdate.msgCompatibilty.title");
-		String messageKey = GUIText.getGUIText("suUpdate.msgCompatibilty.message");
+		String title = GUIText.getGUIText("suUpdate.msgCompatibilty.title");
+		String message = GUIText.getGUIText("suUpdate.msgCompatibilty.message");
 		SUUOptionPane.showMessageDialog(parentFrame,
-                messageKey, titleKey, SUUOptionPane.INFORMATION_MESSAGE);
+                message, title, SUUOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -115,15 +115,15 @@ public class SUUpdateStatusDisplayUtilities
         StringBuffer logMessage = new StringBuffer();
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
 		
-		String titleKey = GUIText.getGUIText("suUpdate.msgUpdateError.title");
+		String title = GUIText.getGUIText("suUpdate.msgUpdateError.title");
 		
 		// The message arguments are, in order: the support log file name, the install log file
 		// name and the log directory.
-		String messageKey = GUIText.getGUIText("suUpdate.msgUpdateError.message",
+		String message = GUIText.getGUIText("suUpdate.msgUpdateError.message",
 			new String[] { SUUProperties.getProperty(SUUProperties.SUPPORT_LOG_FILE_NAME),
 				SUUProperties.getProperty(SUUProperties.INSTALL_LOG_FILE_NAME),
 				SULogger.getLogDir() });
-		logMessage.append(messageKey);
+		logMessage.append(message);
 		// Details are appended after a newline only when throwMsg is not null.
 		if (throwMsg != null)
         {
@@ -132,7 +132,7 @@ public class SUUpdateStatusDisplayUtilities
         }
 		
 		SUUOptionPane.showMessageDialog(parentFrame,
-                logMessage.toString(), titleKey, SUUOptionPane.ERROR_MESSAGE);		
+                logMessage.toString(), title, SUUOptionPane.ERROR_MESSAGE);		
     }
 
     /**
@@ -143,16 +143,16 @@ public class SUUpdateStatusDisplayUtilities
     {
         StringBuffer logMessage = new StringBuffer();
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = GUIText.getGUIText("suUpdate.msgContinueFailError.title");
+		String title = GUIText.getGUIText("suUpdate.msgContinueFailError.title");
 		
 		// Uses the same three message arguments as msgUpdateError, but never adds details.
-		String messageKey = GUIText.getGUIText("suUpdate.msgContinueFailError.message",
+		String message = GUIText.getGUIText("suUpdate.msgContinueFailError.message",
 			new String[] { SUUProperties.getProperty(SUUProperties.SUPPORT_LOG_FILE_NAME),
 				SUUProperties.getProperty(SUUProperties.INSTALL_LOG_FILE_NAME),
 				SULogger.getLogDir() });
-		logMessage.append(messageKey);
+		logMessage.append(message);
 		SUUOptionPane.showMessageDialog(parentFrame,
-                logMessage.toString(), titleKey, SUUOptionPane.ERROR_MESSAGE);		
+                logMessage.toString(), title, SUUOptionPane.ERROR_MESSAGE);		
     }
     
     /**
@@ -162,10 +162,10 @@ public class SUUpdateStatusDisplayUtilities
     public static void msgExportReport(String message)
     {
 		JFrame parentFrame = (JFrame) OMCFConstants.getRootFrameForDialogs();
-		String titleKey = GUIText.getGUIText("suUpdate.msgExportFailError.title");
+		String title = GUIText.getGUIText("suUpdate.msgExportFailError.title");
 		// The caller's message is shown exactly as passed, with only the title looked up.
 		SUUOptionPane.showMessageDialog(parentFrame,
-               message, titleKey, SUUOptionPane.ERROR_MESSAGE);		
+               message, title, SUUOptionPane.ERROR_MESSAGE);		
     }
     
 }
