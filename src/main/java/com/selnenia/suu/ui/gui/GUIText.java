@@ -16,18 +16,18 @@ public class GUIText
     
 	/**
      * Retrieves a localized text from the GUI resource bundle based on the 
-     * provided <code>errorCode</code>.
-     * @param errorCode The unique key associated with the text.
+     * provided <code>key</code>.
+     * @param key The unique key associated with the text.
      * @return The <code>String</code> text.
      */
-    public static String getGUIText( String errorCode )
+    public static String getGUIText( String key )
     {
     	String returnValue = null;
     	
     	// Returns null for a null or missing key instead of throwing.
     	try
     	{
-    		returnValue = props.getString(errorCode);
+    		returnValue = props.getString(key);
     		
     	} 
     	catch( Throwable t ) 
@@ -40,20 +40,20 @@ public class GUIText
     
     /**
      * Retrieves a localized text from the GUI resource bundle based on the 
-     * provided <code>errorCode</code>. Also, replaces the holders in the 
+     * provided <code>key</code>. Also, replaces the holders in the 
      * string with the provided argument texts.
      * 
-     * @param errorCode The unique key associated with the text.
+     * @param key The unique key associated with the text.
      * @param args The array of <code>String</code> arguments to be substituded in the text.
      * @return The <code>String</code> text.
      */
-    public static String getGUIText( String errorCode, String[] args ) 
+    public static String getGUIText( String key, String[] args ) 
     {
     	String returnString = null;
         try
         {
         	// Placeholders are %1, %2 and so on, matched to args in order.
-        	returnString = props.getString(errorCode);
+        	returnString = props.getString(key);
         	
         	for( int i = 0; i < args.length; i++ )
         	{
