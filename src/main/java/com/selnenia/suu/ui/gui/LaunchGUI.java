@@ -21,7 +21,7 @@ public class LaunchGUI implements SUUCommandIfc {
 	
 	private OMCF_ConsoleContainer m_console;
 	
-	public int execute(Hashtable tpramsIn) throws CMException {
+	public int execute(Hashtable params) throws CMException {
 
 		SULogger.log(SULogger.TRACE,LaunchGUI.class.getName() + ".execute()");
 		// Set first, so the flag is already in place when the console is built.

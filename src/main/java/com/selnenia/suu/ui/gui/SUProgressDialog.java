@@ -209,16 +209,16 @@ public class SUProgressDialog extends JPanel
 
     /**
      * sets whether the progress bar is indeterminate
-     * @param bool whether the progress bar is indeterminate
+     * @param indeterminate whether the progress bar is indeterminate
      */
-    public void setProgressBarIndeterminate(final boolean bool)
+    public void setProgressBarIndeterminate(final boolean indeterminate)
     {
         SwingUtilities.invokeLater(
             new Runnable()
             {
                 public void run()
                 {
-                    progressBar.setIndeterminate(bool);
+                    progressBar.setIndeterminate(indeterminate);
                 }
             });
     }    
