@@ -449,7 +449,6 @@ public class SUUComparsionReportPanel extends JPanel implements
 								comp.setPrereqState(false);
 						} else {
 							comparison.setPrereqState(false);
-							comparison.setPrereqState(false);
 						}
 					}
 				}
