@@ -142,7 +142,7 @@ public class SUChartSubPanel extends JPanel
     
     private void startInventory()
     {
-    	SULogger.log(4, CMFactoryImpl.class.getName() + ".startInventory()");
+    	SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".startInventory()");
     	if (m_inventoryThread != null)
     	{
     		return;
@@ -152,32 +152,32 @@ public class SUChartSubPanel extends JPanel
     	{ 
     		public void run()
     		{
-    			SULogger.log(4, "Entering inventory thread");
+    			SULogger.log(SULogger.TRACE, "Entering inventory thread");
     			try 
     			{
-    				CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();
-    				SULogger.log(4, "Getting Inventory");
+    				CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();
+    				SULogger.log(SULogger.TRACE, "Getting Inventory");
     				cmFactoryObject.getInventory();
     				// The one-second pause gives the progress poller time to read the final value
     				// before this thread ends.
-    				SULogger.log(4, "Inventory information got. Sleep for 1Sec to ensure progress bar is complete");
+    				SULogger.log(SULogger.TRACE, "Inventory information got. Sleep for 1Sec to ensure progress bar is complete");
     				Thread.sleep(1000);
     			} 
     			catch (InterruptedException e)
     			{
-    				SULogger.log(1, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
+    				SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
     			}
     			catch (CMException e)
     			{
     				String extMessage = GUIText
     				.getGUIText("suChartSubPanel.inventory.failure.message");
-    				SULogger.log(3, "SUChartSubPanel.startInventory(): extMessage = "
+    				SULogger.log(SULogger.DEBUG, "SUChartSubPanel.startInventory(): extMessage = "
     						+ extMessage);
     				// Tells the progress poller to leave its loop. The progress card is then
     				// removed instead of showing success.
     				m_inventoryError = true;
     			}
-    			SULogger.log(4, "Returning from inventory thread");
+    			SULogger.log(SULogger.TRACE, "Returning from inventory thread");
     		}
     	}
     	
@@ -189,7 +189,7 @@ public class SUChartSubPanel extends JPanel
 
     private void checkProgress()
     {
-    	SULogger.log(4, CMFactoryImpl.class.getName() + ".checkProgress()");
+    	SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".checkProgress()");
     	if (m_checkProgressThread != null)
     	{
     		return;
@@ -199,26 +199,26 @@ public class SUChartSubPanel extends JPanel
     	{
     		public void run()
     		{
-    			SULogger.log(4, "Entering progress thread");
+    			SULogger.log(SULogger.TRACE, "Entering progress thread");
     			// The bar starts indeterminate; it switches to a determinate 0..100 display once
     			// polling begins.
     			m_progressBar.setIndeterminate(false);
     			try
     			{
-    				CMFactoryIfc cmFactoryObject = (CMFactoryIfc)CMFactoryImpl.getInstance();
+    				CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();
     				int progressValue = 0;
     				m_progressBar.setValue(progressValue);
     				m_progressBar.setStringPainted(true);
     				try
     				{
-    					SULogger.log(4, "Sleeping progress thread for 1sec to allow inventory to start");
+    					SULogger.log(SULogger.TRACE, "Sleeping progress thread for 1sec to allow inventory to start");
     					// Gives the inventory thread a head start so the first progress reading is
     					// meaningful.
     					Thread.sleep(1000);
     				}
     				catch (InterruptedException e)
     				{
-    					SULogger.log(1, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
+    					SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + "Inventory Thread interrupted", e);
     				}
     				// Polls until the factory reports 100 or the inventory thread flags an error.
     				// The range matches the bar's 0..100 bounds.
@@ -226,11 +226,11 @@ public class SUChartSubPanel extends JPanel
     				{
     					if (m_inventoryError)
     					{
-    						SULogger.log(3, "Inside m_checkProgressThread->run(). Error in inventory collection. Stopping progress bar");
+    						SULogger.log(SULogger.DEBUG, "Inside m_checkProgressThread->run(). Error in inventory collection. Stopping progress bar");
     						break;
     					}
     					progressValue = cmFactoryObject.getInvProgress();
-    					SULogger.log(4, "progressValue=" + progressValue);
+    					SULogger.log(SULogger.TRACE, "progressValue=" + progressValue);
     					m_progressBar.setValue(progressValue);
     					m_progressBar.setStringPainted(true);
     				}
@@ -248,8 +248,7 @@ public class SUChartSubPanel extends JPanel
     			}
     			catch (CMException e)
     			{
-    				String extMessage = e.getMessage();
-    				SULogger.log(1, "CMFactoryImpl.checkProgress():" + extMessage, e);
+    				SULogger.log(SULogger.WARN, "CMFactoryImpl.checkProgress():" + e.getMessage(), e);
     				m_progressBarLabel.setText(GUIText
     						.getGUIText("suChartSubPanel.inventoryProgress.failure.message"));
     				// After a progress error the bar goes back to indeterminate with no percentage
@@ -257,7 +256,7 @@ public class SUChartSubPanel extends JPanel
     				m_progressBar.setIndeterminate(true);
     				m_progressBar.setStringPainted(false);
     			}
-    			SULogger.log(4, "Returning from progress thread");
+    			SULogger.log(SULogger.TRACE, "Returning from progress thread");
     		}
     	}
     	, "ProgressThread" + "-" +m_progressCounter++);
@@ -318,7 +317,7 @@ public class SUChartSubPanel extends JPanel
                                 Thread.sleep(1);
                             } catch (InterruptedException e)
                             {
-                                SULogger.log(1, "SUChartSubPanel.JoinThread.run():"+e);
+                                SULogger.log(SULogger.WARN, "SUChartSubPanel.JoinThread.run():"+e);
                             }
                             if (prereqDisplayPanel.getUserClickState())
                             {
@@ -468,7 +467,7 @@ public class SUChartSubPanel extends JPanel
         {
             try
             {
-                CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();                
+                CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();                
                 BundleIfc bundle = null;
                 if (SUUProperties.isAdmin())
                 {
@@ -484,7 +483,7 @@ public class SUChartSubPanel extends JPanel
                         // Setting this first stops the "no bundles" branch below from replacing
                         // the detailed error with a generic message.
                         m_noBundles = true;           
-                        SULogger.log(4, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
+                        SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
 
                         String topMsg = e.getMessage();
                         // The details section is added only when the hidden exception carries a
@@ -514,9 +513,7 @@ public class SUChartSubPanel extends JPanel
                         cmFactoryObject.getComparisonReport().getAllComparisonsList();
                     for(int i = 0 ; i < comparisonObjectList.size(); i++)
                     {
-                        Object obj = comparisonObjectList.get(i);
-                        Comparison compObj = (Comparison)obj;
-                        compObjects.add(compObj);
+                        compObjects.add((Comparison) comparisonObjectList.get(i));
                     }
                     
                     // An applicable bundle with no comparisons is recorded here, and displayObject
@@ -530,11 +527,9 @@ public class SUChartSubPanel extends JPanel
                 else if (!m_noBundles)
                 {
                     StringBuffer msg = new StringBuffer();
-                    String n = GUIText.getGUIText("sysTable.msgNoBundles.message");
-                    String p = GUIText.getGUIText("suChartSubPanel.inventoryString.preReq");
-                    msg.append(n);
+                    msg.append(GUIText.getGUIText("sysTable.msgNoBundles.message"));
                     msg.append("  ");
-                    msg.append(p);
+                    msg.append(GUIText.getGUIText("suChartSubPanel.inventoryString.preReq"));
                     String html = formatInfoMessage(msg.toString());
                     m_noBundles = true;
                     isReportPanelDisplayable = false;
@@ -543,7 +538,7 @@ public class SUChartSubPanel extends JPanel
             }
             catch (CMException e)
             {
-                SULogger.log(4, SUChartSubPanel.class.getName() + ".sysInit()", e);
+                SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".sysInit()", e);
                 // Stops JoinThread from showing the unfilled report as if it had been fetched.
                 isReportPanelDisplayable = false;
                 displayError(ERROR_HTML_HEAD + e.getMessage() + ERROR_HTML_TAIL);
@@ -562,9 +557,7 @@ public class SUChartSubPanel extends JPanel
     private BundleIfc getApplicableBundle(CMFactoryIfc cmFactoryObject) throws CMException
     {
 
-        BundleIfc bundleObj = null;
-        bundleObj = cmFactoryObject.getApplicableBundle();
-        return bundleObj;
+        return cmFactoryObject.getApplicableBundle();
     }
 
     /**
@@ -573,7 +566,7 @@ public class SUChartSubPanel extends JPanel
      */
     public void displayObject()
     {
-        CMFactoryIfc cmFactoryObject = (CMFactoryIfc) CMFactoryImpl.getInstance();  
+        CMFactoryIfc cmFactoryObject = CMFactoryImpl.getInstance();  
         if (cmFactoryObject.isErrorPresent() || !SUUProperties.isAdmin())
         {
             isReportPanelDisplayable = false;
@@ -604,7 +597,7 @@ public class SUChartSubPanel extends JPanel
 
     public void displayError(String html)
     {
-        SULogger.log(4, SUChartSubPanel.class.getName() + ".displayError()" + html);
+        SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".displayError()" + html);
         m_errorPanel.setHTMLText(html);
         m_cardLayout.show(ERROR);
     }
@@ -635,9 +628,7 @@ public class SUChartSubPanel extends JPanel
             // Users who are not admins see the admin-privilege notice instead of progress, and the
             // report is never shown to them.
             StringBuffer msg = new StringBuffer(INFORMATIONAL_HTML_HEAD);
-            String unused = "";
-            unused = GUIText.getGUIText("suChartSubPanel.adminPriv.message");
-            msg.append(unused);
+            msg.append(GUIText.getGUIText("suChartSubPanel.adminPriv.message"));
             msg.append(ERROR_HTML_TAIL);
             String html = msg.toString();
             isReportPanelDisplayable = false;

@@ -104,7 +104,7 @@ public class SUControlTree extends DeviceControl
      * Set only by registerTreeEventHandler; the background thread polls this field until it is
      * non-null.
      */
-    private volatile com.selnenia.suu.ui.gui.SUControlTreeEvents m_eventHandler;
+    private volatile SUControlTreeEvents m_eventHandler;
     
     /**
      * the only constructor for this object
@@ -158,10 +158,10 @@ public class SUControlTree extends DeviceControl
     	// The superclass always gets the handler, but only an SUControlTreeEvents is kept for
     	// displaySystem().
     	super.registerTreeEventHandler(handler);
-    	if(!(handler instanceof com.selnenia.suu.ui.gui.SUControlTreeEvents))
+    	if(!(handler instanceof SUControlTreeEvents))
     		return;
     	else
-    		m_eventHandler = (com.selnenia.suu.ui.gui.SUControlTreeEvents)handler;
+    		m_eventHandler = (SUControlTreeEvents)handler;
     }
     
     /**
@@ -174,11 +174,9 @@ public class SUControlTree extends DeviceControl
 
                     addr.getAddress();
 
-                    // Get host name
-                    String hostname = addr.getHostName();
                     // system is static, so all instances and SUControlTreeEvents share the host
                     // name last resolved; the system node uses it as both id and label.
-                    system = hostname;
+                    system = addr.getHostName();
             }
             catch (UnknownHostException ex)    
             {
@@ -225,7 +223,7 @@ public class SUControlTree extends DeviceControl
 	        	// This throws SUGUIException when no target system matches the inventory id; the
 	        	// catch below only logs, so expand, displaySystem and focus are skipped.
 	        	printApplicableBundle(applicableBundle, cmFactory.getInventory());
-                this.expand((TreeControlNode)this.getNode(system));
+                this.expand(this.getNode(system));
                 
                 //wait until the tree event handler has been registered
                 while(m_eventHandler == null)
@@ -247,27 +245,27 @@ public class SUControlTree extends DeviceControl
 	        	// With no applicable bundle, the whole tree is expanded except the two OS groups.
 	        	this.expandAll();
 	        	// The group nodes may be missing if baseNodeInit failed part way.
-	        	if((TreeControlNode)this.getNode(microsoft) != null)
+	        	if(this.getNode(microsoft) != null)
 	        	{
-	        		this.collapse((TreeControlNode)this.getNode(microsoft));
+	        		this.collapse(this.getNode(microsoft));
 	        	}
-	        	if((TreeControlNode)this.getNode(redhat) != null)
+	        	if(this.getNode(redhat) != null)
 	        	{
-	                this.collapse((TreeControlNode)this.getNode(redhat));
+	                this.collapse(this.getNode(redhat));
 	        	}
 	        }
         }
         catch (OMCFException e) 
         {
-        	SULogger.log(4, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
+        	SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
         }
         catch (CMException e) 
         {	
-        	SULogger.log(4, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
+        	SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".determineApplicableBundle()", e);
         }
         catch(SUGUIException ex)
         {
-        	SULogger.log(4, SUControlTree.class.getName() + ".determineApplicableBundle()", ex);
+        	SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".determineApplicableBundle()", ex);
         }
     }
     
@@ -285,7 +283,7 @@ public class SUControlTree extends DeviceControl
 		} 
         catch (CMException e) 
         {
-        	SULogger.log(4, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
+        	SULogger.log(SULogger.TRACE, SUChartSubPanel.class.getName() + ".getApplicableBundle()", e);
         }
         return bundle;
 	}
@@ -306,7 +304,7 @@ public class SUControlTree extends DeviceControl
 		} 
     	catch (OMCFException e1) 
     	{
-    		SULogger.log(4, SUControlTree.class.getName() + ".baseNodeInit()", e1);
+    		SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".baseNodeInit()", e1);
 		}
     }
     
@@ -368,15 +366,15 @@ public class SUControlTree extends DeviceControl
                                 
 				// Everything is expanded first; the system node is then expanded again on its own.
 				this.expandAll();
-                                this.expand((TreeControlNode)this.getNode(this.system));
+                                this.expand(this.getNode(this.system));
     		} 
             catch (OMCFException e) 
             {
-				SULogger.log(4, SUControlTree.class.getName() + ".repInit()", e);
+				SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".repInit()", e);
 			} 
             catch (CMException e) 
             {
-				SULogger.log(4, SUControlTree.class.getName() + ".repInit()", e);
+				SULogger.log(SULogger.TRACE, SUControlTree.class.getName() + ".repInit()", e);
 			}
 		this.setInitializationComplete(false);
     }
@@ -390,20 +388,20 @@ public class SUControlTree extends DeviceControl
      */
     private void printBundle(BundleIfc bundle, String parentName) throws OMCFException
     {
-		Iterator targetUuids;
+		Iterator targetSystems;
         
         //the set holds the user friendly target system names of the bundle
         //=> this is done for bundles with multiple target systems
-        HashSet sortedSet = new HashSet();
+        HashSet modelNames = new HashSet();
 		// The set collapses duplicate model names, so a bundle gets one leaf per distinct name.
 		// The leaves are ordered by the comparator, not by this set.
-		targetUuids = bundle.getAllTargetSystems();
-		while (targetUuids.hasNext()) 
+		targetSystems = bundle.getAllTargetSystems();
+		while (targetSystems.hasNext()) 
         {
-    		sortedSet.add(SUUPersonality.replaceSystemName(((SUUSystem) targetUuids.next()).getTypeName(), true)); 
+    		modelNames.add(SUUPersonality.replaceSystemName(((SUUSystem) targetSystems.next()).getTypeName(), true)); 
     	}	
 						
-		Iterator iterator = sortedSet.iterator();
+		Iterator iterator = modelNames.iterator();
 		while (iterator.hasNext()) 
 		{
 			String model = SUUPersonality.replaceSystemName(iterator.next().toString(), true);
@@ -443,15 +441,15 @@ public class SUControlTree extends DeviceControl
     {
     	// The bundle's target systems are matched by system id against the inventory. The loop
     	// does not stop at a match, so the last match sets the model.
-    	int uuid = inventory.getSystemId();
+    	int systemId = inventory.getSystemId();
         SUUSystem system;
         String model = "";
-        Iterator targetUuids = bundle.getAllTargetSystems();
-        while (targetUuids.hasNext()) 
+        Iterator targetSystems = bundle.getAllTargetSystems();
+        while (targetSystems.hasNext()) 
         {
-        	system = (SUUSystem) targetUuids.next();
+        	system = (SUUSystem) targetSystems.next();
         	int targetSystemId = system.getSystemId();
-        	if (uuid == targetSystemId)
+        	if (systemId == targetSystemId)
         	{
         		model = SUUPersonality.replaceSystemName(system.getTypeName(), true);
         		//store the model name here so topInfoPanel does not have to do the conversion itself

@@ -96,7 +96,7 @@ public class SUProgressDialog extends JPanel
     */
     private void loadImage(String path)
     {
-        SULogger.log(3, SUProgressDialog.class.getName() + ".loadImage(): "
+        SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName() + ".loadImage(): "
              + " PATH NAME=" + path);
 
         
@@ -112,14 +112,14 @@ public class SUProgressDialog extends JPanel
             public Object construct()
             {
                 image = new ImageIcon(path);
-                SULogger.log(3, SUProgressDialog.class.getName() + ".loadImage().construct()");
+                SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName() + ".loadImage().construct()");
                 return image;
             }
             
             public void finished()
             {
                 setImageLabelIcon(image);
-                SULogger.log(3, SUProgressDialog.class.getName() + ".loadImage().finished()");
+                SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName() + ".loadImage().finished()");
             }
         }.start();
     }
@@ -202,23 +202,23 @@ public class SUProgressDialog extends JPanel
                 }
             });
 
-        SULogger.log(3, SUProgressDialog.class.getName()
+        SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName()
             + ".setProgressBar()"
             +" Percent Complete: " + value);
     }
 
     /**
      * sets whether the progress bar is indeterminate
-     * @param bool whether the progress bar is indeterminate
+     * @param indeterminate whether the progress bar is indeterminate
      */
-    public void setProgressBarIndeterminate(final boolean bool)
+    public void setProgressBarIndeterminate(final boolean indeterminate)
     {
         SwingUtilities.invokeLater(
             new Runnable()
             {
                 public void run()
                 {
-                    progressBar.setIndeterminate(bool);
+                    progressBar.setIndeterminate(indeterminate);
                 }
             });
     }    
@@ -242,7 +242,7 @@ public class SUProgressDialog extends JPanel
                 }
             });
 
-        SULogger.log(3, SUProgressDialog.class.getName()
+        SULogger.log(SULogger.DEBUG, SUProgressDialog.class.getName()
             + ".setCurrentMsg()"
             +" Activity: " + current);
     }
@@ -274,12 +274,8 @@ public class SUProgressDialog extends JPanel
      */ 
     public static Image getSUUIcon()
     {
-        Image image = null;
-        
         // Static and independent of any panel, so the icon can be fetched before a dialog is
         // built.
-        image = new ImageIcon(PATH + System.getProperty("file.separator") + "suuicon.gif").getImage();
-        
-        return image;
+        return new ImageIcon(PATH + System.getProperty("file.separator") + "suuicon.gif").getImage();
     }
 }

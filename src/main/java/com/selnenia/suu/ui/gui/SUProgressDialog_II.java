@@ -235,7 +235,7 @@ public class SUProgressDialog_II extends JDialog {
 		Iterator i = updatables.iterator();
 		Object obj;
 		while (i.hasNext()) {
-			obj = (Object) i.next();
+			obj = i.next();
 			if (!m_updateables.contains(obj)) {
 				m_updateables.add(obj);
 			}
@@ -306,11 +306,11 @@ public class SUProgressDialog_II extends JDialog {
 	 */
 	private Icon setDefaultIcon() {
 
-		if (operationType == 0) {
+		if (operationType == SUUComparsionReportPanel.UPGRADE_OPERATION) {
 			defaultIcon = UPGRADE_ICON;
-		} else if (operationType == 1) {
+		} else if (operationType == SUUComparsionReportPanel.DOWNGRADE_OPERATION) {
 			defaultIcon = DOWNGRADE_ICON;
-		} else if (operationType == 2) {
+		} else if (operationType == SUUComparsionReportPanel.SYSTEMSET_OPERATION) {
 			defaultIcon = UPGRADE_ICON;
 		}
 		return this.defaultIcon;
@@ -466,7 +466,7 @@ public class SUProgressDialog_II extends JDialog {
 		getContentPane().add(createVerticalStrut(1));
 		progressPanel.add(BorderLayout.CENTER, m_progressBar);
 		progressPanel.add(BorderLayout.NORTH, overallProgressLine);
-		progressPanel.setMaximumSize(new Dimension((int) 1024, 50));
+		progressPanel.setMaximumSize(new Dimension(1024, 50));
 		LinePanel blinkingLinePanel = LinePanel.getEmptyLinePanel();
 		m_counter = new BlinkingCounter(0);
 		m_counter.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -475,8 +475,8 @@ public class SUProgressDialog_II extends JDialog {
 		blinkingLinePanel.add(Box.createHorizontalStrut(3));
 		blinkingLinePanel.setBackground(Color.lightGray);
 		int height = utilities.getPreferredComponentHeight(m_counter, "XXX");
-		blinkingLinePanel.setMaximumSize(new Dimension((int) 1024,
-				(int) height));
+		blinkingLinePanel.setMaximumSize(new Dimension(1024,
+				height));
 		getContentPane().add(progressPanel);
 		getContentPane().add(createVerticalStrut(2));
 		getContentPane().setBackground(Color.lightGray);
@@ -496,7 +496,7 @@ public class SUProgressDialog_II extends JDialog {
         
 		buttonPanel.add(m_okButton);
 
-		Dimension buttonPanelSize = new Dimension((int) 1024, (int) (40));
+		Dimension buttonPanelSize = new Dimension(1024, 40);
 		buttonPanel.setMaximumSize(buttonPanelSize);
 		buttonPanel.setPreferredSize(buttonPanelSize);
 		getContentPane().add(buttonPanel);
@@ -601,13 +601,12 @@ public class SUProgressDialog_II extends JDialog {
 	public void setCurrentMsg(String msg) {
 		m_currentMessage = msg;
 		setCurrentMsg();
-		SULogger.log(3, SUProgressDialog_II.class.getName()
+		SULogger.log(SULogger.DEBUG, SUProgressDialog_II.class.getName()
 				+ ".setCurrentMsg() Activity: " + msg);
 	}
 
 	protected void setCurrentMsg() {
-		String msg = m_currentMessage;
-		m_overallProgressLabel.setText(msg);
+		m_overallProgressLabel.setText(m_currentMessage);
 	}
 
 	public String getCurrentMsg() {
@@ -630,7 +629,7 @@ public class SUProgressDialog_II extends JDialog {
 					if (comp.getPkgPath().equals(pkg.getPkgPath())) {
 						compGroup.setProcessingStarted(true);
 						int devStateRval = pkg.getCode();
-						if (devStateRval != -1) {
+						if (devStateRval != PkgUpdateStatus.IN_PROGRESS) {
 							comp.setCode(devStateRval);
 						}
 
@@ -726,9 +725,9 @@ public class SUProgressDialog_II extends JDialog {
 
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										"**************************************************************************************");
-						SULogger.log(3, SUUpdateHandler.class
+						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".checkStatus(): ");
 						// The sleep comes before the first poll, so the first status appears about
@@ -740,12 +739,12 @@ public class SUProgressDialog_II extends JDialog {
 							updStatus.printDebugInfo();
 							setStatusObject(updStatus);
 						}
-						SULogger.log(3, SUUpdateHandler.class
+						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".checkStatus(): ");
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										"**************************************************************************************");
 
 					}
@@ -754,14 +753,14 @@ public class SUProgressDialog_II extends JDialog {
 						setStatusObject(updStatus);
 					}
 				} catch (CMException cme) {
-					SULogger.log(4, SUUpdateHandler.class
+					SULogger.log(SULogger.TRACE, SUUpdateHandler.class
 							.getName()
 							+ ".checkStatus()", cme);
 					System.err
 							.println("Check status thread completed with CMException.");
 
 				} catch (InterruptedException ieAlarm) {
-					SULogger.log(4, SUUpdateHandler.class
+					SULogger.log(SULogger.TRACE, SUUpdateHandler.class
 							.getName()
 							+ ".checkStatus()", ieAlarm);
 					System.err
@@ -829,10 +828,10 @@ public class SUProgressDialog_II extends JDialog {
 					// for errors under continue-on-failure. The compatibility flag is tested
 					// before 0, so a set flag takes precedence over a success code. Any other code
 					// is rethrown into the catch block below.
-					if (getUpdateRVal() == 4) {
+					if (getUpdateRVal() == CMFactoryIfc.REBOOT_REQUIRED) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ "update successful, reboot required");
@@ -841,10 +840,10 @@ public class SUProgressDialog_II extends JDialog {
 
 					}
 
-					else if (getUpdateRVal() == 5) {
+					else if (getUpdateRVal() == CMFactoryIfc.PENDING_REBOOT) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ "update completion pending reboot");
@@ -854,10 +853,10 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgRebootPending();
 					}
 
-					else if (getUpdateRVal() == 6) {
+					else if (getUpdateRVal() == CMFactoryIfc.OTHER_INSTANCE) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ "other instance");
@@ -869,7 +868,7 @@ public class SUProgressDialog_II extends JDialog {
 					else if (isCompatabilityError()) {
 						SULogger
 								.log(
-										3,
+										SULogger.DEBUG,
 										SUUpdateHandler.class.getName()
 												+ ".updateStart(): "
 												+ " Update Package is not Compatible with your system");
@@ -878,8 +877,8 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgCompatibilityError();
 					}
 
-					else if (getUpdateRVal() == 0) {
-						SULogger.log(3, SUUpdateHandler.class
+					else if (getUpdateRVal() == CMFactoryIfc.UPDATE_SUCCESS) {
+						SULogger.log(SULogger.DEBUG, SUUpdateHandler.class
 								.getName()
 								+ ".updateStart(): " + "update success");
 						setCurrentMsg("Update Completed");
@@ -889,7 +888,7 @@ public class SUProgressDialog_II extends JDialog {
 						SUUpdateStatusDisplayUtilities.msgUpdateSuccess();
 					}
 
-					else if((getUpdateRVal() == 7) || (getUpdateRVal() == 8))
+					else if((getUpdateRVal() == CMFactoryIfc.UPDATE_CONTINUE_ON_FAILURE) || (getUpdateRVal() == CMFactoryIfc.UPDATE_FAIL_REQUIRES_REBOOT))
 					{
 						setCurrentMsg("Update Completed with errors");
 						SUUpdateStatusDisplayUtilities.msgContinueOnFailError();
@@ -903,13 +902,13 @@ public class SUProgressDialog_II extends JDialog {
 					setVisible(false);
 
 				} catch (CMException cmExce) {
-					SULogger.log(4, SUUpdateHandler.class
+					SULogger.log(SULogger.TRACE, SUUpdateHandler.class
 							.getName()
 							+ ".updateStart()", cmExce);
 					
-					// 3 marks a failed run. Because it is not -1, it also stops the status polling
+					// UPDATE_FAILURE marks a failed run. Being not -1, it also stops the status polling
 					// loop.
-					setUpdateRVal(3);
+					setUpdateRVal(CMFactoryIfc.UPDATE_FAILURE);
 					setProgressBar();
 					setVisible(false);
 					String errorMessage = cmExce.getHiddenException()
@@ -1275,7 +1274,7 @@ public class SUProgressDialog_II extends JDialog {
 				break;
 
 			default:
-				if (m_code == -1) {
+				if (m_code == CODE_INPROGRESS) {
 					statusIcon = INPROGRESS_ICON;
 				} else if (getPackageState()) {
 					statusIcon = UPGRADE_ICON;
@@ -1369,7 +1368,7 @@ public class SUProgressDialog_II extends JDialog {
 				break;
 
 			default:
-				if (m_code == -1) {
+				if (m_code == CODE_INPROGRESS) {
 					returnTxt = GUIText
 							.getGUIText("SUProgressDialog_II.inProgress");
 				} else
@@ -1747,8 +1746,7 @@ public class SUProgressDialog_II extends JDialog {
 		 * Override base definition that calls parent.
 		 */
 		public String toString() {
-			String superName = super.toString();
-			return superName;
+			return super.toString();
 		}
 
 	}
@@ -1767,9 +1765,8 @@ public class SUProgressDialog_II extends JDialog {
 		public Component getTreeCellRendererComponent(JTree tree, Object value,
 				boolean selected, boolean expanded, boolean leaf, int row,
 				boolean hasFocus) {
-			Component retval = super.getTreeCellRendererComponent(tree, value,
+			return super.getTreeCellRendererComponent(tree, value,
 					selected, expanded, leaf, row, hasFocus);
-			return retval;
 		}
 	}
 
@@ -1781,7 +1778,7 @@ public class SUProgressDialog_II extends JDialog {
 		PNode node = (PNode) obj;
 		// Logs are shown only for nodes whose status is past -1 or -2. Otherwise the popup is
 		// hidden.
-		if (node.getStatus() != -1 && node.getStatus() != -2) {
+		if (node.getStatus() != STATUS_INITIAL && node.getStatus() != STATUS_INITIAL_II) {
 
 			String text = node.getPkgLog();
 

@@ -1,5 +1,6 @@
 package com.selnenia.suu.ui.gui;
 
+import com.selnenia.suu.core.Comparison;
 import com.selnenia.suu.util.SULogger;
 import com.selnenia.suu.util.SUUPersonality;
 import com.selnenia.suu.util.SUUProperties;
@@ -38,13 +39,12 @@ public class SUUComparisonReportTable extends SUUTable
     /**
      * 
      * 
-     * @param vector This list is the data used as basis to populate the table
+     * @param columnNames The headings of the table's columns
      */
-    SUUComparisonReportTable( List<Object> vector )
+    SUUComparisonReportTable( List<Object> columnNames )
     {
-        // The base table is built from the given rows before any listener is attached, so
-        // rowAtPoint and columnAtPoint below work on populated rows.
-        super( vector );
+        // The base table is built with these headings before the click listener is attached.
+        super( columnNames );
 
         // The click listener is attached only when the network flag is set and the personality is
         // in default mode. In any other state, clicks on the release notes column do nothing.
@@ -63,7 +63,7 @@ public class SUUComparisonReportTable extends SUUTable
                     int row_ = rowAtPoint( me_.getPoint() );
                     int column_ = columnAtPoint( me_.getPoint() );
                     // release notes column
-                    if( column_ == 3 )
+                    if( column_ == Comparison.PACKAGE_PATH_COLUMN )
                     {
                         handleMouseClick( row_, column_ );
                     }
@@ -94,15 +94,15 @@ public class SUUComparisonReportTable extends SUUTable
         // different test from the one that attaches the click listener in the constructor. A new
         // renderer is made for each cell of column 3 because every row carries its own link.
         if( networkAvailable && !SUUPersonality.getSUUPersonality().isPMStatusON()
-            && column_ == 3 )
+            && column_ == Comparison.PACKAGE_PATH_COLUMN )
         {
             // Take the release notes column and render it a different way
             SUUTableModel model_ = (SUUTableModel) getModel();
             Row tableRow_ = model_.getRowAtIndex( row_ );
             // Column 10 holds the link target and column 3 holds the visible text. The value must
             // be a String or null, or the cast throws.
-            String usageColumnValue_ = (String) tableRow_.getValueAt( 10 );
-            return new HttpLinkRenderer( usageColumnValue_ );
+            String url_ = (String) tableRow_.getValueAt( Comparison.URL_COLUMN );
+            return new HttpLinkRenderer( url_ );
         }
         return super.getCellRenderer( row_, column_ );
     }
@@ -128,22 +128,22 @@ public class SUUComparisonReportTable extends SUUTable
                 || inetAddress_.isLoopbackAddress() )
             {
                 rc_ = false;
-                SULogger.log( 2, SUUTable.class.getName()
+                SULogger.log( SULogger.INFO, SUUTable.class.getName()
                              + ".checkNetworkConnection(): Network connection NOT available InetAddress" + inetAddress_ );
             }
             else
             {
                 rc_ = true;
-                SULogger.log( 2, SUUTable.class.getName()
+                SULogger.log( SULogger.INFO, SUUTable.class.getName()
                              + ".checkNetworkConnection(): Network connection available InetAddress" + inetAddress_ );
             }
         }
         catch( UnknownHostException e )
         {
             rc_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): Network connection NOT available" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
         }
         // On Linux the host name can resolve to a loopback address while a network is up, so an
         // interface that is up is accepted in its place.
@@ -158,11 +158,11 @@ public class SUUComparisonReportTable extends SUUTable
         catch( Exception e )
         {
             rc_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): Network connection NOT available" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + e.getMessage() );
         }
-        SULogger.log( 2, SUUTable.class.getName()
+        SULogger.log( SULogger.INFO, SUUTable.class.getName()
                      + ":: CheckNetworkConnection() -  Connection status at returning " + rc_ );
         return rc_;
     }
@@ -190,7 +190,7 @@ public class SUUComparisonReportTable extends SUUTable
         }
         catch( SocketException broken )
         {
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + "::checkSocketConnection() Socket Exception thrown in method checkSocketConnection()" );
         }
         return rc_;
@@ -245,9 +245,9 @@ public class SUUComparisonReportTable extends SUUTable
         catch( IOException ex )
         {
             isContinue_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): Network connection NOT available" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + ex.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + ex.getMessage() );
         }
         finally
         {
@@ -301,9 +301,9 @@ public class SUUComparisonReportTable extends SUUTable
 
             // Stays false unless the retry below connects.
             isContinue_ = false;
-            SULogger.log( 2, SUUTable.class.getName()
+            SULogger.log( SULogger.INFO, SUUTable.class.getName()
                          + ".checkNetworkConnection(): UnknownhostException detected" );
-            SULogger.log( 2, SUUTable.class.getName() + ".checkNetworkConnection(): " + uhe.getMessage() );
+            SULogger.log( SULogger.INFO, SUUTable.class.getName() + ".checkNetworkConnection(): " + uhe.getMessage() );
 
             // Use the proxy entered by the user
 
@@ -420,11 +420,9 @@ public class SUUComparisonReportTable extends SUUTable
 
         private String insertHref( Object value_ )
         {
-            String value = "";
             // The html wrapper only makes the label draw an anchor. Clicks are handled by the
             // table's mouse listener, not by the href.
-            value = "<html><a href=\"" + m_url + "\">" + value_ + "</a></html>";
-            return value;
+            return "<html><a href=\"" + m_url + "\">" + value_ + "</a></html>";
         }
     }
 
@@ -439,10 +437,10 @@ public class SUUComparisonReportTable extends SUUTable
     {
         // If column 10 is not valid URI syntax, the error is only logged and the click has no
         // effect.
-        if( isNetworkConnectionAvailable() && column_ == 3 )
+        if( isNetworkConnectionAvailable() && column_ == Comparison.PACKAGE_PATH_COLUMN )
         {
             SUUTableModel model = (SUUTableModel) getModel();
-            String uri_String = (String) model.getValueAt( row_, 10 );
+            String uri_String = (String) model.getValueAt( row_, Comparison.URL_COLUMN );
             // A row without a link shows plain text (see HttpLinkRenderer); a click opens nothing.
             if( uri_String == null )
             {
@@ -466,7 +464,7 @@ public class SUUComparisonReportTable extends SUUTable
                 }
                 catch( IOException e )
                 {
-                    SULogger.log( 2, SUUTable.class.getName()
+                    SULogger.log( SULogger.INFO, SUUTable.class.getName()
                                                  + " handleMouseClick()::IOException thrown" + e.getMessage() );
                     // When the desktop browse call fails, the direct browser launch is tried as a
                     // fallback.
@@ -476,7 +474,7 @@ public class SUUComparisonReportTable extends SUUTable
             catch( URISyntaxException use )
             {
                 SULogger
-                    .log( 2, SUUTable.class.getName()
+                    .log( SULogger.INFO, SUUTable.class.getName()
                                          + " handleMouseClick()::URISyntaxException thrown" + use.getMessage() );
             }
         }
@@ -507,7 +505,7 @@ public class SUUComparisonReportTable extends SUUTable
             }
             catch( Exception e )
             {
-                SULogger.log( 2, SUUTable.class.getName()
+                SULogger.log( SULogger.INFO, SUUTable.class.getName()
                                              + " handleMouseClick()::Exception occured thrown" + e.getMessage() );
             }
         }

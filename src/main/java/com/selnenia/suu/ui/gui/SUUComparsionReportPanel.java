@@ -60,7 +60,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 
 	CMFactoryIfc cmf = CMFactoryImpl.getInstance();
 
-	private static ResourceBundle cliProperties = ResourceBundle.getBundle(
+	private static ResourceBundle guiProperties = ResourceBundle.getBundle(
 			"gui");
 
 	private JCheckBox downgradeCheckBox;
@@ -202,7 +202,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 		// Only Row instances can be added to the table.
 		for (Comparison compObj : totalList) {
 			if (compObj instanceof Row)
-				list.add((Row) compObj);
+				list.add(compObj);
 
 		}
 
@@ -449,7 +449,6 @@ public class SUUComparsionReportPanel extends JPanel implements
 								comp.setPrereqState(false);
 						} else {
 							comparison.setPrereqState(false);
-							comparison.setPrereqState(false);
 						}
 					}
 				}
@@ -668,7 +667,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 		updateAttempted = true;
 		if (currentOperation == SYSTEMSET_OPERATION) {
 
-			SULogger.log(3, SUUComparsionReportPanel.class
+			SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 					.getCanonicalName()
 					+ " Calling process update with final SystemSet Components");
 			processResults(status, finalSystemSetUpdateList);
@@ -684,7 +683,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 					&& !(systemSetCheckBox.isEnabled()))
 				systemSetCheckBox.setEnabled(true);
 
-			SULogger.log(3, SUUComparsionReportPanel.class
+			SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 					.getCanonicalName()
 					+ " Calling process update with final Downgrade Components");
 			processResults(status, finalDowngradableList);
@@ -703,7 +702,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			setUpgradeMode();
 		} else if (currentOperation == UPGRADE_OPERATION) {
 
-			SULogger.log(3, SUUComparsionReportPanel.class
+			SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 					.getCanonicalName()
 					+ " Calling process update with final Upgrade Components");
 			processResults(status, finalUpgradableList);
@@ -748,7 +747,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 			if (pkgStatus.getPkgPath().equals(biosPath)
 					&& pkgStatus.getCode() == 2) {
 				disableAllControls();
-				SULogger.log(3, SUUComparsionReportPanel.class
+				SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class
 						.getName()
 						+ "freezeUI_forBIOS(): "
 						+ " update includes BIOS components ");
@@ -1190,9 +1189,9 @@ public class SUUComparsionReportPanel extends JPanel implements
 	public void setBIOSInfo(boolean bioSelected, String biosElPath) {
 		biosSelected = bioSelected;
 		biosPath = biosElPath;
-		SULogger.log(3, BundleProcessor.class.getName()
+		SULogger.log(SULogger.DEBUG, BundleProcessor.class.getName()
 				+ ".processUpdateButtonEvent() bioselected" + biosSelected);
-		SULogger.log(3, BundleProcessor.class.getName()
+		SULogger.log(SULogger.DEBUG, BundleProcessor.class.getName()
 				+ ".processUpdateButtonEvent() BiosPath : " + biosPath);
 	}
 
@@ -1246,7 +1245,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 	private void performExportButtonOperation() {
 
 		SUUExportReportGenerator exp_report = new SUUExportReportGenerator();
-		SUUFileChooser fc = new SUUFileChooser(new File("/"), 1);
+		SUUFileChooser fc = new SUUFileChooser(new File("/"), JFileChooser.SAVE_DIALOG);
 		fc.removeChoosableFileFilter(fc.getFileFilter());
 		fc
 				.setFileFilter(new SUUFileChooser.SUUFileFilter(new String[] {
@@ -1277,51 +1276,47 @@ public class SUUComparsionReportPanel extends JPanel implements
 			}
 				SULogger
 						.log(
-								3,
+								SULogger.DEBUG,
 								"SUUComparisonReportPanel.performExportButtonAction() : fc.getSelectedFile()="
 										+ fc.getSelectedFile());
 				try {
 					exp_report.generateReport(exportCompList,fc.getSelectedFile());
 				} catch (CMException e) {
-					String er = e.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : CMException error : "
-											+ er
+											+ e.getMessage()
 											+ "The possible reasons may be i)insufficeint disk space ii)no write permission etc..");
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in creating report. Refer support log for more details");
 
 				} catch (SAXException e1) {
-					String er = e1.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : SAXException error : "
-											+ er);
+											+ e1.getMessage());
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in xml parsing. Refer support log for more details");
 
 				} catch (IOException e2) {
-					String er = e2.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : IOException error : "
-											+ er);
+											+ e2.getMessage());
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in creating report. Refer support log for more details");
 
 				}
 
 				catch (TransformerFactoryConfigurationError e3) {
-					String er = e3.getMessage();
 					SULogger
 							.log(
-									3,
+									SULogger.DEBUG,
 									"SUUComparisonReportPanel.performExportButtonAction() : TransformerFactoryConfigurationError  : "
-											+ er);
+											+ e3.getMessage());
 					SUUpdateStatusDisplayUtilities
 							.msgExportReport(" Error in creating report. Refer support log for more details");
 				}
@@ -1468,9 +1463,9 @@ public class SUUComparsionReportPanel extends JPanel implements
 	 * 
 	 */
 	private void splitList() {
-		SULogger.log(3, SUUComparsionReportPanel.class.getName()
+		SULogger.log(SULogger.DEBUG, SUUComparsionReportPanel.class.getName()
 				+ ".splitList()");
-		SULogger.log(3, "The Universal System Set Objects are :\n");
+		SULogger.log(SULogger.DEBUG, "The Universal System Set Objects are :\n");
 		for (Comparison comparison : totalList) {
 
 			if (comparison.isPackageUpdeatable()) {
@@ -1478,19 +1473,19 @@ public class SUUComparsionReportPanel extends JPanel implements
 					universalUpgradableCompList.add(comparison);
 					universalSystemSetCompList.add(comparison);
 					SULogger.log(
-							2,
+							SULogger.INFO,
 							"SUUComparisonReportPanel.splitList():compObj.getPkgPath()= "
 									+ comparison.getPkgPath());
 					SULogger
 							.log(
-									2,
+									SULogger.INFO,
 									"SUUComparisonReportPanel.splitList():compObj.getDeviceVersion()= "
 											+ comparison.getDeviceVersion());
 				} else if (comparison.getComparisionResult() > 0) { // F/W
 					// DOWNGRADE
 					universalDowngradableCompList.add(comparison);
 					universalSystemSetCompList.add(comparison);
-					SULogger.log(3,
+					SULogger.log(SULogger.DEBUG,
 							"Downgrade Package : " + comparison.getPkgPath());
 				}
 			}
@@ -1653,7 +1648,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 				long result = hasSufficientDiskSpace();
 				if (result != 0) {
 					// Integer division, so the value is rounded down to whole MB.
-					result = result / (1024 * 1024);
+					result = result / DiskUtil.MB;
 					JOptionPane
 					.showMessageDialog(
 							((JComponent) e.getSource()).getRootPane(),
@@ -1687,7 +1682,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 		try {
 			long freespace = 0;
 			File testdir = null;
-			freespace = DiskUtil.getFreeSpace(SULogger.getLogDir(), 1L);
+			freespace = DiskUtil.getFreeSpace(SULogger.getLogDir(), DiskUtil.BYTES);
 			// The three lists can share rows, and a shared row is counted once per list.
 			List allComparisonList = new ArrayList();
 			if (finalDowngradableList != null)
@@ -1707,7 +1702,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 				testdir = new File(repodir, compobj.getPkgPath());
 				if (testdir.exists()) {
 					spacerequired = spacerequired + testdir.length();
-					SULogger.log(2,
+					SULogger.log(SULogger.INFO,
 							"File size of " + testdir.getName() + " is "
 									+ testdir.length());
 					if (testdir.length() > maxfilesize) {
@@ -1720,9 +1715,9 @@ public class SUUComparsionReportPanel extends JPanel implements
 				}
 			}
 			spacerequired = spacerequired + (maxfilesize * compressionfactor);
-			SULogger.log(2, "Space available is " + freespace);
-			SULogger.log(2, "Space required is " + spacerequired);
-			SULogger.log(2,
+			SULogger.log(SULogger.INFO, "Space available is " + freespace);
+			SULogger.log(SULogger.INFO, "Space required is " + spacerequired);
+			SULogger.log(SULogger.INFO,
 					"Largest file size is " + maxfilesize);
 
 			if (spacerequired >= freespace) {
@@ -1742,7 +1737,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 	public SUUPackageGroup getPackageGroup(Comparison comp) {
 		SUUPackageGroup returnObj = null;
 		for (int i = 0; i < packageGroups.size(); i++) {
-			returnObj = (SUUPackageGroup) packageGroups.get(i);
+			returnObj = packageGroups.get(i);
 			if (returnObj.getSUUPackageGroupPath().equals(comp.getPkgPath()))
 				break;
 		}
@@ -1824,7 +1819,7 @@ public class SUUComparsionReportPanel extends JPanel implements
 	{
 		Iterator itr = list.iterator( ) ;
 		while ( itr.hasNext( ) )
-			System.out.print( ( (Object) itr.next( ) ) + " " ) ;
+			System.out.print( itr.next( ) + " " ) ;
 	}
 
 	public static boolean getBiosSelected() {

@@ -75,8 +75,7 @@ public class SUUFileChooser extends JFileChooser
             boolean validAssociation_ = false;
             String hilightedFileName_ = getSelectedFile().getName();
             final String[] format_ = ( (SUUFileFilter) getFileFilter() ).getFormat();
-            int firstChar = 0;
-            loop: for( int i = firstChar ; i < format_.length ; i++ )
+            loop: for( int i = 0 ; i < format_.length ; i++ )
             {
                 // The match ignores case. With formats {"html", "htm"}, "Report.HTM" is kept as
                 // is, while "report" becomes "report.html".
@@ -131,7 +130,7 @@ public class SUUFileChooser extends JFileChooser
             catch( Exception ex )
             {
                 String errMsg = ex.getMessage();
-                SULogger.log( 2, "SUUComparisonReportPanel.performExportButtonAction() : Exception error : "
+                SULogger.log( SULogger.INFO, "SUUComparisonReportPanel.performExportButtonAction() : Exception error : "
                                              + errMsg );
                 SUUpdateStatusDisplayUtilities.msgExportReport( errMsg );
             }
@@ -187,9 +186,9 @@ public class SUUFileChooser extends JFileChooser
     protected boolean isValidFileName()
     {
         // Only the last path component is checked.
-        String fileNameWithoutExtension = getSelectedFile().getName();
+        String fileName = getSelectedFile().getName();
         boolean isValidFileName = false;
-        if( fileNameWithoutExtension == null || ( fileNameWithoutExtension.trim().length() == 0 ) )
+        if( fileName == null || ( fileName.trim().length() == 0 ) )
         {
             return false;
         }
@@ -200,7 +199,7 @@ public class SUUFileChooser extends JFileChooser
         // check for any invalid characters in the name
         for( int i = 0 ; i < specialCharacterList.length ; i++ )
         {
-            if( fileNameWithoutExtension.indexOf( specialCharacterList[i] ) != -1 )
+            if( fileName.indexOf( specialCharacterList[i] ) != -1 )
             {
                 return false;
             }

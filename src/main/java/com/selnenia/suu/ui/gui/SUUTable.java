@@ -152,7 +152,7 @@ public class SUUTable extends JTable {
 
         // The header's preferred width is the starting width, so an empty table still fits its
         // header text.
-        width = comp.getPreferredSize().width + 0;
+        width = comp.getPreferredSize().width;
         
         // Get maximum width of column data
         for (int r = 0; r < getRowCount(); r++)  {
@@ -406,8 +406,8 @@ public class SUUTable extends JTable {
 	  protected JTable suuTable;
 	  protected SUUTableModel suuModel;
 	  protected List<Row> listOfRows = new ArrayList<Row>();
-	  private final ImageIcon desIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "AscSort.gif");
-	  private final ImageIcon ascIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "DescSort.gif");
+	  private final ImageIcon ascIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "AscSort.gif");
+	  private final ImageIcon desIcon = new ImageIcon(PATH + System.getProperty("file.separator") + "DescSort.gif");
 	  SUUColumnListener(JTable table) {
 	    this.suuTable = table;
 	    suuModel = (SUUTableModel) suuTable.getModel();
@@ -433,11 +433,11 @@ public class SUUTable extends JTable {
 	    }
 	    // No model event is fired after sorting. Only the repaints below show the new order.
 	    Collections.sort(listOfRows, new SUUComparator(column, suuModel.returnColumnSortOrder()));
-	    // When the order is true, desIcon is shown, otherwise ascIcon.
+	    // When the order is true (ascending), ascIcon is shown, otherwise desIcon.
 	    if(suuModel.returnColumnSortOrder()){
-	    	currentIcon = desIcon;
-	    }else{
 	    	currentIcon = ascIcon;
+	    }else{
+	    	currentIcon = desIcon;
 	    }
 	    
 	    repaint();
