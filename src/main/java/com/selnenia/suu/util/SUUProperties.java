@@ -404,7 +404,7 @@ public class SUUProperties
 						fileName.length() <= LINUX_MAX_FILENAME)){
 			isValidFilePath = true;
 		}else{
-			SULogger.log(1,SUUProperties.class.getName()+
+			SULogger.log(SULogger.WARN,SUUProperties.class.getName()+
 					".isValidFilePath() : "+
 					"The length of the path from which SUU is running has "+
 					"exceeded the maximum path length allowed by your operating system." +
@@ -444,9 +444,9 @@ public class SUUProperties
 			// Uniform in 0..199,999,999, returned as a decimal string.
 			intStr = new Integer(random.nextInt(200000000)).toString();
 		}catch(NoSuchAlgorithmException nex){
-			SULogger.log(3,"NoSuchAlgorithmException in SUUProperties.getSecureRandomNumber()");
+			SULogger.log(SULogger.DEBUG,"NoSuchAlgorithmException in SUUProperties.getSecureRandomNumber()");
 		}
-		SULogger.log(3,"Generating Secure Random number "+new Integer(intStr).toString());
+		SULogger.log(SULogger.DEBUG,"Generating Secure Random number "+new Integer(intStr).toString());
 		return intStr;
 	}
 	/**
@@ -469,16 +469,16 @@ public class SUUProperties
 				int exitVal = 0;
 				try {
 					exitVal = runCapbailitiesCmd.exec(true,false,false);
-					SULogger.log(4,"isForceUpdateSupported: " +message +" returned: " +exitVal);
+					SULogger.log(SULogger.TRACE,"isForceUpdateSupported: " +message +" returned: " +exitVal);
 
 					// Exit 0 or 1 counts as supported; otherwise bit 0x00100000 decides, e.g.
 					// 0x00100002 is supported and 2 is not.
 					if(exitVal != 0 && exitVal != 1 && (exitVal & FORCE_BIT) != FORCE_BIT){
-						SULogger.log(3, "Force update is not supported for package " +packageName );
+						SULogger.log(SULogger.DEBUG, "Force update is not supported for package " +packageName );
 						result = false;
 					}
 				} catch (SystemExecException e) {
-					SULogger.log(5, "Programming error occured while computing isForceUpdateSupported. Please contact the service provider" +e.getMessage());
+					SULogger.log(SULogger.ALL, "Programming error occured while computing isForceUpdateSupported. Please contact the service provider" +e.getMessage());
 				}
 				
 			}

@@ -35,7 +35,7 @@ public class StreamConsumer extends Thread
 	
 	public void run()
 	{
-		SULogger.log(3,StreamConsumer.class.getName()+".run(): Thread started - " + getName());
+		SULogger.log(SULogger.DEBUG,StreamConsumer.class.getName()+".run(): Thread started - " + getName());
 		InputStreamReader isr=null;
 		BufferedReader br = null;
 		
@@ -52,7 +52,7 @@ public class StreamConsumer extends Thread
 				stream.append((char) c);
 				stream.toString();
 			}
-			SULogger.log(3,StreamConsumer.class.getName()+".run(): Out of the while loop - " + getName());
+			SULogger.log(SULogger.DEBUG,StreamConsumer.class.getName()+".run(): Out of the while loop - " + getName());
 		} 
 		catch (IOException e) 
 		{

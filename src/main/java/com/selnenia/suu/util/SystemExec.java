@@ -96,7 +96,7 @@ public class SystemExec
 
 		if (outStr == null)
 		{
-			SULogger.log(3, SystemExec.class.getName() + ".getOutput(): output String is null ");
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".getOutput(): output String is null ");
 			try
 			{
 				if (outputSc != null)
@@ -106,7 +106,7 @@ public class SystemExec
 					outputSc.join();
 					outStr = outputSc.getStream();
 				}
-				SULogger.log(3, SystemExec.class.getName() + ".getOutput(): output String [" + outStr);
+				SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".getOutput(): output String [" + outStr);
 			}
 			catch (InterruptedException e)
 			{
@@ -150,9 +150,9 @@ public class SystemExec
 		for (int i = 0; i < args.length; i++)
 			temp = temp + args[i] + " ";
 
-		SULogger.log(3, SystemExec.class.getName() + ".exec(): " + temp);
+		SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + temp);
 
-		int exitVal = -1;
+		int exitVal = INCOMPLETE;
 
 		// Resets the exit value, stream consumers and cached streams so each run starts from a
 		// clean state.
@@ -169,7 +169,7 @@ public class SystemExec
 			for (int i = 0; i < args.length; i++)
 				commandArgs.append(args[i] + " ");
 
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "before call, args [" + commandArgs.toString());
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "before call, args [" + commandArgs.toString());
 
 			Runtime rt = Runtime.getRuntime();
 
@@ -216,7 +216,7 @@ public class SystemExec
 			if (waitForExit)
 				exitVal = proc.waitFor();
 
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "Process returned with exit code [" + exitVal + "]");
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "Process returned with exit code [" + exitVal + "]");
 
 			// wait for threads to end before exiting; without waiting, getError() and
 			// getOutput() wait for them later
@@ -232,9 +232,9 @@ public class SystemExec
 				getOutput();
 			}
 
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "after call, args [" + commandArgs.toString());
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "error output: " + errStr);
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "args [" + commandArgs.toString() + "] output: " + outStr);
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "after call, args [" + commandArgs.toString());
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "error output: " + errStr);
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "args [" + commandArgs.toString() + "] output: " + outStr);
 		}
 		catch (Exception ex)
 		{
