@@ -100,13 +100,11 @@ public class SUUProperties
    */
 	public static long computeDifferenceOfCatalogAndSystemDates() 
 	{
-		long daysDiff = 0;
 		long catalogDate = computeCatalogDate();
 		long systemDate = computeSystemDate();
 		// 86,400,000 ms per day; long division truncates toward zero, so 36 hours gives 1 and a
 		// catalog dated after the clock gives zero or a negative count.
-		daysDiff = (systemDate - catalogDate) / ( 1000 * 60 * 60 * 24 );
-		return daysDiff;
+		return (systemDate - catalogDate) / ( 1000 * 60 * 60 * 24 );
 	}
 	
   /**
@@ -137,8 +135,7 @@ public class SUUProperties
 			System.out.println("Exception :  \"" + e.toString());
 		}
 		// A catalog date that cannot be read counts as today, so no age warning follows.
-		long catalogDate = ( date == null ) ? computeSystemDate() : date.getTime();
-		return catalogDate;
+		return ( date == null ) ? computeSystemDate() : date.getTime();
     
 	}
 	
@@ -147,9 +144,7 @@ public class SUUProperties
    */  
 	private static long computeSystemDate() 
 	{
-		Date sysDate = new Date();
-		long retVal = sysDate.getTime();             
-		return retVal;
+		return new Date().getTime();
 	}
 	
   /**
@@ -174,8 +169,7 @@ public class SUUProperties
    * @desc This API returns the os version.
    */
 	public static String getOsVersion() {
-		String osversion = System.getProperty("os.version");
-		return osversion;
+		return System.getProperty("os.version");
 	}
 	
   /**
@@ -190,7 +184,6 @@ public class SUUProperties
 		String dirName = SUUProperties.getProperty(SUUProperties.APP_HOME);
 		retVal = SUUProperties.getProperty(key);
 		if (retVal != null) {
-			file = null;
 			if (dirName != null) {
 				file = new File(dirName + File.separator + retVal);
 			} else {
@@ -221,14 +214,12 @@ public class SUUProperties
    */
 	public static String getInvColOutputPath()
 	{
-		String retVal = null;
 		String filename = SUUProperties.getProperty("invcol_output");
 		if(filename == null)
 			filename = "invcolOutput.log";
 		
 		// Relative to the logger's directory, not app.home.
-		retVal = SULogger.getLogDir() + File.separator + filename;
-		return retVal;
+		return SULogger.getLogDir() + File.separator + filename;
 	}
 	
   /**
@@ -236,13 +227,11 @@ public class SUUProperties
    */
   public static String getInvColErrLogPath()
 	{
-		   String retVal = null;
 		   String filename = SUUProperties.getProperty("invcol_error_log");
 		   if(filename == null)
 		   	filename = "invcolError.log";
 		   
-		   retVal = SULogger.getLogDir() + File.separator + filename;
-		return retVal;
+		   return SULogger.getLogDir() + File.separator + filename;
 	}
 	
   /**
@@ -257,7 +246,6 @@ public class SUUProperties
 		directory = SUUProperties.getProperty(dir);
 		retVal = SUUProperties.getProperty(key);
 		if (retVal != null) {
-			file = null;
 			if (directory != null) {
 				file = new File(directory + File.separator + retVal);
 			} else {

@@ -216,15 +216,13 @@ public class XMLUtil {
 		String validationFeature,
 		boolean isValidating)
 		throws IOException, SAXException {
-		Document document = null;
 		DOMParser parser = new DOMParser();
 
 		if (validationFeature != null) {
 			parser.setFeature(validationFeature, isValidating);
 		}
 		parser.parse(source);		
-		document = parser.getDocument();
-		return document;
+		return parser.getDocument();
 	}
 
 
@@ -248,15 +246,13 @@ public class XMLUtil {
 		String validationFeature,
 		boolean isValidating)
 		throws IOException, SAXException {
-		Document document = null;
 		DOMParser parser = new DOMParser();
 
 		if (validationFeature != null) {
 			parser.setFeature(validationFeature, isValidating);
 		}
 		parser.parse(new InputSource(getByteStream(urlString)));		
-		document = parser.getDocument();
-		return document;
+		return parser.getDocument();
 	}
 
 
@@ -284,8 +280,7 @@ public class XMLUtil {
 		bbuf.get(btBuffer);
 		ch.close();
 
-		InputStream istream = new ByteArrayInputStream(btBuffer);
-		return istream;
+		return new ByteArrayInputStream(btBuffer);
 	}
 
 
@@ -406,7 +401,6 @@ public class XMLUtil {
 	 * @return Node
 	 */
 	public static Node getChildNodeByName(Node node, String nodeName) {
-		Node returnVal = null;
 		if (node.hasChildNodes()) {
 			for (Node child = node.getFirstChild();
 				child != null;
@@ -416,7 +410,7 @@ public class XMLUtil {
 				}
 			}
 		}
-		return (returnVal);
+		return null;
 	}
 
 
@@ -531,11 +525,7 @@ public class XMLUtil {
 	 * @return String child value
 	 */
 	public static String getTextFromNodeWithName(Node node, String nodeName) {
-		Node child = null;
-
-		child = getChildNodeByName(node, nodeName);
-
-		return getTextFromNode(child);
+		return getTextFromNode(getChildNodeByName(node, nodeName));
 	}
 
 

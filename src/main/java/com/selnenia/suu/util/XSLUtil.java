@@ -39,20 +39,17 @@ import org.xml.sax.SAXException;
 		   return getStreamResult( new DOMSource(getDocumentBuilder().parse( file.getPath() )));
 		}
 		public String getStream( String strSrc ) throws TransformerException {
-		   StringReader srdr = new StringReader( strSrc );
-		   return getStreamResult( new StreamSource( srdr ));
+		   return getStreamResult( new StreamSource( new StringReader( strSrc )));
 		}
 		public Document getDocument( String strSrc ) throws TransformerException, ParserConfigurationException {
-		   StringReader srdr = new StringReader( strSrc );
-		   return getDOMResult( new StreamSource( srdr ));
+		   return getDOMResult( new StreamSource( new StringReader( strSrc )));
 		}
 		public Document getDocument( File file ) throws SAXException, IOException, TransformerException, ParserConfigurationException {
 		   return getDOMResult( new DOMSource(getDocumentBuilder().parse( file.getPath() )));
 		}
 		private Document getDOMResult( Source src ) throws TransformerException, ParserConfigurationException {
 		  Document retDoc = getDocumentBuilder().newDocument();
-		  DOMResult drslt = new DOMResult( retDoc );
-		  this.transformer.transform( src, drslt );
+		  this.transformer.transform( src, new DOMResult( retDoc ));
 		  return retDoc;
 		}
 		private String getStreamResult( Source src ) throws TransformerException {
