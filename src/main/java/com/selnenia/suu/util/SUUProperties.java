@@ -125,7 +125,7 @@ public class SUUProperties
 			
 			// A new formatter is built per call because SimpleDateFormat is not thread-safe.
 			SimpleDateFormat sdf = new SimpleDateFormat(CATALOG_FILE_DATE_PATTERN);  
-			date = (java.util.Date)sdf.parse(strReformattedDate);
+			date = sdf.parse(strReformattedDate);
 			
 		} catch (ParseException e) 
     {

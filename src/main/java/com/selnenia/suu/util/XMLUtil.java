@@ -465,7 +465,7 @@ public class XMLUtil {
 		}
 
 		if (nodes.size() == 1) {
-			return XMLUtil.getTextFromNode((Node) nodes.elementAt(0));
+			return XMLUtil.getTextFromNode(nodes.elementAt(0));
 		}
 		// else attempt to look at each name element to see if they match needs.
 
@@ -490,7 +490,7 @@ public class XMLUtil {
 
         if (nodes.size() > 0) {
             // return first txt, even though it doesn't match
-            return XMLUtil.getTextFromNode((Node) nodes.elementAt(0));
+            return XMLUtil.getTextFromNode(nodes.elementAt(0));
         }
             
 		// handle failure to match.
@@ -641,7 +641,7 @@ public class XMLUtil {
 			ele = nodeList.item(i);
 			if (ele.getNodeType() == Node.ELEMENT_NODE
 				&& ele.getNodeName().equals(name)) {
-				lst.add((Element) ele);
+				lst.add(ele);
 			}
 		}
 		return lst;
