@@ -92,7 +92,6 @@ public class SULogger {
 
 			//creation of the error manager for the support log
 			if(sfh instanceof StreamHandler){
-				sfh.getErrorManager();
 				// Handler failures are printed to stderr instead of being thrown to callers.
 				sfh.setErrorManager(  new ErrorManager (){
 					public synchronized void error(String msg, Exception ex,int code) {
@@ -213,7 +212,6 @@ public class SULogger {
 			   ifh = new FileHandler( install_location, logFileSize, 1, true );
 			   //creation of the error manager for the install log
 		       if(ifh instanceof StreamHandler){
-			      ifh.getErrorManager();
 			      ifh.setErrorManager(  new ErrorManager (){
 				   public synchronized void error(String msg, Exception ex,int code) {
 					   System.err.println( "SUU logging failure"  + ex.getMessage());

@@ -360,7 +360,6 @@ public class SUUProperties
 			// On UnknownHostException the localized "suTree.system" label is returned instead of a
 			// host name.
 			hoster = InetAddress.getLocalHost();
-			hoster.getAddress();
 			hostname = hoster.getHostName();
 		} catch (UnknownHostException e) {
 			hostname = GUIText.getGUIText("suTree.system"); //$NON-NLS-1$

@@ -50,7 +50,6 @@ public class StreamConsumer extends Thread
 			while((c=br.read())!=-1){
 
 				stream.append((char) c);
-				stream.toString();
 			}
 			SULogger.log(SULogger.DEBUG,StreamConsumer.class.getName()+".run(): Out of the while loop - " + getName());
 		} 
