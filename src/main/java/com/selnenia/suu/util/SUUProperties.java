@@ -340,8 +340,8 @@ public class SUUProperties
 			if(SUUProperties.LINUX == currentOSType){
 				UnixSystem unixSystem = new UnixSystem();
 				if (null != unixSystem){
-					long UserId = unixSystem.getUid();
-					if ( UserId == SUUProperties.LINUX_UID_ROOT){
+					long userId = unixSystem.getUid();
+					if ( userId == SUUProperties.LINUX_UID_ROOT){
 						response = true;
 					}
 				}
@@ -405,12 +405,12 @@ public class SUUProperties
 
   /**
    * @desc  setter for modelName
-   * @param modeNumber model name.
+   * @param modelName model name.
    */
-	public static void setModelName(String modeNumber) {
+	public static void setModelName(String modelName) {
 		// MODEL_NAME holds the literal "modelname" until this is called; the value is
 		// process-wide.
-		MODEL_NAME = modeNumber;
+		MODEL_NAME = modelName;
 	}
 	
   /**
@@ -452,10 +452,10 @@ public class SUUProperties
 				// directory, waiting for exit without capturing output.
 				Object[] arguments = new Object[]{"repository" + File.separator + packageName};
 				String message = MessageFormat.format(CAPABILITIES_COMMAND,arguments);
-				SystemExec runCapbailitiesCmd = new SystemExec(message,null);
+				SystemExec runCapabilitiesCmd = new SystemExec(message,null);
 				int exitVal = 0;
 				try {
-					exitVal = runCapbailitiesCmd.exec(true,false,false);
+					exitVal = runCapabilitiesCmd.exec(true,false,false);
 					SULogger.log(SULogger.TRACE,"isForceUpdateSupported: " +message +" returned: " +exitVal);
 
 					// Exit 0 or 1 counts as supported; otherwise bit 0x00100000 decides, e.g.

@@ -146,11 +146,11 @@ public class SystemExec
 
 	public int exec(boolean waitForExit, boolean showOutput, boolean showError) throws SystemExecException
 	{
-		String temp = "";
+		String argLine = "";
 		for (int i = 0; i < args.length; i++)
-			temp = temp + args[i] + " ";
+			argLine = argLine + args[i] + " ";
 
-		SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + temp);
+		SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + argLine);
 
 		int exitVal = INCOMPLETE;
 
@@ -252,12 +252,12 @@ public class SystemExec
 	 */
 	public static void main(String args[]) throws Exception
 	{
-		StringBuffer temp = new StringBuffer();
+		StringBuffer command = new StringBuffer();
 		for (int i = 0; i < args.length; i++)
-			temp.append(args[i] + " ");
+			command.append(args[i] + " ");
 		System.out.println("======== environment ========");
 		System.getProperties().list(System.out);
-		SystemExec se = new SystemExec(temp.toString());
+		SystemExec se = new SystemExec(command.toString());
 		se.exec();
 		System.out.println("======== output ========");
 		System.out.println(se.getOutput());

@@ -29,9 +29,9 @@ public class SystemExecException extends Exception{
 	
 	public String getArgs(){
 		// Joins the arguments with a trailing space, e.g. {"a","b"} gives "a b ".
-		String temp = "";
+		String joined = "";
 		for(int i=0;i<args.length;i++)
-			temp = temp+args[i]+" ";
-		return temp;
+			joined = joined+args[i]+" ";
+		return joined;
 	}
 }

@@ -450,7 +450,7 @@ public class XMLUtil {
 		String name,
 		Locale locale,		
 		String attribName) {
-		Node ele2 = null;		
+		Node candidate = null;		
 
 		// get all Nodes with name
 		Vector<Node> nodes = new Vector<Node>();
@@ -472,19 +472,19 @@ public class XMLUtil {
 
 		// attempt to match full language (Locale)
 		for (int i = 0; i < nodes.size(); i++) {
-			ele2 = nodes.elementAt(i);
-			String attribValue = getAttributeValue(ele2, attribName);
+			candidate = nodes.elementAt(i);
+			String attribValue = getAttributeValue(candidate, attribName);
 			if (locale.toString().equals(attribValue)) {
-				return XMLUtil.getTextFromNode(ele2);
+				return XMLUtil.getTextFromNode(candidate);
 			}
 		}
 
 		// attempt to match language	
 		for (int i = 0; i < nodes.size(); i++) {
-			ele2 = nodes.elementAt(i);
-			String attribValue = getAttributeValue(ele2, attribName);
+			candidate = nodes.elementAt(i);
+			String attribValue = getAttributeValue(candidate, attribName);
 			if (attribValue.startsWith(locale.getLanguage())) {
-				return XMLUtil.getTextFromNode(ele2);
+				return XMLUtil.getTextFromNode(candidate);
 			}
 		}
 
@@ -722,22 +722,22 @@ public class XMLUtil {
 	 * helper convenience method to call countChildren(Element, List) for up to three nodeNames.
 	 *
 	 * @param ele parent node for searching
-	 * @param a one name
-	 * @param b two name
-	 * @param c three name
+	 * @param name1 one name
+	 * @param name2 two name
+	 * @param name3 three name
 	 *
-	 * @return int count of all nodes matching a, b or c
+	 * @return int count of all nodes matching name1, name2 or name3
 	 */
 	public static int countChildren(
 		Element ele,
-		String a,
-		String b,
-		String c) {
-		Vector v = new Vector();
-		v.add(a);
-		v.add(b);
-		v.add(c);
-		return countChildren(ele, v);
+		String name1,
+		String name2,
+		String name3) {
+		Vector names = new Vector();
+		names.add(name1);
+		names.add(name2);
+		names.add(name3);
+		return countChildren(ele, names);
 	}
 
 
@@ -745,16 +745,16 @@ public class XMLUtil {
 	 * helper convenience method to call countChildren(Element, List) for up to two nodeNames.
 	 *
 	 * @param ele parent node for searching
-	 * @param a one name
-	 * @param b two name
+	 * @param name1 one name
+	 * @param name2 two name
 	 *
- 	 * @return int count of all nodes matching a or b
+ 	 * @return int count of all nodes matching name1 or name2
 	 */
-	public static int countChildren(Element ele, String a, String b) {
-		Vector v = new Vector();
-		v.add(a);
-		v.add(b);
-		return countChildren(ele, v);
+	public static int countChildren(Element ele, String name1, String name2) {
+		Vector names = new Vector();
+		names.add(name1);
+		names.add(name2);
+		return countChildren(ele, names);
 
 	}
 
@@ -763,16 +763,16 @@ public class XMLUtil {
 	 * helper convenience method to call countChildren(Element, List) for one nodeName.
 	 *
 	 * @param ele parent node for searching
-	 * @param a name
+	 * @param name name
  	 *
-	 * @return int count of all nodes matching a
+	 * @return int count of all nodes matching name
 	 */
-	public static int countChildren(Element ele, String a) {
+	public static int countChildren(Element ele, String name) {
 
-		if (ele == null || a == null) {
+		if (ele == null || name == null) {
 			return 0;
 		}
-		return getChildrenElementsByName(a, ele).size();
+		return getChildrenElementsByName(name, ele).size();
 	}
 
 
@@ -872,9 +872,9 @@ public class XMLUtil {
 		throws IllegalArgumentException {
 
 		boolean found = false;
-		String str = "";
+		String expected = "";
 		for (int i = 0; i < types.length; i++) {
-			str = str + types[i] + " ";
+			expected = expected + types[i] + " ";
 		}
 		for (int i = 0; i < types.length; i++) {
 			if (types[i].equals(node.getNodeName())) {
@@ -887,7 +887,7 @@ public class XMLUtil {
 				"invalid node: "
 					+ node.getNodeName()
 					+ " method expected: "
-					+ str);
+					+ expected);
 		}
 	}
 
