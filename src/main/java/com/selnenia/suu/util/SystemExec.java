@@ -42,7 +42,7 @@ public class SystemExec
 		this.dir = dir;
 		// Tokenize the arguments, because runtime doesn't work if
 		// all arguments are in a single string
-		java.util.StringTokenizer st = new java.util.StringTokenizer(exec);
+		StringTokenizer st = new StringTokenizer(exec);
 		args = new String[st.countTokens()];
 		int i = 0;
 		while (st.hasMoreTokens())
