@@ -100,13 +100,11 @@ public class SUUProperties
    */
 	public static long computeDifferenceOfCatalogAndSystemDates() 
 	{
-		long daysDiff = 0;
 		long catalogDate = computeCatalogDate();
 		long systemDate = computeSystemDate();
 		// 86,400,000 ms per day; long division truncates toward zero, so 36 hours gives 1 and a
 		// catalog dated after the clock gives zero or a negative count.
-		daysDiff = (systemDate - catalogDate) / ( 1000 * 60 * 60 * 24 );
-		return daysDiff;
+		return (systemDate - catalogDate) / ( 1000 * 60 * 60 * 24 );
 	}
 	
   /**
@@ -127,7 +125,7 @@ public class SUUProperties
 			
 			// A new formatter is built per call because SimpleDateFormat is not thread-safe.
 			SimpleDateFormat sdf = new SimpleDateFormat(CATALOG_FILE_DATE_PATTERN);  
-			date = (java.util.Date)sdf.parse(strReformattedDate);
+			date = sdf.parse(strReformattedDate);
 			
 		} catch (ParseException e) 
     {
@@ -137,8 +135,7 @@ public class SUUProperties
 			System.out.println("Exception :  \"" + e.toString());
 		}
 		// A catalog date that cannot be read counts as today, so no age warning follows.
-		long catalogDate = ( date == null ) ? computeSystemDate() : date.getTime();
-		return catalogDate;
+		return ( date == null ) ? computeSystemDate() : date.getTime();
     
 	}
 	
@@ -147,9 +144,7 @@ public class SUUProperties
    */  
 	private static long computeSystemDate() 
 	{
-		Date sysDate = new Date();
-		long retVal = sysDate.getTime();             
-		return retVal;
+		return new Date().getTime();
 	}
 	
   /**
@@ -174,8 +169,7 @@ public class SUUProperties
    * @desc This API returns the os version.
    */
 	public static String getOsVersion() {
-		String osversion = System.getProperty("os.version");
-		return osversion;
+		return System.getProperty("os.version");
 	}
 	
   /**
@@ -190,7 +184,6 @@ public class SUUProperties
 		String dirName = SUUProperties.getProperty(SUUProperties.APP_HOME);
 		retVal = SUUProperties.getProperty(key);
 		if (retVal != null) {
-			file = null;
 			if (dirName != null) {
 				file = new File(dirName + File.separator + retVal);
 			} else {
@@ -221,14 +214,12 @@ public class SUUProperties
    */
 	public static String getInvColOutputPath()
 	{
-		String retVal = null;
 		String filename = SUUProperties.getProperty("invcol_output");
 		if(filename == null)
 			filename = "invcolOutput.log";
 		
 		// Relative to the logger's directory, not app.home.
-		retVal = SULogger.getLogDir() + File.separator + filename;
-		return retVal;
+		return SULogger.getLogDir() + File.separator + filename;
 	}
 	
   /**
@@ -236,13 +227,11 @@ public class SUUProperties
    */
   public static String getInvColErrLogPath()
 	{
-		   String retVal = null;
 		   String filename = SUUProperties.getProperty("invcol_error_log");
 		   if(filename == null)
 		   	filename = "invcolError.log";
 		   
-		   retVal = SULogger.getLogDir() + File.separator + filename;
-		return retVal;
+		   return SULogger.getLogDir() + File.separator + filename;
 	}
 	
   /**
@@ -257,7 +246,6 @@ public class SUUProperties
 		directory = SUUProperties.getProperty(dir);
 		retVal = SUUProperties.getProperty(key);
 		if (retVal != null) {
-			file = null;
 			if (directory != null) {
 				file = new File(directory + File.separator + retVal);
 			} else {
@@ -352,8 +340,8 @@ public class SUUProperties
 			if(SUUProperties.LINUX == currentOSType){
 				UnixSystem unixSystem = new UnixSystem();
 				if (null != unixSystem){
-					long UserId = unixSystem.getUid();
-					if ( UserId == SUUProperties.LINUX_UID_ROOT){
+					long userId = unixSystem.getUid();
+					if ( userId == SUUProperties.LINUX_UID_ROOT){
 						response = true;
 					}
 				}
@@ -372,7 +360,6 @@ public class SUUProperties
 			// On UnknownHostException the localized "suTree.system" label is returned instead of a
 			// host name.
 			hoster = InetAddress.getLocalHost();
-			hoster.getAddress();
 			hostname = hoster.getHostName();
 		} catch (UnknownHostException e) {
 			hostname = GUIText.getGUIText("suTree.system"); //$NON-NLS-1$
@@ -404,7 +391,7 @@ public class SUUProperties
 						fileName.length() <= LINUX_MAX_FILENAME)){
 			isValidFilePath = true;
 		}else{
-			SULogger.log(1,SUUProperties.class.getName()+
+			SULogger.log(SULogger.WARN,SUUProperties.class.getName()+
 					".isValidFilePath() : "+
 					"The length of the path from which SUU is running has "+
 					"exceeded the maximum path length allowed by your operating system." +
@@ -418,12 +405,12 @@ public class SUUProperties
 
   /**
    * @desc  setter for modelName
-   * @param modeNumber model name.
+   * @param modelName model name.
    */
-	public static void setModelName(String modeNumber) {
+	public static void setModelName(String modelName) {
 		// MODEL_NAME holds the literal "modelname" until this is called; the value is
 		// process-wide.
-		MODEL_NAME = modeNumber;
+		MODEL_NAME = modelName;
 	}
 	
   /**
@@ -444,9 +431,9 @@ public class SUUProperties
 			// Uniform in 0..199,999,999, returned as a decimal string.
 			intStr = new Integer(random.nextInt(200000000)).toString();
 		}catch(NoSuchAlgorithmException nex){
-			SULogger.log(3,"NoSuchAlgorithmException in SUUProperties.getSecureRandomNumber()");
+			SULogger.log(SULogger.DEBUG,"NoSuchAlgorithmException in SUUProperties.getSecureRandomNumber()");
 		}
-		SULogger.log(3,"Generating Secure Random number "+new Integer(intStr).toString());
+		SULogger.log(SULogger.DEBUG,"Generating Secure Random number "+new Integer(intStr).toString());
 		return intStr;
 	}
 	/**
@@ -465,20 +452,20 @@ public class SUUProperties
 				// directory, waiting for exit without capturing output.
 				Object[] arguments = new Object[]{"repository" + File.separator + packageName};
 				String message = MessageFormat.format(CAPABILITIES_COMMAND,arguments);
-				SystemExec runCapbailitiesCmd = new SystemExec(message,null);
+				SystemExec runCapabilitiesCmd = new SystemExec(message,null);
 				int exitVal = 0;
 				try {
-					exitVal = runCapbailitiesCmd.exec(true,false,false);
-					SULogger.log(4,"isForceUpdateSupported: " +message +" returned: " +exitVal);
+					exitVal = runCapabilitiesCmd.exec(true,false,false);
+					SULogger.log(SULogger.TRACE,"isForceUpdateSupported: " +message +" returned: " +exitVal);
 
 					// Exit 0 or 1 counts as supported; otherwise bit 0x00100000 decides, e.g.
 					// 0x00100002 is supported and 2 is not.
 					if(exitVal != 0 && exitVal != 1 && (exitVal & FORCE_BIT) != FORCE_BIT){
-						SULogger.log(3, "Force update is not supported for package " +packageName );
+						SULogger.log(SULogger.DEBUG, "Force update is not supported for package " +packageName );
 						result = false;
 					}
 				} catch (SystemExecException e) {
-					SULogger.log(5, "Programming error occured while computing isForceUpdateSupported. Please contact the service provider" +e.getMessage());
+					SULogger.log(SULogger.ALL, "Programming error occured while computing isForceUpdateSupported. Please contact the service provider" +e.getMessage());
 				}
 				
 			}

@@ -42,7 +42,7 @@ public class SystemExec
 		this.dir = dir;
 		// Tokenize the arguments, because runtime doesn't work if
 		// all arguments are in a single string
-		java.util.StringTokenizer st = new java.util.StringTokenizer(exec);
+		StringTokenizer st = new StringTokenizer(exec);
 		args = new String[st.countTokens()];
 		int i = 0;
 		while (st.hasMoreTokens())
@@ -96,7 +96,7 @@ public class SystemExec
 
 		if (outStr == null)
 		{
-			SULogger.log(3, SystemExec.class.getName() + ".getOutput(): output String is null ");
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".getOutput(): output String is null ");
 			try
 			{
 				if (outputSc != null)
@@ -106,7 +106,7 @@ public class SystemExec
 					outputSc.join();
 					outStr = outputSc.getStream();
 				}
-				SULogger.log(3, SystemExec.class.getName() + ".getOutput(): output String [" + outStr);
+				SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".getOutput(): output String [" + outStr);
 			}
 			catch (InterruptedException e)
 			{
@@ -146,13 +146,13 @@ public class SystemExec
 
 	public int exec(boolean waitForExit, boolean showOutput, boolean showError) throws SystemExecException
 	{
-		String temp = "";
+		String argLine = "";
 		for (int i = 0; i < args.length; i++)
-			temp = temp + args[i] + " ";
+			argLine = argLine + args[i] + " ";
 
-		SULogger.log(3, SystemExec.class.getName() + ".exec(): " + temp);
+		SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + argLine);
 
-		int exitVal = -1;
+		int exitVal = INCOMPLETE;
 
 		// Resets the exit value, stream consumers and cached streams so each run starts from a
 		// clean state.
@@ -169,7 +169,7 @@ public class SystemExec
 			for (int i = 0; i < args.length; i++)
 				commandArgs.append(args[i] + " ");
 
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "before call, args [" + commandArgs.toString());
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "before call, args [" + commandArgs.toString());
 
 			Runtime rt = Runtime.getRuntime();
 
@@ -216,7 +216,7 @@ public class SystemExec
 			if (waitForExit)
 				exitVal = proc.waitFor();
 
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "Process returned with exit code [" + exitVal + "]");
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "Process returned with exit code [" + exitVal + "]");
 
 			// wait for threads to end before exiting; without waiting, getError() and
 			// getOutput() wait for them later
@@ -232,9 +232,9 @@ public class SystemExec
 				getOutput();
 			}
 
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "after call, args [" + commandArgs.toString());
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "error output: " + errStr);
-			SULogger.log(3, SystemExec.class.getName() + ".exec(): " + "args [" + commandArgs.toString() + "] output: " + outStr);
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "after call, args [" + commandArgs.toString());
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "error output: " + errStr);
+			SULogger.log(SULogger.DEBUG, SystemExec.class.getName() + ".exec(): " + "args [" + commandArgs.toString() + "] output: " + outStr);
 		}
 		catch (Exception ex)
 		{
@@ -252,12 +252,12 @@ public class SystemExec
 	 */
 	public static void main(String args[]) throws Exception
 	{
-		StringBuffer temp = new StringBuffer();
+		StringBuffer command = new StringBuffer();
 		for (int i = 0; i < args.length; i++)
-			temp.append(args[i] + " ");
+			command.append(args[i] + " ");
 		System.out.println("======== environment ========");
 		System.getProperties().list(System.out);
-		SystemExec se = new SystemExec(temp.toString());
+		SystemExec se = new SystemExec(command.toString());
 		se.exec();
 		System.out.println("======== output ========");
 		System.out.println(se.getOutput());

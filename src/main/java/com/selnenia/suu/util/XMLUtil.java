@@ -216,15 +216,13 @@ public class XMLUtil {
 		String validationFeature,
 		boolean isValidating)
 		throws IOException, SAXException {
-		Document document = null;
 		DOMParser parser = new DOMParser();
 
 		if (validationFeature != null) {
 			parser.setFeature(validationFeature, isValidating);
 		}
 		parser.parse(source);		
-		document = parser.getDocument();
-		return document;
+		return parser.getDocument();
 	}
 
 
@@ -248,15 +246,13 @@ public class XMLUtil {
 		String validationFeature,
 		boolean isValidating)
 		throws IOException, SAXException {
-		Document document = null;
 		DOMParser parser = new DOMParser();
 
 		if (validationFeature != null) {
 			parser.setFeature(validationFeature, isValidating);
 		}
 		parser.parse(new InputSource(getByteStream(urlString)));		
-		document = parser.getDocument();
-		return document;
+		return parser.getDocument();
 	}
 
 
@@ -284,8 +280,7 @@ public class XMLUtil {
 		bbuf.get(btBuffer);
 		ch.close();
 
-		InputStream istream = new ByteArrayInputStream(btBuffer);
-		return istream;
+		return new ByteArrayInputStream(btBuffer);
 	}
 
 
@@ -406,7 +401,6 @@ public class XMLUtil {
 	 * @return Node
 	 */
 	public static Node getChildNodeByName(Node node, String nodeName) {
-		Node returnVal = null;
 		if (node.hasChildNodes()) {
 			for (Node child = node.getFirstChild();
 				child != null;
@@ -416,7 +410,7 @@ public class XMLUtil {
 				}
 			}
 		}
-		return (returnVal);
+		return null;
 	}
 
 
@@ -456,7 +450,7 @@ public class XMLUtil {
 		String name,
 		Locale locale,		
 		String attribName) {
-		Node ele2 = null;		
+		Node candidate = null;		
 
 		// get all Nodes with name
 		Vector<Node> nodes = new Vector<Node>();
@@ -471,32 +465,32 @@ public class XMLUtil {
 		}
 
 		if (nodes.size() == 1) {
-			return XMLUtil.getTextFromNode((Node) nodes.elementAt(0));
+			return XMLUtil.getTextFromNode(nodes.elementAt(0));
 		}
 		// else attempt to look at each name element to see if they match needs.
 
 
 		// attempt to match full language (Locale)
 		for (int i = 0; i < nodes.size(); i++) {
-			ele2 = nodes.elementAt(i);
-			String attribValue = getAttributeValue(ele2, attribName);
+			candidate = nodes.elementAt(i);
+			String attribValue = getAttributeValue(candidate, attribName);
 			if (locale.toString().equals(attribValue)) {
-				return XMLUtil.getTextFromNode(ele2);
+				return XMLUtil.getTextFromNode(candidate);
 			}
 		}
 
 		// attempt to match language	
 		for (int i = 0; i < nodes.size(); i++) {
-			ele2 = nodes.elementAt(i);
-			String attribValue = getAttributeValue(ele2, attribName);
+			candidate = nodes.elementAt(i);
+			String attribValue = getAttributeValue(candidate, attribName);
 			if (attribValue.startsWith(locale.getLanguage())) {
-				return XMLUtil.getTextFromNode(ele2);
+				return XMLUtil.getTextFromNode(candidate);
 			}
 		}
 
         if (nodes.size() > 0) {
             // return first txt, even though it doesn't match
-            return XMLUtil.getTextFromNode((Node) nodes.elementAt(0));
+            return XMLUtil.getTextFromNode(nodes.elementAt(0));
         }
             
 		// handle failure to match.
@@ -531,11 +525,7 @@ public class XMLUtil {
 	 * @return String child value
 	 */
 	public static String getTextFromNodeWithName(Node node, String nodeName) {
-		Node child = null;
-
-		child = getChildNodeByName(node, nodeName);
-
-		return getTextFromNode(child);
+		return getTextFromNode(getChildNodeByName(node, nodeName));
 	}
 
 
@@ -651,7 +641,7 @@ public class XMLUtil {
 			ele = nodeList.item(i);
 			if (ele.getNodeType() == Node.ELEMENT_NODE
 				&& ele.getNodeName().equals(name)) {
-				lst.add((Element) ele);
+				lst.add(ele);
 			}
 		}
 		return lst;
@@ -732,22 +722,22 @@ public class XMLUtil {
 	 * helper convenience method to call countChildren(Element, List) for up to three nodeNames.
 	 *
 	 * @param ele parent node for searching
-	 * @param a one name
-	 * @param b two name
-	 * @param c three name
+	 * @param name1 one name
+	 * @param name2 two name
+	 * @param name3 three name
 	 *
-	 * @return int count of all nodes matching a, b or c
+	 * @return int count of all nodes matching name1, name2 or name3
 	 */
 	public static int countChildren(
 		Element ele,
-		String a,
-		String b,
-		String c) {
-		Vector v = new Vector();
-		v.add(a);
-		v.add(b);
-		v.add(c);
-		return countChildren(ele, v);
+		String name1,
+		String name2,
+		String name3) {
+		Vector names = new Vector();
+		names.add(name1);
+		names.add(name2);
+		names.add(name3);
+		return countChildren(ele, names);
 	}
 
 
@@ -755,16 +745,16 @@ public class XMLUtil {
 	 * helper convenience method to call countChildren(Element, List) for up to two nodeNames.
 	 *
 	 * @param ele parent node for searching
-	 * @param a one name
-	 * @param b two name
+	 * @param name1 one name
+	 * @param name2 two name
 	 *
- 	 * @return int count of all nodes matching a or b
+ 	 * @return int count of all nodes matching name1 or name2
 	 */
-	public static int countChildren(Element ele, String a, String b) {
-		Vector v = new Vector();
-		v.add(a);
-		v.add(b);
-		return countChildren(ele, v);
+	public static int countChildren(Element ele, String name1, String name2) {
+		Vector names = new Vector();
+		names.add(name1);
+		names.add(name2);
+		return countChildren(ele, names);
 
 	}
 
@@ -773,16 +763,16 @@ public class XMLUtil {
 	 * helper convenience method to call countChildren(Element, List) for one nodeName.
 	 *
 	 * @param ele parent node for searching
-	 * @param a name
+	 * @param name name
  	 *
-	 * @return int count of all nodes matching a
+	 * @return int count of all nodes matching name
 	 */
-	public static int countChildren(Element ele, String a) {
+	public static int countChildren(Element ele, String name) {
 
-		if (ele == null || a == null) {
+		if (ele == null || name == null) {
 			return 0;
 		}
-		return getChildrenElementsByName(a, ele).size();
+		return getChildrenElementsByName(name, ele).size();
 	}
 
 
@@ -882,9 +872,9 @@ public class XMLUtil {
 		throws IllegalArgumentException {
 
 		boolean found = false;
-		String str = "";
+		String expected = "";
 		for (int i = 0; i < types.length; i++) {
-			str = str + types[i] + " ";
+			expected = expected + types[i] + " ";
 		}
 		for (int i = 0; i < types.length; i++) {
 			if (types[i].equals(node.getNodeName())) {
@@ -897,7 +887,7 @@ public class XMLUtil {
 				"invalid node: "
 					+ node.getNodeName()
 					+ " method expected: "
-					+ str);
+					+ expected);
 		}
 	}
 
