@@ -75,7 +75,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
         // Both the tool executable and the bundle directory must be readable, or construction
         // fails with FileNotFoundException.
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".BundleApplicatorImpl()"); //$NON-NLS-1$
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".BundleApplicatorImpl()"); //$NON-NLS-1$
         if (!new File(bundleApp).canRead()) {
             throw new FileNotFoundException("unable to read bundle application executable [" + bundleApp + "]"); //$NON-NLS-1$//$NON-NLS-2$
         }
@@ -94,7 +94,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     //Returns the update status of SystemUtility
     @Override
     public UpdateStatus getUpdateProgress() throws CMException {
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".getUpdateProgress()"); //$NON-NLS-1$
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".getUpdateProgress()"); //$NON-NLS-1$
 
         String testProgressFilePath = SUUProperties.getPath("progress_test_file"); //$NON-NLS-1$
         UpdateStatus status = null;
@@ -111,10 +111,10 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                     result = systemExec.getOutput();
                 } catch (SystemExecException e) {
                     String errorMsg = "System update status failed"; //$NON-NLS-1$
-                    SULogger.log(1, BundleApplicatorImpl.class.getName() + ".getUpdateProgress():" + errorMsg, e); //$NON-NLS-1$
+                    SULogger.log(SULogger.WARN, BundleApplicatorImpl.class.getName() + ".getUpdateProgress():" + errorMsg, e); //$NON-NLS-1$
                     throw new CMException(errorMsg,e);
                 }
-                SULogger.log(3, BundleApplicatorImpl.class.getName() + ".getUpdateProgress(): progress output: " + result); //$NON-NLS-1$
+                SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".getUpdateProgress(): progress output: " + result); //$NON-NLS-1$
 
                 if(result != null)
                 {
@@ -128,7 +128,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
         } catch (SAXException e) {
             String errorMsg = "Problem parsing update status"; //$NON-NLS-1$
 
-            SULogger.log(1,
+            SULogger.log(SULogger.WARN,
                          BundleApplicatorImpl.class.getName() +
                          ".getUpdateProgress():" + errorMsg, //$NON-NLS-1$
                          e);
@@ -136,7 +136,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
         } catch (IOException e) {
             String errorMsg = "io exeption reading test update status file"; //$NON-NLS-1$
-            SULogger.log(1,
+            SULogger.log(SULogger.WARN,
                          BundleApplicatorImpl.class.getName() +
                          ".getUpdateProgress():" + errorMsg, //$NON-NLS-1$
                          e);
@@ -153,8 +153,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
      * @throws IOException
      */
     public UpdateStatus getUpdateStatusTest(String fileName) throws SAXException, IOException{
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".getUpdateStatusTest(String fileName)"); //$NON-NLS-1$
-        SULogger.log(4,
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".getUpdateStatusTest(String fileName)"); //$NON-NLS-1$
+        SULogger.log(SULogger.TRACE,
                      BundleApplicatorImpl.class.getName() + ".getUpdateStatusTest(String fileName): test progress file name: " +fileName ); //$NON-NLS-1$
         FileInputStream is = new FileInputStream(fileName);
         return getUpdateStatus(new InputSource(is));
@@ -170,7 +170,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
      */
     public UpdateStatus getUpdateStatus(String data) throws SAXException, IOException {
     	
-    	SULogger.log(3, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(): Calling cleanseUpdateOutput"); //$NON-NLS-1$
+    	SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(): Calling cleanseUpdateOutput"); //$NON-NLS-1$
     	data = deleteInvalidXMLCharacters(data);
         data =  cleanseUpdateOutput(data);
         StringReader sr = new StringReader(data);
@@ -209,14 +209,14 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
      * @throws IOException
      */
     private UpdateStatus getUpdateStatus(InputSource is) throws SAXException, IOException {
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(InputSource is)");
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(InputSource is)");
         return UpdateStatus.parseStatus(XMLUtil.getRootNodeInputSource(is, null,
                                                                        false));
     }
 
     @Override
     public boolean isValid(BundleIfc bundle) throws CMException {
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".isValid()"); //$NON-NLS-1$
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".isValid()"); //$NON-NLS-1$
         String path=bundleDir + File.separator + bundle.getPath();
 
         boolean retVal = false;
@@ -296,14 +296,14 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             in = new FileInputStream(sf);
         } catch (FileNotFoundException e1) {
             String errorMsg = "System update could not find file [" + sf.toString() + "]"; //$NON-NLS-1$ //$NON-NLS-2$
-            SULogger.log(1, BundleApplicatorImpl.class.getName() + ".copyfile():" + errorMsg, e1); //$NON-NLS-1$
+            SULogger.log(SULogger.WARN, BundleApplicatorImpl.class.getName() + ".copyfile():" + errorMsg, e1); //$NON-NLS-1$
             return;
         } 
         try {
             out = new FileOutputStream(df);
         }catch (FileNotFoundException e1) {
             String errorMsg = "System update could not create the file [" + df.toString() + "]"; //$NON-NLS-1$ //$NON-NLS-2$
-            SULogger.log(1, BundleApplicatorImpl.class.getName() + ".copyfile():" + errorMsg, e1); //$NON-NLS-1$
+            SULogger.log(SULogger.WARN, BundleApplicatorImpl.class.getName() + ".copyfile():" + errorMsg, e1); //$NON-NLS-1$
             throw new CMException(errorMsg, e1);
         }
 
@@ -318,7 +318,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                         out.close();
                 } catch (IOException e) {
                         String errorMsg = "Problem copying file [" + sf.toString() + "]"; //$NON-NLS-1$ //$NON-NLS-2$
-                    SULogger.log(1, BundleApplicatorImpl.class.getName() + ".copyfile():" + errorMsg, e); //$NON-NLS-1$
+                    SULogger.log(SULogger.WARN, BundleApplicatorImpl.class.getName() + ".copyfile():" + errorMsg, e); //$NON-NLS-1$
                         throw new CMException(errorMsg, e);
                 }
 
@@ -331,7 +331,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 				msg = "System Update Utility execution failed";
 			}
             msg += errMsg;
-            SULogger.log(4, msg);
+            SULogger.log(SULogger.TRACE, msg);
             throw new CMException(msg, ex);
         }
 
@@ -346,7 +346,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
        /* Delete all the files that were copied. */
        for (String filepath : tmpRepositoryFiles){
-          SULogger.log(4, "deleteTmpRepository:Deleting file " + filepath);
+          SULogger.log(SULogger.TRACE, "deleteTmpRepository:Deleting file " + filepath);
           tmpFile = new File(filepath);
           if (tmpFile.exists()) {
              tmpFile.delete();
@@ -354,7 +354,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
        }
        /* Delete the directory the files were copied to */
        if(isTmpDirCreated && !deleteDirectory(targetDir)){
-    	   SULogger.log(1, BundleApplicatorImpl.class.getName() + "Couldn't delete temp directory-"+targetDir.getName());
+    	   SULogger.log(SULogger.WARN, BundleApplicatorImpl.class.getName() + "Couldn't delete temp directory-"+targetDir.getName());
        }
 
     }
@@ -370,14 +370,14 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     	// number is available, the method throws.
     	String secureRandomNumber = SUUProperties.getSecureRandomNumber();
     	if(secureRandomNumber != null) {
-    		SULogger.log(4, "Secure random number generated is: "+ secureRandomNumber);
+    		SULogger.log(SULogger.TRACE, "Secure random number generated is: "+ secureRandomNumber);
     		isDirSuccess = true;
     		targetDir = new File(SUUProperties.getSUUDir()+File.separator+secureRandomNumber);
     		// mkdirs is tried when nothing exists at the path, or when a plain file holds that
     		// name. On failure, isTmpDirCreated becomes false so cleanup will not try to remove
     		// the directory.
     		if(((!targetDir.exists()) || (targetDir.exists() && targetDir.isFile())) && !targetDir.mkdirs()){
-    			SULogger.log(4, "Couldn't create temporary directory.");
+    			SULogger.log(SULogger.TRACE, "Couldn't create temporary directory.");
     			isDirSuccess = false;
     			isTmpDirCreated = false;
     		}
@@ -406,11 +406,11 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     {
         String bundleAbsolutePath=null;
 
-        SULogger.log(3, "Dependency feature :: createPackageRepository :: bundle XML is == " + bundleXML);
-         SULogger.log(3, "Dependency feature :: createPackageRepository the custom packages are");
+        SULogger.log(SULogger.DEBUG, "Dependency feature :: createPackageRepository :: bundle XML is == " + bundleXML);
+         SULogger.log(SULogger.DEBUG, "Dependency feature :: createPackageRepository the custom packages are");
         for (com.selnenia.suu.core.Package pk : (List<com.selnenia.suu.core.Package>) bundle.getCustomPackages())
         {
-             SULogger.log(3, "Dependency feature :: Custom Packages are " + pk.getPackageAbsolutePath());
+             SULogger.log(SULogger.DEBUG, "Dependency feature :: Custom Packages are " + pk.getPackageAbsolutePath());
         }
 
         createTempDir();
@@ -459,7 +459,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 					msg = "System Update Utility execution failed";
                 }
                 msg += errMsg;
-                SULogger.log(4, msg);
+                SULogger.log(SULogger.TRACE, msg);
                 throw new CMException(msg, ex);
             }
              bundleAbsolutePath = fileBundle.getAbsolutePath();
@@ -483,7 +483,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
         copyFile(srcPath, DUPAbsolutePath);
         tmpRepositoryFiles.add(DUPAbsolutePath);
         }
-        SULogger.log(3, "BundleApplicatorImpl.createPackageRepository()-END: bundleXmlAbsolutePath:" + bundleAbsolutePath);
+        SULogger.log(SULogger.DEBUG, "BundleApplicatorImpl.createPackageRepository()-END: bundleXmlAbsolutePath:" + bundleAbsolutePath);
         return bundleAbsolutePath;
     }
 
@@ -491,7 +491,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     //Returns the update application execution status
     @Override
     public int update(BundleIfc bundle,  String bundleXML, boolean continueOnErrVal) throws CMException {
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".update(BundleIfc bundle)"); //$NON-NLS-1$
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".update(BundleIfc bundle)"); //$NON-NLS-1$
         int rval = -1;
         SystemExec systemExec = null;
         String commBundleName=null;
@@ -517,7 +517,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                 throw new CMException(errMsg, ex);
             }
 
-            SULogger.log(3, "BundleApplicatorImpl.update():Continueonerrors = " + continueOnErrVal); //$NON-NLS-1$
+            SULogger.log(SULogger.DEBUG, "BundleApplicatorImpl.update():Continueonerrors = " + continueOnErrVal); //$NON-NLS-1$
 
 
 
@@ -551,7 +551,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
 
             rval = systemExec.exec();
-           SULogger.log(3, BundleApplicatorImpl.class.getName() + "BUNDLEAPPLICATORIMPL RETURN VALUE IS (rval) ::::" +rval );  //$NON-NLS-1$
+           SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + "BUNDLEAPPLICATORIMPL RETURN VALUE IS (rval) ::::" +rval );  //$NON-NLS-1$
 
             if (rval == BA_MULTIPLE_INSTANCE) {
             	String errMsg = CLICmd.getCLIText("all.otherInstance"); //$NON-NLS-1$
@@ -579,8 +579,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             if (spd != null)
             	spd.setStatusObject(returnStat);
 
-            SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): BA return value: " + rval);
-            SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): update output: " + data);
+            SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".update(): BA return value: " + rval);
+            SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".update(): update output: " + data);
 
             // Parsed a second time so the per-package loop below has its own status object,
             // separate from returnStat.
@@ -640,13 +640,13 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             throw new CMException(errorMsg, e);
         } catch (SAXException e) {
             String errorMsg = "Problem parsing update status"; //$NON-NLS-1$
-            SULogger.log(1,
+            SULogger.log(SULogger.WARN,
                          BundleApplicatorImpl.class.getName() + ".update():" +
                          errorMsg, e); //$NON-NLS-1$
             throw new CMException(errorMsg, e);
         } catch (IOException e) {
             String errorMsg = "Problem parsing update status"; //$NON-NLS-1$
-            SULogger.log(1,
+            SULogger.log(SULogger.WARN,
                          BundleApplicatorImpl.class.getName() + ".update():" +
                          errorMsg, e); //$NON-NLS-1$
             throw new CMException(errorMsg, e);
@@ -665,7 +665,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
      */
     public int update(BundleIfc bundle, String customBundleXML, String customBundleDowngradeXML, boolean continueOnErrVal) throws CMException {
 
-    	SULogger.log(4,
+    	SULogger.log(SULogger.TRACE,
                      BundleApplicatorImpl.class.getName() + ".update(BundleIfc bundle, String customBundleXML,  String customBundleDowngradeXML, boolean Continueonerrors))"); //$NON-NLS-1$
     	
         int rvalUpgrade, rvalDowngrade, finalRval;
@@ -684,7 +684,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		if (customBundleXML != null) {
 
 
-    			SULogger.log(3,
+    			SULogger.log(SULogger.DEBUG,
     					BundleApplicatorImpl.class.getName() + "::update(): Calling updateDups for upgradable components");
 
     			rvalUpgrade = updateDUPs(bundle, customBundleXML, continueOnErrVal, false);
@@ -692,17 +692,17 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		else
     		{
     			rvalUpgrade = SUCCESS;
-    			SULogger.log(5, BundleApplicatorImpl.class.getName() + "::update(): No upgradable components");
+    			SULogger.log(SULogger.ALL, BundleApplicatorImpl.class.getName() + "::update(): No upgradable components");
     		}
 
     		finalErrorInfo += m_finalErrorInfo;
     		finalOutputInfo += m_finalOutputInfo;
 
-    		SULogger.log(5,
+    		SULogger.log(SULogger.ALL,
     				BundleApplicatorImpl.class.getName() +
     				"::update(): After upgrading components finalErrorInfo - " + finalErrorInfo);
 
-    		SULogger.log(5,
+    		SULogger.log(SULogger.ALL,
     				BundleApplicatorImpl.class.getName() +
     				"::update(): After upgrading components finalOutputInfo - " + finalOutputInfo);
 
@@ -713,7 +713,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		if (customBundleDowngradeXML != null) {
 
     			if (rvalUpgrade < 0 && !continueOnErrVal) {
-    				SULogger.log(3,
+    				SULogger.log(SULogger.DEBUG,
     						BundleApplicatorImpl.class.getName()
     						+ "::update(): Upgrade failed, user has chosen not "
     						+ "to continue on error, hence downgrades will not be"
@@ -722,7 +722,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     			else {
 
 
-    				SULogger.log(3,
+    				SULogger.log(SULogger.DEBUG,
     						BundleApplicatorImpl.class.getName() + "::update(): Calling updateDups for downgradable components");
 
 
@@ -743,11 +743,11 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     				m_finalErrorInfo = finalErrorInfo + m_finalErrorInfo;
     				m_finalOutputInfo = finalOutputInfo + m_finalOutputInfo;
 
-    				SULogger.log(5,
+    				SULogger.log(SULogger.ALL,
     						BundleApplicatorImpl.class.getName() +
     						"::update(): After downgrading components m_finalErrorInfo - " + m_finalErrorInfo);
 
-    				SULogger.log(5,
+    				SULogger.log(SULogger.ALL,
     						BundleApplicatorImpl.class.getName() +
     						"::update(): After downgrading components m_finalOutputInfo - " + m_finalOutputInfo);
     			}
@@ -755,7 +755,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
     		else
     		{
     			rvalDowngrade = SUCCESS;
-    			SULogger.log(5, BundleApplicatorImpl.class.getName() + "::update(): No downgradable components");
+    			SULogger.log(SULogger.ALL, BundleApplicatorImpl.class.getName() + "::update(): No downgradable components");
     		}
 
     		returnStat = finalUpdateStatus;
@@ -857,8 +857,8 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                 throw new CMException(errMsg, ex);
             }
 
-            SULogger.log(3, "BundleApplicatorImpl.update():Continueonerrors = " + continueOnErrVal); //$NON-NLS-1$
-            SULogger.log(3, "BundleApplicatorImpl.update():No force update = " + force); //$NON-NLS-1$
+            SULogger.log(SULogger.DEBUG, "BundleApplicatorImpl.update():Continueonerrors = " + continueOnErrVal); //$NON-NLS-1$
+            SULogger.log(SULogger.DEBUG, "BundleApplicatorImpl.update():No force update = " + force); //$NON-NLS-1$
 
             // -force and -continueonfailure are only passed when requested
             List<String> cmd = new ArrayList<String>(7);
@@ -882,7 +882,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 
 
             rval = systemExec.exec();
-           SULogger.log(3, BundleApplicatorImpl.class.getName() + "BUNDLEAPPLICATORIMPL RETURN VALUE IS (rval) ::::" +rval );  //$NON-NLS-1$
+           SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + "BUNDLEAPPLICATORIMPL RETURN VALUE IS (rval) ::::" +rval );  //$NON-NLS-1$
 
             // Exit code 6 is turned into a CMException. The repository is deleted here and again
             // in finally, and the second pass skips files that no longer exist.
@@ -905,15 +905,15 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             // parsing.
             returnStat = getUpdateStatus(systemUtilityUpdateOutput);
 
-            SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): BA return value: " + rval);  //$NON-NLS-1$
-            SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): update output: " + systemUtilityUpdateOutput);
+            SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".update(): BA return value: " + rval);  //$NON-NLS-1$
+            SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".update(): update output: " + systemUtilityUpdateOutput);
                         
             // Raw tool output is stored here, unlike update(BundleIfc, String, boolean), which
             // stores the cleansed text.
             m_finalOutputInfo = systemExec.getOutput();
             m_finalErrorInfo = systemExec.getError();
             
-            SULogger.log(3, BundleApplicatorImpl.class.getName() + ".update(): update output: " + systemUtilityUpdateOutput);
+            SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + ".update(): update output: " + systemUtilityUpdateOutput);
             
 
         } catch (java.io.FileNotFoundException e) {
@@ -935,13 +935,13 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
             throw new CMException("System update execution failed",e); //$NON-NLS-1$
         } catch (SAXException e) {
             String errorMsg = "Problem parsing update status"; //$NON-NLS-1$
-            SULogger.log(1,
+            SULogger.log(SULogger.WARN,
                          BundleApplicatorImpl.class.getName() + ".update():" +
                          errorMsg, e); //$NON-NLS-1$
             throw new CMException(errorMsg, e);
         } catch (IOException e) {
             String errorMsg = "Problem parsing update status"; //$NON-NLS-1$
-            SULogger.log(1,
+            SULogger.log(SULogger.WARN,
                          BundleApplicatorImpl.class.getName() + ".update():" +
                          errorMsg, e); //$NON-NLS-1$
             throw new CMException(errorMsg, e);
@@ -961,7 +961,7 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
      * input of length 0 or 1, is returned unchanged.
      */
     private static String cleanseUpdateOutput(String data) {
-    	SULogger.log(4, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(): Calling cleanseUpdateOutput"); //$NON-NLS-1$
+    	SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".getUpdateStatus(): Calling cleanseUpdateOutput"); //$NON-NLS-1$
         String bundleLogStart =  "<BundleLog"; //$NON-NLS-1$
         String bundleLogEnd = "/BundleLog>"; //$NON-NLS-1$
         int startIndx = 0;
@@ -987,16 +987,16 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
                 data = data.substring(0, (endIndx + bundleLogEnd.length()));
             }
         }
-        SULogger.log(3, BundleApplicatorImpl.class.getName() + "%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%- Cleansed output - %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%% "); //$NON-NLS-1$ //$NON-NLS-2$
-        SULogger.log(3, BundleApplicatorImpl.class.getName() + data);  //$NON-NLS-1$
-        SULogger.log(3, BundleApplicatorImpl.class.getName() + "******************************** ************************ *************************** ");  //$NON-NLS-1$ //$NON-NLS-2$
+        SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + "%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%- Cleansed output - %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%% "); //$NON-NLS-1$ //$NON-NLS-2$
+        SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + data);  //$NON-NLS-1$
+        SULogger.log(SULogger.DEBUG, BundleApplicatorImpl.class.getName() + "******************************** ************************ *************************** ");  //$NON-NLS-1$ //$NON-NLS-2$
         return data;
     }
 
 
     private UpdateStatus parseUpdateData(InputSource is) throws SAXException,
                                                                 IOException {
-        SULogger.log(4, BundleApplicatorImpl.class.getName() + ".parseUpdateData(InputSource is)");
+        SULogger.log(SULogger.TRACE, BundleApplicatorImpl.class.getName() + ".parseUpdateData(InputSource is)");
         return UpdateStatus.parseStatus(XMLUtil.getRootNodeInputSource(is,
                                                                        null,
                                                                        false));
@@ -1021,11 +1021,11 @@ public class BundleApplicatorImpl implements BundleApplicatorIfc {
 		  File[] files = path.listFiles();
 		  for(int i=0; i<files.length; i++) {
 		     if(files[i].isDirectory()) {
-		       SULogger.log(4, "deleteDirectory:Deleting dir " + files[i].getName());
+		       SULogger.log(SULogger.TRACE, "deleteDirectory:Deleting dir " + files[i].getName());
 		       deleteDirectory(files[i]);
 		     }
 		     else {
-		       SULogger.log(4, "deleteDirectory:Deleting file " + files[i].getName());
+		       SULogger.log(SULogger.TRACE, "deleteDirectory:Deleting file " + files[i].getName());
 		       files[i].delete();
 		     }
 		  }

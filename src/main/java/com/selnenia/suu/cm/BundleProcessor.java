@@ -173,7 +173,7 @@ public class BundleProcessor
         {
             // The exception is only logged. The lists keep whatever was added before it, and the
             // returned flag keeps the value reached before it.
-            SULogger.log(3, SUButtonEvent.class.getName() + ".isPrerequisite() had CMException");
+            SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() + ".isPrerequisite() had CMException");
         }
         return systemPreReqFailure;
     }
@@ -309,7 +309,7 @@ public class BundleProcessor
                 String systemBundlePath = SUUProperties.getPath(SUUProperties.REPOSITORY_DIR) + File.separatorChar +
                         bundle.getPath();
                 systemBundlePath = new File(systemBundlePath).getAbsolutePath();
-                SULogger.log(3, BundleProcessor.class.getName() +
+                SULogger.log(SULogger.DEBUG, BundleProcessor.class.getName() +
                         ".processUpdateButtonEvent() SystemBundlePath = " + systemBundlePath);
                 String customBundleXML = CustomBundleXMLGenerator.generateBundleXML(compList, systemBundlePath);
                 // A single component never runs with preselect set, whatever the caller passed.
@@ -381,7 +381,7 @@ public class BundleProcessor
         {
             // Only logged. The result covers the comparisons read before the exception, so an
             // exception while fetching the report returns true.
-            SULogger.log(3, SUButtonEvent.class.getName() + ".isPrerequisite() had CMException");
+            SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() + ".isPrerequisite() had CMException");
         }
 
         return systemPrereq;
@@ -407,7 +407,7 @@ public class BundleProcessor
         dialog.setVisible(true);
         int result = pane.getOption();
 
-        SULogger.log(3, SUButtonEvent.class.getName() + "answer=" + result);
+        SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() + "answer=" + result);
 
         if (result == JOptionPane.YES_OPTION)
         {
@@ -461,7 +461,7 @@ public class BundleProcessor
         dialog.setVisible(true);
         int result = pane.getOption();
 
-        SULogger.log(3, SUButtonEvent.class.getName() + "answer=" + result);
+        SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() + "answer=" + result);
 
         if (result == JOptionPane.YES_OPTION)
         {
@@ -472,7 +472,7 @@ public class BundleProcessor
             choice = 0;
         }
         boolean returnVal = choice == 1;
-        SULogger.log(3, SUButtonEvent.class.getName() + "returnVal=" + returnVal);
+        SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() + "returnVal=" + returnVal);
         return returnVal;
     }
 
@@ -729,7 +729,7 @@ public class BundleProcessor
                         SUUProperties.getProperty("sun.os.patch.level").equals(""))
                 {
                     msgServicePack();
-                    SULogger.log(3, SUButtonEvent.class.getName() +
+                    SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() +
                             ".windowsSPCheck() No ServicePack installed");
                     return false;
                 }
@@ -737,7 +737,7 @@ public class BundleProcessor
             else if (SUUProperties.getOsVersion().equals("5.1"))
             {
                 msgWindowsXP();
-                SULogger.log(3, SUButtonEvent.class.getName() + ".windowsSPCheck() WindowsXP present");
+                SULogger.log(SULogger.DEBUG, SUButtonEvent.class.getName() + ".windowsSPCheck() WindowsXP present");
                 return false;
             }
         }

@@ -159,7 +159,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
      * @throws CMException
      */
     public int customUpdateSystem(String updpackage, final List<Comparison> custompackages, boolean silentMode) throws CMException {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".updateSystem()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".updateSystem()");
         String baExePath = null;
         String tempExePath = SUUProperties.getTempPath(SUUProperties.APP_BUNDLEAPPTEMPPATH, SUUProperties.WINDOWS_BATEMP_EXE);
         // Re-read on every call. NSFlagInt is static, so when the property is absent it keeps the
@@ -192,7 +192,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 throw new BundleNotFoundException("cannot update system, applicable bundle not found");
             }
             BundleApplicatorImpl baImpl = new BundleApplicatorImpl(baExePath, repoPath);
-            SULogger.log(3, CMFactoryImpl.class.getName() + ".updateSystem(): " + "updating system with bundle " + bundle.getBundleId());
+            SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".updateSystem(): " + "updating system with bundle " + bundle.getBundleId());
 
             // Custom packages are set on the bundle only when updpackage is given. The
             // upgrade/downgrade split below uses custompackages either way.
@@ -264,23 +264,23 @@ public class CMFactoryImpl implements CMFactoryIfc {
         } catch (FileNotFoundException e) {
             m_errorCondition = true;
             String emsg = e.getMessage();
-            SULogger.log(1, "CMFactoryImpl.updateSystem():" + emsg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.updateSystem():" + emsg, e);
             throw new CMException(emsg, e);
         } catch (BundleNotFoundException e) {
             m_errorCondition = true;
             String emsg = e.getMessage();
-            SULogger.log(1, "CMFactoryImpl.updateSystem():" + emsg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.updateSystem():" + emsg, e);
             throw new CMException(emsg, e);
         } catch (CMException e) {
             m_errorCondition = true;
             String emsg = CLICmd.getCLIText("up.failed");
             if (emsg == null)
                 emsg = "System Update Utility execution failed";
-            SULogger.log(1, "CMFactoryImpl.updateSystem():" + emsg + e.getHiddenException().getMessage(), e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.updateSystem():" + emsg + e.getHiddenException().getMessage(), e);
             throw new CMException(emsg, e.getHiddenException());
         } catch (Exception e) {
             String msg = e.getMessage();
-            SULogger.log(1, "CMFactoryImpl.updateSystem():" + msg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.updateSystem():" + msg, e);
             throw new CMException(msg, e);
         }
     }
@@ -314,7 +314,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         // and has a target OS code starting with W or L that matches the running OS type; other OS
         // codes never match. Calls getRepository and getInventory, so it may parse the catalog and
         // run the collector.
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getApplicableBundle()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getApplicableBundle()");
         BundleIfc bundle = null;
 
         RepositoryIfc repository = this.getRepository();
@@ -359,7 +359,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
      * component is added once for every Package entry it matches, so repeats are possible.
      */
     private Iterator getBundlePackageNodes(Node bundleNode, List componentNodes) {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getBundlePackageNodes()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getBundlePackageNodes()");
         Vector packNodes = new Vector();
         Node contentsNode = XMLUtil.getChildNodeByName(bundleNode, NN_CONTENTS);
         List packages = XMLUtil.getChildrenElementsByName(NN_PACKAGES, contentsNode);
@@ -409,7 +409,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
      * @throws CMException
      */
     private ComparisonReportIfc getComReport(String path, String override, String softwareOverride) throws CMException {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getComReport()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getComReport()");
         ComparisonReportIfc report = null;
 
         // May run the inventory collector if no inventory string is cached.
@@ -422,19 +422,19 @@ public class CMFactoryImpl implements CMFactoryIfc {
         } catch (CMException e) {
             m_errorCondition = true;
             String msg = "Failed to generate comparison report";
-            SULogger.log(1, "CMFactoryImpl.getComReport():" + msg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.getComReport():" + msg, e);
             throw new CMException(msg, e);
         } catch (FileNotFoundException e) {
             m_errorCondition = true;
             String msg = e.getMessage();
-            SULogger.log(1, "CMFactoryImpl.getComReport():" + msg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.getComReport():" + msg, e);
             throw new CMException(msg, e);
         }
         return report;
     }
 
     public ComparisonReportIfc getComparisonReport() throws CMException {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getComparisonReport()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getComparisonReport()");
         BundleIfc bundle = getApplicableBundle();
         if (bundle == null) {
             throw new CMException("cannot create comparison report, applicable bundle not found", new BundleNotFoundException("applicable bundle not found"));
@@ -484,7 +484,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         // This lock is separate from the monitor on this used by getInventoryStr, so both are held
         // while the inventory is first built.
         synchronized (m_inventoryLock) {
-            SULogger.log(4, CMFactoryImpl.class.getName() + ".getInventory()");
+            SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getInventory()");
 
             try {
                 // The parsed inventory is built once, and again after clearInventoryCache.
@@ -499,17 +499,17 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 m_errorCondition = true;
                 String emsg = "Problem reading DOM for inventory";
                 String usrMsg = GUIText.getGUIText("suChartSubPanel.inventory.failure.message");
-                SULogger.log(1, "CMFactoryImpl.getInventory():" + emsg, e);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventory():" + emsg, e);
                 throw new CMException(usrMsg, e);
             } catch (SAXException e) {
                 m_errorCondition = true;
                 String emsg = "Problem parsing inventory input stream";
                 String usrMsg = GUIText.getGUIText("suChartSubPanel.inventory.failure.message");
-                SULogger.log(1, "CMFactoryImpl.getInventory():" + emsg, e);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventory():" + emsg, e);
                 throw new CMException(usrMsg, e);
             } catch (CMException e) { // passthrough, inventory errors already
                 // sufficiently detailed
-                SULogger.log(3, "CMFactoryImpl.getInventory(): CMException" + e.getMessage(), e);
+                SULogger.log(SULogger.DEBUG, "CMFactoryImpl.getInventory(): CMException" + e.getMessage(), e);
                 m_errorCondition = true;
                 throw e;
             }
@@ -522,7 +522,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
      * failure clears it.
      */
     private synchronized String getInventoryStr() throws CMException {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getInventoryStr()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getInventoryStr()");
         if (inventoryStr == null) { // else - inventory cache
             String icPath = null;
             if (SUUProperties.getOsType() == SUUProperties.WINDOWS) {
@@ -587,24 +587,24 @@ public class CMFactoryImpl implements CMFactoryIfc {
                         // status is checked.
                         inventoryStr = readInvOutputFile();
 
-                        SULogger.log(3, CMFactoryImpl.class.getName() + ".getInventoryStr(): " + "IC return value = " + status);
+                        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".getInventoryStr(): " + "IC return value = " + status);
 
                         String emsg = "CMFactoryImpl.getInventoryStr(): Check inventory collection error in " + SUUProperties.getInvColErrLogPath();
-                        SULogger.log(1, emsg);
-                        SULogger.log(1, "CMFactoryImpl.getInventoryStr(): inventoryStr" + inventoryStr);
+                        SULogger.log(SULogger.WARN, emsg);
+                        SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr(): inventoryStr" + inventoryStr);
                         // The CMException thrown here reaches the CMException handler below, which
                         // appends the collector path and clears the cache.
                         if (status == 2) {
                             String usrMsg = CLICmd.getCLIText("ic.inventoryCollectorUnsupportedDevice");
                             Exception e = new Exception(usrMsg);
-                            SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + emsg, e);
+                            SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + emsg, e);
                             throw new CMException(emsg, e);
                         }
                     } else {
                         String emsg = "The Software Update Utility was unable to collect inventory on this system.\n";
                         String usrMsg = CLICmd.getCLIText("all.ospathlimit");
                         Exception e = new Exception(emsg);
-                        SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + usrMsg, e);
+                        SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + usrMsg, e);
                         throw new CMException(usrMsg, e);
                     }
                 } catch (SystemExecException e) {
@@ -613,7 +613,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                     m_errorCondition = true;
                     inventoryStr = null;
                     String msg = CLICmd.getCLIText("ic.inventoryCollectorUnsupportedDevice");
-                    SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + msg, e);
+                    SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + msg, e);
                     throw new CMException(msg, e);
                 } catch (CMException ex) {
                     m_errorCondition = true;
@@ -621,18 +621,18 @@ public class CMFactoryImpl implements CMFactoryIfc {
                     // The new message is the cause's message followed by the collector path in
                     // square brackets on a new line.
                     String msg = ex.getHiddenException().getMessage() + "\n[" + icPath + "]";
-                    SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + msg, ex);
+                    SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + msg, ex);
                     throw new CMException(msg, ex);
                 } catch (Exception e) {
                     m_errorCondition = true;
                     inventoryStr = null;
                     String msg = CLICmd.getCLIText("ic.inventoryCollectorUnsupportedDevice");
-                    SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + msg, e);
+                    SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + msg, e);
                     throw new CMException(msg, e);
                 }
             } else {
                 try { // try, catch below
-                    SULogger.log(4, CMFactoryImpl.class.getName() + ".getInventoryStr(): " + "use inventory test file [" + inventoryFilePath + "]");
+                    SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getInventoryStr(): " + "use inventory test file [" + inventoryFilePath + "]");
                     StringBuffer result = new StringBuffer();
                     // The test file is read as UTF-8, whereas collector output is read as UTF-16
                     // in readInvOutputFile.
@@ -647,7 +647,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 } catch (IOException e) {
                     m_errorCondition = true;
                     String msg = "Problem reading from inventory test file [" + inventoryFilePath + "]";
-                    SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + msg, e);
+                    SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + msg, e);
                     throw new CMException(msg, e);
                 } finally {
                     if (input != null) {
@@ -673,16 +673,16 @@ public class CMFactoryImpl implements CMFactoryIfc {
         String fileName = "icinitlog.txt";
         try {
             if (SUUProperties.getOsType() == SUUProperties.WINDOWS) {
-                SULogger.log(2,
+                SULogger.log(SULogger.INFO,
                         CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, checking for the local file in the users profile directory");
                 String pathToTheLocalInitLog = System.getProperty("user.home");
-                SULogger.log(2,
+                SULogger.log(SULogger.INFO,
                         CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, users profile directory is " + pathToTheLocalInitLog);
                 pathToTheLocalInitLog = pathToTheLocalInitLog + File.separator + "Local";
                 File localFile = new File(pathToTheLocalInitLog);
-                SULogger.log(2, CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, full path to the local file is " + pathToTheLocalInitLog);
+                SULogger.log(SULogger.INFO, CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, full path to the local file is " + pathToTheLocalInitLog);
                 if (localFile.exists() && localFile.canRead()) {
-                    SULogger.log(2,
+                    SULogger.log(SULogger.INFO,
                             CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, Local file exists and can be read");
                     String fileBuffer = "";
                     BufferedReader reader = new BufferedReader(new FileReader(localFile));
@@ -691,9 +691,9 @@ public class CMFactoryImpl implements CMFactoryIfc {
                         fileBuffer += lineStr;
                     }
                     reader.close();
-                    SULogger.log(2, CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, file contents read are :: " + fileBuffer);
+                    SULogger.log(SULogger.INFO, CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, file contents read are :: " + fileBuffer);
                     if ((fileBuffer.contains(fileName))) {
-                        SULogger.log(2,
+                        SULogger.log(SULogger.INFO,
                                 CMFactoryImpl.class.getName() + "checkAndDeleteLocalFileFromUsersProfile method call, the file contains the string " + fileName
                                 + ", hence deleting it");
                         localFile.delete();
@@ -708,7 +708,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             }
         } catch (IOException e) {
             String msg = "Problem reading the local file from the users profile directory";
-            SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + msg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + msg, e);
             throw new CMException(msg, e);
         }
     }
@@ -735,17 +735,17 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 String args[] = { icPath, INVCOL_PROGRESS_ARGUMENT };
                 SystemExec ic = new SystemExec(args, workingDirPath);
                 int status = ic.exec();
-                SULogger.log(4, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "IC progress return value = " + status);
+                SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "IC progress return value = " + status);
                 String errorStr = ic.getError();
-                SULogger.log(4, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "invcolError = " + errorStr);
+                SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "invcolError = " + errorStr);
                 String invProgressStr = ic.getOutput();
-                SULogger.log(4, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "inventoryStr = " + inventoryStr);
+                SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "inventoryStr = " + inventoryStr);
                 if (status == 0) { // success
                     m_invProgPercent = calculatePercentProgress(invProgressStr);
                 } else if (status == 2) {
                     String usrMsg = CLICmd.getCLIText("ic.inventoryCollectorProgress.error");
                     Exception e = new Exception(usrMsg);
-                    SULogger.log(1, "CMFactoryImpl.getInvProgress():" + errorStr, e);
+                    SULogger.log(SULogger.WARN, "CMFactoryImpl.getInvProgress():" + errorStr, e);
                     throw new CMException(errorStr, e);
                 } else if (status == 4) {
                     // Exit status 4 leaves the percentage at 0 when it is 0, turns 100 into 0, and
@@ -761,28 +761,28 @@ public class CMFactoryImpl implements CMFactoryIfc {
                 } else {
                     String usrMsg = CLICmd.getCLIText("ic.inventoryCollectorProgress.error");
                     Exception e = new Exception(usrMsg);
-                    SULogger.log(1, "CMFactoryImpl.getInvProgress():" + errorStr, e);
+                    SULogger.log(SULogger.WARN, "CMFactoryImpl.getInvProgress():" + errorStr, e);
                     throw new CMException(errorStr, e);
                 }
             } else {
                 m_pathErrorCondition = true;
                 String usrMsg = CLICmd.getCLIText("all.ospathlimit");
                 Exception e = new Exception("");
-                SULogger.log(1, "CMFactoryImpl.getInventoryStr():" + usrMsg, e);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.getInventoryStr():" + usrMsg, e);
                 throw new CMException(usrMsg, e);
             }
         } catch (SystemExecException e) {
             m_errorCondition = true;
             String usrMsg = CLICmd.getCLIText("ic.inventoryCollectorProgress.error");
-            SULogger.log(1, "CMFactoryImpl.getInvProgress():" + usrMsg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.getInvProgress():" + usrMsg, e);
             throw new CMException(usrMsg, e);
         } catch (CMException cme) {
-            SULogger.log(3, CMFactoryImpl.class.getName() + ".getInvProgress()" + ": Rethrowing CMException: " + cme.getMessage());
+            SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".getInvProgress()" + ": Rethrowing CMException: " + cme.getMessage());
             // CMExceptions thrown inside the try pass through unchanged. In this method only a
             // SystemExecException sets m_errorCondition.
             throw cme;
         }
-        SULogger.log(3, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "Returning m_invProgPercent: " + m_invProgPercent);
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".getInvProgress(): " + "Returning m_invProgPercent: " + m_invProgPercent);
         return m_invProgPercent;
     }
 
@@ -800,7 +800,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         int totalInvComponents = 0;
         int completedInvComponents = 0;
 
-        SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): invProgressStr = " + invProgressStr);
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + "calculatePercentProgress(): invProgressStr = " + invProgressStr);
         int percentInvCompleted = 0;
         // parse the string and return the percentage progress
         DocumentBuilderFactory dbf = null;
@@ -814,15 +814,15 @@ public class CMFactoryImpl implements CMFactoryIfc {
             doc = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(invProgressStr)));
         } catch (ParserConfigurationException pcex) {
             m_errorCondition = true;
-            SULogger.log(1, "CMFactoryImpl.calculatePercentProgress():", pcex);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.calculatePercentProgress():", pcex);
             throw new CMException(CLICmd.getCLIText("ic.inventoryCollectorProgress.error"), pcex);
         } catch (IOException e) {
             m_errorCondition = true;
-            SULogger.log(1, "CMFactoryImpl.calculatePercentProgress():", e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.calculatePercentProgress():", e);
             throw new CMException(CLICmd.getCLIText("ic.inventoryCollectorProgress.error"), e);
         } catch (SAXException saxe) {
             m_errorCondition = true;
-            SULogger.log(1, "CMFactoryImpl.calculatePercentProgress():", saxe);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.calculatePercentProgress():", saxe);
             throw new CMException(CLICmd.getCLIText("ic.inventoryCollectorProgress.error"), saxe);
         }
         // getElementsByTagName returns an empty list rather than null when nothing matches, so
@@ -834,16 +834,16 @@ public class CMFactoryImpl implements CMFactoryIfc {
             if (firstNode != null) {
                 NamedNodeMap nnMap = firstNode.getAttributes();
 
-                SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): nnMap.getLength() = " + nnMap.getLength());
+                SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + "calculatePercentProgress(): nnMap.getLength() = " + nnMap.getLength());
 
                 // Both attributes must be present on the first InvColProgress element.
                 // getNamedItem returns null for a missing one, the value lookup then throws a
                 // NullPointerException, and that is not turned into a CMException.
                 totalInvComponents = Integer.parseInt(nnMap.getNamedItem(NN_INVCOL_TOTAL_COMPONENTS).getNodeValue());
-                SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): totalInvComponents = " + totalInvComponents);
+                SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + "calculatePercentProgress(): totalInvComponents = " + totalInvComponents);
 
                 completedInvComponents = Integer.parseInt(nnMap.getNamedItem(NN_INVCOL_COMPLETED_COMPONENTS).getNodeValue());
-                SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): completedInvComponents = " + completedInvComponents);
+                SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + "calculatePercentProgress(): completedInvComponents = " + completedInvComponents);
             }
         }
 
@@ -851,14 +851,14 @@ public class CMFactoryImpl implements CMFactoryIfc {
         if (totalInvComponents == 0) {
             // Also reached when there is no InvColProgress element, since both counters then stay
             // 0. This keeps the division below from dividing by zero.
-            SULogger.log(3, "CMFactoryImpl.calculatePercentProgress(): totalInvComponents == 0");
+            SULogger.log(SULogger.DEBUG, "CMFactoryImpl.calculatePercentProgress(): totalInvComponents == 0");
             m_errorCondition = true;
-            SULogger.log(1, "CMFactoryImpl.calculatePercentProgress():");
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.calculatePercentProgress():");
             throw new CMException(CLICmd.getCLIText("ic.inventoryCollectorProgress.error"), new Exception());
         }
         // Integer division truncates: 7 of 9 components completed gives 700 / 9 = 77 percent.
         percentInvCompleted = completedInvComponents * 100 / totalInvComponents;
-        SULogger.log(4, CMFactoryImpl.class.getName() + "calculatePercentProgress(): Returning percentComplete = " + percentInvCompleted);
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + "calculatePercentProgress(): Returning percentComplete = " + percentInvCompleted);
         return percentInvCompleted;
 
     }
@@ -888,10 +888,10 @@ public class CMFactoryImpl implements CMFactoryIfc {
     }
 
     private String normalizeInventory(String invStr) throws Exception {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".normalizeInventory()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".normalizeInventory()");
         String xslFile = SUUProperties.getPath(SUUProperties.INVENTORY_NORMALIZE_FILE_NAME);
         String norm = null;
-        SULogger.log(3, CMFactoryImpl.class.getName() + ".normalizeInventory(): xsl filename: " + xslFile);
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".normalizeInventory(): xsl filename: " + xslFile);
 
         if (xslFile == null) {
             throw new Exception("unable to find inventory normalization xsl template file name");
@@ -904,12 +904,12 @@ public class CMFactoryImpl implements CMFactoryIfc {
             throw new CMException("unable to normalize inventory", e);
         }
 
-        SULogger.log(3, CMFactoryImpl.class.getName() + ".normalizeInventory(): normalized inventory: " + norm);
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".normalizeInventory(): normalized inventory: " + norm);
         return norm;
     }
 
     public ComparisonReportIfc getPrerequisiteReport() throws CMException {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getPrerequisiteReport()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getPrerequisiteReport()");
         
         String catalogPath = SUUProperties.getPath(SUUProperties.PRE_REQ_FILE_NAME);
         // Uses the prerequisite catalog with no bundle override.
@@ -923,7 +923,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
 
     public RepositoryIfc getRepository() throws CMException {
         synchronized (m_repositoryLock) {
-            SULogger.log(4, CMFactoryImpl.class.getName() + ".getRepository()");
+            SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getRepository()");
             String catalogLoc = null;
             // Built once and then reused. Each failure handler below sets m_repository back to
             // null, so a later call parses the catalog again.
@@ -935,7 +935,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             m_repository = new RepositoryImpl();
             try {
                 catalogLoc = SUUProperties.getPath(SUUProperties.CATALOG_FILE_NAME);
-                SULogger.log(3, CMFactoryImpl.class.getName() + ".getRepository():" + "get repository from file " + catalogLoc);
+                SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + ".getRepository():" + "get repository from file " + catalogLoc);
                 Node catalog = XMLUtil.getRootNodeFromFile(catalogLoc);
 
                 List bundles = XMLUtil.getChildrenElementsByName(NN_SOFTWARE_BUNDLE, catalog);
@@ -961,7 +961,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                     if (dependencyComponents.get(j) instanceof Node) {
                         Node dependency = (Node) dependencyComponents.get(j); // This is Prerequisites node
                         List prerequisite = XMLUtil.getChildrenElementsByName(NN_SOFTWARE_COMPONENT, dependency);
-                        SULogger.log(3, CustomBundleXMLGenerator.class.getName()
+                        SULogger.log(SULogger.DEBUG, CustomBundleXMLGenerator.class.getName()
                                 + "Dependency feature -> No of Dependency components under prerequisite node =" + prerequisite.size());
                         for (int k = 0; k < prerequisite.size(); k++) {
                             Package tempPackage = Package.parsePackage((Node) prerequisite.get(k));
@@ -985,7 +985,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
                     while (it.hasNext()) {
                         Node packNode = (Node) it.next();
                         pack = Package.parsePackage(packNode);
-                        SULogger.log(4, CMFactoryImpl.class.getName() + ".getRepository():" + "add package to bundle [" + pack.getPath() + "]");
+                        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getRepository():" + "add package to bundle [" + pack.getPath() + "]");
                         bundle.addPackage(pack);
                         // Every software package supporting a system whose model equals this
                         // bundle's system model is offered to the bundle again for each package
@@ -1022,19 +1022,19 @@ public class CMFactoryImpl implements CMFactoryIfc {
             } catch (IOException e) {
                 m_errorCondition = true;
                 String emsg = "unable to open repository file [" + catalogLoc + "]";
-                SULogger.log(1, "CMFactoryImpl.getRepository():" + emsg, e);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.getRepository():" + emsg, e);
                 m_repository = null;
                 throw new CMException(emsg, e);
             } catch (SAXException e) {
                 m_errorCondition = true;
                 String emsg = "XML parsing error on repository file [" + catalogLoc + "]";
-                SULogger.log(1, "CMFactoryImpl.getRepository(): " + emsg, e);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.getRepository(): " + emsg, e);
                 m_repository = null;
                 throw new CMException(emsg, e);
             } catch (IllegalArgumentException e) {
                 m_errorCondition = true;
                 String emsg = "Illegal node passed to parser while parsing repository";
-                SULogger.log(1, "CMFactoryImpl.getRepository():" + emsg, e);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.getRepository():" + emsg, e);
                 m_repository = null;
                 throw new CMException(emsg, e);
             }
@@ -1053,9 +1053,9 @@ public class CMFactoryImpl implements CMFactoryIfc {
         List softBundles = getSoftwareBundles(bundles);
         List hardwareBundles = getHardwareBundles(bundles);
         // Counts the bundles already in the repository, before the groups below are added.
-        SULogger.log(3, CMFactoryImpl.class.getName() + "createSystemBundles(): " + "Sum of all bundles " + m_repository.getAllBundles().size());
-        SULogger.log(3, CMFactoryImpl.class.getName() + "SoftwareBundles.size()=" + softBundles.size());
-        SULogger.log(3, CMFactoryImpl.class.getName() + "HardwareBundles.size()=" + hardwareBundles.size());
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + "createSystemBundles(): " + "Sum of all bundles " + m_repository.getAllBundles().size());
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + "SoftwareBundles.size()=" + softBundles.size());
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + "HardwareBundles.size()=" + hardwareBundles.size());
         int hwBundleSize = hardwareBundles.size();
         for (int j = 0; j < hwBundleSize; j++) {
             BundleIfc hardWareBundle = (BundleIfc) hardwareBundles.get(j);
@@ -1132,7 +1132,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
     }
 
     public UpdateStatus getUpdateProgress() throws CMException {
-        SULogger.log(4, CMFactoryImpl.class.getName() + ".getUpdateStatus()");
+        SULogger.log(SULogger.TRACE, CMFactoryImpl.class.getName() + ".getUpdateStatus()");
         UpdateStatus progress = null;
         String baExePath = null;
         String tempExePath = SUUProperties.getTempPath(SUUProperties.APP_BUNDLEAPPTEMPPATH, SUUProperties.WINDOWS_BATEMP_EXE);
@@ -1162,7 +1162,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
             }
         } catch (FileNotFoundException e) {
             String errMsg = e.getMessage();
-            SULogger.log(1, "CMFactoryImpl.getUpdateStatus(): This is debug message " + errMsg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.getUpdateStatus(): This is debug message " + errMsg, e);
             // With the flag at 2, a missing applicator is only logged, and null is returned
             // instead of an error.
             if (NSFlagInt != 2) {
@@ -1178,8 +1178,8 @@ public class CMFactoryImpl implements CMFactoryIfc {
     }
 
     public UpdateStatus getCurrentReturnStat() {
-        SULogger.log(3, CMFactoryImpl.class.getName() + " getCurrentReturnStat method");
-        SULogger.log(3, CMFactoryImpl.class.getName() + " intermediateStatus is " + intermediateStatus);
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + " getCurrentReturnStat method");
+        SULogger.log(SULogger.DEBUG, CMFactoryImpl.class.getName() + " intermediateStatus is " + intermediateStatus);
         return intermediateStatus;
     }
 
@@ -1198,12 +1198,12 @@ public class CMFactoryImpl implements CMFactoryIfc {
             // output is read.
             if (DiskUtil.getFreeSpace(SUUProperties.getSUUDir(), 1L) < 100 * 1024 * 1024) {
                 String usrMsg = "Sufficient disk space(100MB) not available";
-                SULogger.log(1, "CMFactoryImpl.readInvOutputFile():" + usrMsg);
+                SULogger.log(SULogger.WARN, "CMFactoryImpl.readInvOutputFile():" + usrMsg);
                 throw new CMException(usrMsg, new Exception("Disk space"));
             }
         } catch (Exception e) {
             String usrMsg = "Sufficient disk space(100MB) not available";
-            SULogger.log(1, "CMFactoryImpl.readInvOutputFile():" + usrMsg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.readInvOutputFile():" + usrMsg, e);
             throw new CMException(usrMsg, e);
         }
 
@@ -1212,7 +1212,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         try { // try, catch below
             input = new BufferedReader(new InputStreamReader(new FileInputStream(invColOutputPath), "UTF-16"));
             try {
-                SULogger.log(3,
+                SULogger.log(SULogger.DEBUG,
                         CMFactoryImpl.class.getName() + ".readInvOutputFile(): " + "read inventory output from file [" + invColOutputPath + "]");
                 StringBuilder data = new StringBuilder();
                 int ch = -1;
@@ -1229,7 +1229,7 @@ public class CMFactoryImpl implements CMFactoryIfc {
         } catch (IOException e) {
             m_errorCondition = true;
             String msg = "Problem reading from inventory output file [" + invColOutputPath + "]";
-            SULogger.log(1, "CMFactoryImpl.readInvOutputFile():" + msg, e);
+            SULogger.log(SULogger.WARN, "CMFactoryImpl.readInvOutputFile():" + msg, e);
             throw new CMException(msg, e);
         }
     }

@@ -64,7 +64,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
             report.computeDependenciesForComparisons();
         } catch (CMException e) {
             e.printStackTrace();
-            SULogger.log(3, e.getCause().toString());
+            SULogger.log(SULogger.DEBUG, e.getCause().toString());
         }
 
         return report;
@@ -103,7 +103,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
             // and removing them from the comparisons
             if ((comp.getPkgPath()).contains(NN_DRVPK_SUFFIX)
                     && ("LLXP".equals(pkgType) || "LWXP".equals(pkgType))) {
-                SULogger.log(2, CMFactoryImpl.class.getName() + ".recomputeComparisons():"
+                SULogger.log(SULogger.INFO, CMFactoryImpl.class.getName() + ".recomputeComparisons():"
                         + "Blocking Component - " + " name=" + comp.getPkgPath()
                         + " " + "PackageType = " + comp.getPkgType());
                 continue;
@@ -303,7 +303,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                             // SEtting the mapping software component in the
                             // Dependency node
                             dep.setPackage(pkg);
-                            SULogger.log(3, 
+                            SULogger.log(SULogger.DEBUG, 
                                     "Got the mapping software component for the hard dependency processed !!");
                             
                             // Checks this report's comparisons first, then the live inventory.
@@ -339,7 +339,7 @@ public class ComparisonReportImpl implements ComparisonReportIfc {
                             // SEtting the mapping software component in the
                             // Dependency node
                             softDep.setPackage(pkg);
-                            SULogger.log(3, 
+                            SULogger.log(SULogger.DEBUG, 
                                     "Got mapping software component for the soft dependencies!!");
                             
                             isDepAvailable = checkDependencyMetWithSystemInventory(pkg);

@@ -77,24 +77,24 @@ public class CustomBundleXMLGenerator
         catch (IOException e)
         {
             String errMsg = "An error occured during the creation of the Custom XML String";
-            SULogger.log(1, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
+            SULogger.log(SULogger.WARN, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
             throw new CMException(errMsg,e);            
         }
         catch(TransformerException e)
         {
             String errMsg = "An error occured during the transformation of the XSL while creating the custom XML";
-            SULogger.log(1, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
+            SULogger.log(SULogger.WARN, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
             throw new CMException(errMsg,e);            
         }
         catch(SAXException e)
         {
             String errMsg = "An error occured while adding dependency nodes into the bundle xml";
-            SULogger.log(1, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
+            SULogger.log(SULogger.WARN, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
             throw new CMException(errMsg,e);            
         } catch (ParserConfigurationException e)
         {
             String errMsg = "An error occured while adding dependency nodes into the bundle xml";
-            SULogger.log(1, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
+            SULogger.log(SULogger.WARN, CustomBundleXMLGenerator.class.getName() + ".generateBundleXML() " + errMsg);
             throw new CMException(errMsg,e);
         }
     }
@@ -139,7 +139,7 @@ public class CustomBundleXMLGenerator
                             if(hardDependency.dependencyRequiresReboot())
                             {
                                 rebootRequired = true;
-                                SULogger.log(3, CustomBundleXMLGenerator.class.getName() +
+                                SULogger.log(SULogger.DEBUG, CustomBundleXMLGenerator.class.getName() +
                                 		"rebootRequired is getting true for hard dependency" + hardDependency.getDependencyPackagePath());
                                 
                             }
@@ -157,7 +157,7 @@ public class CustomBundleXMLGenerator
                             if(softDependency.softDependencyRequiresReboot())
                             {
                                 rebootRequired = true;
-                                SULogger.log(3, CustomBundleXMLGenerator.class.getName() +
+                                SULogger.log(SULogger.DEBUG, CustomBundleXMLGenerator.class.getName() +
                                 		"rebootRequired is getting true here for soft dependency" + softDependency.getSoftDependencyPackagePath());
                             }
                             
@@ -168,7 +168,7 @@ public class CustomBundleXMLGenerator
                         
                         if(! rebootRequired)
                         {
-                            SULogger.log(3, CustomBundleXMLGenerator.class.getName() +
+                            SULogger.log(SULogger.DEBUG, CustomBundleXMLGenerator.class.getName() +
                             		"reboot required is false, hence adding base component");
                             
                             finalString.append("<xsl:when test=\"./@path='");                            
@@ -385,7 +385,7 @@ public class CustomBundleXMLGenerator
 	        Transformer transformer = TransformerFactory.newInstance().newTransformer();
 	        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 	              
-		    SULogger.log(3, CustomBundleXMLGenerator.class.getName() + "XML AFTER ORDERING CHANGED" + System.out);
+		    SULogger.log(SULogger.DEBUG, CustomBundleXMLGenerator.class.getName() + "XML AFTER ORDERING CHANGED" + System.out);
 		  }
 		  catch(Exception e)
 		  {
@@ -587,10 +587,10 @@ private static void appendNodesFromComparisons(List<Comparison> comparisons)
        } 
         
         result = result.replaceAll("systemID=\"" +tempId, "systemID=\"" +osSystemID );
-        SULogger.log(3, "********************* Generated XML  Start **********************");
+        SULogger.log(SULogger.DEBUG, "********************* Generated XML  Start **********************");
 
-        SULogger.log(3, CustomBundleXMLGenerator.class.getName() + ".generateXSL() xslTemplateFile " + result);
-        SULogger.log(3, "********************* Generated XML  End **********************");
+        SULogger.log(SULogger.DEBUG, CustomBundleXMLGenerator.class.getName() + ".generateXSL() xslTemplateFile " + result);
+        SULogger.log(SULogger.DEBUG, "********************* Generated XML  End **********************");
                 
         return result;
     }
