@@ -1,6 +1,7 @@
 package com.selnenia.suu.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -40,9 +41,9 @@ public class UtilTest
         org.w3c.dom.Document doc = XMLUtil.createDocument();
         doc.appendChild( doc.createElement( "Report" ) );
         XMLUtil.serialize( doc, f.getPath() );
-        int open = new File( "/proc/self/fd" ).list().length;
-        XMLUtil.serialize( doc, f.getPath() );
-        assertEquals( open, new File( "/proc/self/fd" ).list().length );
+        // other threads of the test JVM open files too: look for this one alone
+        for ( File fd : new File( "/proc/self/fd" ).listFiles() )
+            assertNotEquals( f.getCanonicalPath(), fd.getCanonicalPath() );
         try
         {
             XMLUtil.serialize( doc, new File( f.getPath() + ".missing", "report.xml" ).getPath() );
